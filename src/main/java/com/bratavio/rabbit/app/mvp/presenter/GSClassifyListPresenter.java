@@ -1,0 +1,25 @@
+package com.bratavio.rabbit.app.mvp.presenter;
+
+import com.bratavio.rabbit.app.mvp.model.ClassifyListModel;
+import com.bratavio.rabbit.app.mvp.view.FragmentListView;
+import com.bratavio.rabbit.common.mvp.presenter.AbsPresenter;
+
+public class GSClassifyListPresenter extends AbsPresenter<FragmentListView> {
+
+    private ClassifyListModel fragmentListModel = new ClassifyListModel();
+
+    public GSClassifyListPresenter(FragmentListView activity) {
+        super(activity);
+    }
+
+    public void getGSClassifyList(String classifyId, int loadMode) {
+
+        // loadMode only controls the progress view; the request carries classifyId alone, with no
+        // mode.
+        if (loadMode == 0) {
+            getView().showProgress();
+        }
+
+        fragmentListModel.postServerNet(getCompositeDisposable(), fragmentListModel.createCallback(getView()), classifyId);
+    }
+}

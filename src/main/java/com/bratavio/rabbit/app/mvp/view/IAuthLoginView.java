@@ -1,0 +1,21 @@
+package com.bratavio.rabbit.app.mvp.view;
+
+import android.content.Context;
+
+import com.bratavio.rabbit.app.user.bean.AuthLoginInfo;
+
+public interface IAuthLoginView {
+
+    void showAuthLoginProgress();
+
+    void hideAuthLoginProgress();
+
+    void showAuthLoginError(String msg);
+
+    /**
+     * The name is spelled binAuthLoginAccount, and implementations must match it exactly.
+     */
+    void binAuthLoginAccount(AuthLoginInfo authLoginInfo);
+
+    Context getContext();
+}

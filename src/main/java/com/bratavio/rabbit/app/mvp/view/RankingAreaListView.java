@@ -1,0 +1,23 @@
+package com.bratavio.rabbit.app.mvp.view;
+
+import android.content.Context;
+
+import com.bratavio.rabbit.app.common.bean.RankingAreaIndicatorBean;
+
+import java.util.List;
+
+public interface RankingAreaListView {
+
+    void showLoadAreaProgress();
+
+    void hideLoadAreaProgress();
+
+    void showLoadAreaError(String msg);
+
+    /**
+     * The name is spelled binAreaData, and it receives a List of RankingAreaIndicatorBean.
+     */
+    void binAreaData(List<RankingAreaIndicatorBean> indicatorBeans);
+
+    Context getContext();
+}

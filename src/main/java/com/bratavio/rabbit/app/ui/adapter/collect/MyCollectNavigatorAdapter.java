@@ -1,0 +1,17 @@
+package com.bratavio.rabbit.app.ui.adapter.collect;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bratavio.rabbit.app.ui.adapter.manager.BasicChannelNavigatorAdapter;
+import com.bratavio.rabbit.app.ui.widget.gridview.ManagerChannelItemView;
+
+public class MyCollectNavigatorAdapter extends BasicChannelNavigatorAdapter {
+    public MyCollectNavigatorAdapter(ViewPager viewPager, String[] strings) {
+        super(viewPager, strings);
+    }
+
+    @Override
+    public void setNavigatorNumber(ManagerChannelItemView itemView, int position) {
+        itemView.setNotifyNumber(0);
+    }
+}

@@ -1,0 +1,4 @@
+package com.bratavio.rabbit.market.event;
+
+public class CommentEvent {
+}

@@ -1,0 +1,6 @@
+package com.bratavio.rabbit.market.event;
+
+public class SyncCollectEvent {
+
+    public boolean isSyncCollect;
+}
