@@ -4,6 +4,8 @@
  */
 package com.aizhi.android.net;
 
+import com.aizhi.android.net.rx.RetrofitFactory;
+
 import org.json.JSONObject;
 
 /**
@@ -13,5 +15,12 @@ import org.json.JSONObject;
 public class NetListener {
 
     public void onResponse(int code, JSONObject json, String msg) {
+    }
+
+    /**
+     * Reports a failed answer whose message is the given string resource: code 0, no data.
+     */
+    public void onFail(int resId) {
+        onResponse(0, null, RetrofitFactory.getRetrofitFactory().getContext().getString(resId));
     }
 }

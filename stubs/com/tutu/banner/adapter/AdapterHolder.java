@@ -17,6 +17,7 @@ public class AdapterHolder {
     public Context mContext;
     private final View convertView;
     private final SparseArray<View> views = new SparseArray<>();
+    private View.OnClickListener onViewClickListener;
 
     private AdapterHolder(Context context, View itemView) {
         mContext = context;
@@ -41,5 +42,29 @@ public class AdapterHolder {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
         return this;
+    }
+
+    /** Shows the child, or hides it with GONE. */
+    public AdapterHolder setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /**
+     * Sends clicks on the child to the pager adapter's view click listener, looked up at click
+     * time.
+     */
+    public AdapterHolder setOnClickListener(int viewId) {
+        getView(viewId).setOnClickListener(v -> {
+            if (onViewClickListener != null) {
+                onViewClickListener.onClick(v);
+            }
+        });
+        return this;
+    }
+
+    /** Set by the pager adapter: the target of setOnClickListener(int). */
+    public void setOnViewClickListener(View.OnClickListener listener) {
+        onViewClickListener = listener;
     }
 }

@@ -14,8 +14,13 @@ public class SystemShared {
 
     private static final String FILE_NAME = "system_shared";
 
+    /**
+     * The one preferences file. A context whose application is not set yet (a base context handed
+     * to attachBaseContext) opens the file itself.
+     */
     private static SharedPreferences preferences(Context context) {
-        return context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        Context app = context.getApplicationContext();
+        return (app != null ? app : context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void saveValue(Context context, String key, boolean value) {

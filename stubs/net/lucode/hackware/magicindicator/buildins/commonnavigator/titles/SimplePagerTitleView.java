@@ -1,0 +1,50 @@
+/*
+ * Replacement of the MagicIndicator class
+ * net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView, which
+ * no registry serves: written from its callers only.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+/**
+ * A one-line centred text title that takes the selected colour while its page is selected and
+ * the normal colour otherwise.
+ */
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
+
+    private int normalColor;
+    private int selectedColor;
+
+    public SimplePagerTitleView(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        int padding = UIUtil.dip2px(context, 10);
+        setPadding(padding, 0, padding, 0);
+        setSingleLine();
+    }
+
+    public void setNormalColor(int color) {
+        normalColor = color;
+        setTextColor(color);
+    }
+
+    public void setSelectedColor(int color) {
+        selectedColor = color;
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        setTextColor(selectedColor);
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        setTextColor(normalColor);
+    }
+}
