@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aizhi.android.tool.db.SystemShared;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import marketserver.MarketServer;
+
 /**
- * The start command: launches the manifest's LAUNCHER activity under Robolectric as Android would
- * (or the activity named by -Dstart.activity), prints the texts on screen and saves a screenshot to
- * target/screens/.
+ * The start command: starts the market server stand-in, launches the manifest's LAUNCHER activity
+ * under Robolectric as Android would (or the activity named by -Dstart.activity), prints the texts
+ * on screen and saves a screenshot to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        MarketServer server = MarketServer.start(0);
+        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "api_host", server.getAddress());
+        System.out.println("Market server stand-in: " + server.getAddress());
         Intent intent = launchIntent();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
@@ -53,6 +60,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+        server.stop();
     }
 
     private static Intent launchIntent() {

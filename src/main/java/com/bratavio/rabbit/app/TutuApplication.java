@@ -3,6 +3,8 @@ package com.bratavio.rabbit.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.aizhi.android.net.rx.RetrofitFactory;
+
 /**
  * The app object: a singleton reached by getInstance().
  */
@@ -23,6 +25,7 @@ public class TutuApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        RetrofitFactory.getRetrofitFactory().init(this);
     }
 
     public Context getContext() {

@@ -1,0 +1,50 @@
+package com.bratavio.rabbit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.aizhi.android.tool.db.SystemShared;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import marketserver.MarketServer;
+
+/**
+ * Starts a fresh market server stand-in for each test and points the app's api_host at it.
+ */
+public class MarketServerRule extends ExternalResource {
+
+    public MarketServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = MarketServer.start(0);
+        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "api_host", server.getAddress());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most about five seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
