@@ -234,6 +234,10 @@ public class TutuNetApi {
 
     // ---- home, lists and specials ----
 
+    public void getFragmentListByType(String listType, int page, int pageSize, CompositeDisposable disposable, NetListener listener) {
+        post("getFragmentListByType", disposable, listener, "list_type", listType, "page", page, "page_size", pageSize);
+    }
+
     public void getSpacialList(int page, int pageSize, CompositeDisposable disposable, NetListener listener) {
         post("getSpacialList", disposable, listener, "page", page, "page_size", pageSize);
     }
@@ -326,6 +330,14 @@ public class TutuNetApi {
 
     public void getRankingAreaCodeList(CompositeDisposable disposable, NetListener listener) {
         post("getRankingAreaCodeList", disposable, listener);
+    }
+
+    public void getClassifyList(String classifyType, CompositeDisposable disposable, NetListener listener) {
+        post("getClassifyList", disposable, listener, "classify_type", classifyType);
+    }
+
+    public void getRankingList(String rankType, String tableType, int page, int pageSize, CompositeDisposable disposable, NetListener listener) {
+        post("getRankingList", disposable, listener, "rank_type", rankType, "table_type", tableType, "page", page, "page_size", pageSize);
     }
 
     // ---- app detail and comments ----

@@ -159,7 +159,7 @@ public class DiscoveryListFragment extends BaseListFragment implements MultiItem
             VideoHelper bean = (VideoHelper) object;
             // The value is read after stopping and stored on the bean, so the full-screen activity
             // receives it.
-            int currentDuration = ((VideoListAdapter) recyclerViewAdapter).getCurrentVideoDuration();
+            long currentDuration = ((VideoListAdapter) recyclerViewAdapter).getCurrentVideoDuration();
             bean.setCurrentDuration(currentDuration);
             TutuVideoActivity.startTutuVideoListActivity(getActivity(), bean);
         } else if (view.getId() == R.id.tutu_media_controller_like_view) {
