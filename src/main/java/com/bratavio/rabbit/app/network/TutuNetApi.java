@@ -400,6 +400,45 @@ public class TutuNetApi {
         post("getOfficialComment", disposable, listener, "id", id, "page", page, "page_size", pageSize);
     }
 
+    public void getForumHomeList(int page, int pageSize, CompositeDisposable disposable, NetListener listener) {
+        post("getForumHomeList", disposable, listener, "page", page, "page_size", pageSize);
+    }
+
+    public void getForumModuleList(String moduleId, String updateTime, int page, int pageSize, CompositeDisposable disposable, NetListener listener) {
+        post("getForumModuleList", disposable, listener, "module_id", moduleId, "update_time", updateTime, "page", page, "page_size", pageSize);
+    }
+
+    public void getMyPostList(int page, int pageSize, CompositeDisposable disposable, NetListener listener) {
+        post("getMyPostList", disposable, listener, "page", page, "page_size", pageSize);
+    }
+
+    public void getForumThreadDetail(String threadId, String updateTime, CompositeDisposable disposable, NetListener listener) {
+        post("getForumThreadDetail", disposable, listener, "thread_id", threadId, "update_time", updateTime);
+    }
+
+    public void sendForumPost(String title, String moduleId, String content, String contact, String images, String relateAppId, CompositeDisposable disposable, NetListener listener) {
+        post("sendForumPost", disposable, listener, "title", title, "module_id", moduleId, "content", content, "contact", contact, "images", images, "relate_app_id", relateAppId);
+    }
+
+    public void supportForumThread(String moduleId, String threadId, String position, String supportCount, CompositeDisposable disposable, NetListener listener) {
+        post("supportForumThread", disposable, listener, "module_id", moduleId, "thread_id", threadId, "position", position, "support_count", supportCount);
+    }
+
+    /**
+     * Uploads the image file at the given path for a new post, Base64-encoded in the form field
+     * "image".
+     */
+    public void uploadForumImage(String filePath, CompositeDisposable disposable, NetListener listener) {
+        String image;
+        try (InputStream in = new FileInputStream(filePath)) {
+            image = Base64.encodeToString(readAll(in), Base64.NO_WRAP);
+        } catch (IOException e) {
+            listener.onResponse(0, null, TutuApplication.getInstance().getString(R.string.network_error));
+            return;
+        }
+        post("uploadForumImage", disposable, listener, "image", image);
+    }
+
     // ---- search ----
 
     public void getHomeSearchKey(CompositeDisposable disposable, NetListener listener) {

@@ -322,7 +322,7 @@ public class TutuAppForumActivity extends BaseActivity implements MultiItemTypeA
         }
         // Reset on every successful bind so an earlier failed footer state does not remain.
         mLoadMoreWrapper.setLoadMoreStatusNormal();
-        if (appForumListNetResult.getForumPostListHelpers().size() >= appForumListNetResult.getPageSize()) {
+        if (appForumListNetResult.getForumPostListHelpers().size() < appForumListNetResult.getPageSize()) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
