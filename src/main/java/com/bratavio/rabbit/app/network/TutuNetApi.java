@@ -497,4 +497,8 @@ public class TutuNetApi {
     public void getAdManufacturer(NetListener listener) {
         post("getAdManufacturer", null, listener);
     }
+
+    public void getServerTime(CompositeDisposable disposable, NetListener listener) {
+        post("getServerTime", disposable, listener);
+    }
 }

@@ -28,7 +28,7 @@ public class NotifyMsgDetailModel extends AbsBaseModel {
 
     @Override
     public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener modelListener, String... params) {
-        if (params.length >= 2) {
+        if (params.length >= 3) {
             currentPage++;
             if (StringUtils.isEquals(params[0], "0"))
                 currentPage = 1;
@@ -36,10 +36,10 @@ public class NotifyMsgDetailModel extends AbsBaseModel {
             // Keeps the requested page at 1 or more.
             currentPage = Math.max(1, currentPage);
 
-            // params[0] is the refresh flag, params[1] the notification tag and params[2] the
-            // message id.
-            String notifyMsgTag = params[1];
-            String messageId = params[2];
+            // params[0] is the refresh flag, params[1] the message id and params[2] the
+            // notification tag, the order NotifyDetailPresenter passes them in.
+            String messageId = params[1];
+            String notifyMsgTag = params[2];
             TutuNetApi.getTutuNetApi().getTutuNotifyDetail(currentPage, 30, notifyMsgTag, messageId, compositeDisposable, modelListener);
         } else {
             modelListener.onFail(R.string.app_error);

@@ -32,7 +32,7 @@ public class WallpaperListModel extends AbsBaseModel<FragmentListNetBean> {
     }
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener<FragmentListNetBean> modelListener, String... params) {
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener modelListener, String... params) {
         // With no arguments the request is rejected through the listener and the page counter is
         // left unchanged.
         if (params.length >= 1) {

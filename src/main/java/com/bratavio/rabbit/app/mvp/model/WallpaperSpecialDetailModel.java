@@ -29,7 +29,7 @@ public class WallpaperSpecialDetailModel extends AbsBaseModel<FragmentListNetBea
     private int currentPage;
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener<FragmentListNetBean> modelListener, String... params) {
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener modelListener, String... params) {
 
         // With no arguments the request is rejected through the listener and the counter is
         // untouched.
