@@ -81,6 +81,22 @@ public class PLVideoTextureView extends FrameLayout {
         }
     }
 
+    /**
+     * Moves playback to the given position; nothing is decoded, so buffering starts and ends at
+     * once: the buffering indicator is hidden again and the info listener hears 701 then 702.
+     */
+    public void seekTo(long position) {
+        if (onInfoListener != null) {
+            onInfoListener.onInfo(701, 0);
+        }
+        if (bufferingIndicator != null) {
+            bufferingIndicator.setVisibility(GONE);
+        }
+        if (onInfoListener != null) {
+            onInfoListener.onInfo(702, 0);
+        }
+    }
+
     public void pause() {
         playing = false;
     }

@@ -374,6 +374,34 @@ public class TutuNetApi {
         post("requestApk", disposable, listener, "app_id", appId, "version_code", versionCode, "device_id", deviceId);
     }
 
+    public void collectApp(String appId, String action, String deviceId, CompositeDisposable disposable, NetListener listener) {
+        post("collectApp", disposable, listener, "app_id", appId, "action", action, "device_id", deviceId);
+    }
+
+    public void collectSpecial(String userId, String specialId, String action, String deviceId, CompositeDisposable disposable, NetListener listener) {
+        post("collectSpecial", disposable, listener, "user_id", userId, "special_id", specialId, "action", action, "device_id", deviceId);
+    }
+
+    public void collectThread(String userId, String threadId, String subject, String info, String deviceId, CompositeDisposable disposable, NetListener listener) {
+        post("collectThread", disposable, listener, "user_id", userId, "thread_id", threadId, "subject", subject, "info", info, "device_id", deviceId);
+    }
+
+    public void getCollectAppList(int page, int pageSize, String deviceId, CompositeDisposable disposable, NetListener listener) {
+        post("getCollectAppList", disposable, listener, "page", page, "page_size", pageSize, "device_id", deviceId);
+    }
+
+    public void getCollectSpecialList(String userId, int page, int pageSize, String deviceId, CompositeDisposable disposable, NetListener listener) {
+        post("getCollectSpecialList", disposable, listener, "user_id", userId, "page", page, "page_size", pageSize, "device_id", deviceId);
+    }
+
+    public void getCollectThreadList(int page, int pageSize, String deviceId, CompositeDisposable disposable, NetListener listener) {
+        post("getCollectThreadList", disposable, listener, "page", page, "page_size", pageSize, "device_id", deviceId);
+    }
+
+    public void syncCollect(String deviceId, CompositeDisposable disposable, NetListener listener) {
+        post("syncCollect", disposable, listener, "device_id", deviceId);
+    }
+
     // ---- forum ----
 
     public void getAppForumList(int page, String appId, CompositeDisposable disposable, NetListener listener) {
