@@ -232,6 +232,10 @@ public class TutuNetApi {
         post("getAccountSafeStatus", disposable, listener);
     }
 
+    public void getVipAmountList(CompositeDisposable disposable, NetListener listener) {
+        post("getVipAmountList", disposable, listener);
+    }
+
     // ---- home, lists and specials ----
 
     public void getSpacialList(int page, int pageSize, CompositeDisposable disposable, NetListener listener) {

@@ -85,10 +85,11 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements
         // after a clear finishes.
         cacheView.setText(StringUtils.bytes2kb(FileUtils
                 .getFolderSize(TutuConstants.IMG_CACHE_DIR)));
+        // auto_play_wifi defaults to on (1), the same default the video players read.
         setImageButtonChecked(
                 autoPlayWifi,
                 SystemShared.getValue(getApplicationContext(),
-                        "auto_play_wifi", 0) == 1 ? true
+                        "auto_play_wifi", 1) == 1 ? true
                         : false);
         setImageButtonChecked(downloadUsingData, SystemShared.getValue(
                 getApplicationContext(), "download_using_data", 0) == 1 ? true
@@ -96,8 +97,8 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements
         setImageButtonChecked(connectWifi,
                 SystemShared.getValue( getApplicationContext(), "connect_wifi", 0) == 1 ? true
                 : false);
-        // Only these two switches default to on (1) when no value is stored; the other three
-        // default to off (0). The click handlers use the same defaults.
+        // These two switches, and auto_play_wifi above, default to on (1) when no value is stored;
+        // the other two default to off (0). The click handlers use the same defaults.
         setImageButtonChecked(autoDeleteInstallSwitch,SystemShared.getValue(
                 getApplicationContext(),"delete_install_file", 1) == 1 ? true: false);
         setImageButtonChecked(autoUnzipTpkSwitch,
@@ -208,7 +209,7 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements
             setImageButtonChecked(downloadUsingData,!isOpen);
         }else if(v.getId() == R.id.tutu_setting_item_auto_play_wifi) {// wifi下自动播放
             boolean isOpen = SystemShared.getValue(getApplicationContext(),
-                    "auto_play_wifi", 0) == 1 ? true : false;
+                    "auto_play_wifi", 1) == 1 ? true : false;
             SystemShared.saveValue(getApplicationContext(),
                     "auto_play_wifi", isOpen ? 0 : 1);
             setImageButtonChecked(autoPlayWifi,!isOpen);
