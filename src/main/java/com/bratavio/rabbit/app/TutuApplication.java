@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.aizhi.android.net.rx.RetrofitFactory;
+import com.bratavio.rabbit.app.core.TutuModel;
+import com.bratavio.rabbit.market.receiver.PackageChangeReceiver;
 
 /**
  * The app object: a singleton reached by getInstance().
@@ -17,6 +19,8 @@ public class TutuApplication extends Application {
 
     private static TutuApplication instance;
 
+    private TutuModel tutuModel;
+
     public static TutuApplication getInstance() {
         return instance;
     }
@@ -26,9 +30,20 @@ public class TutuApplication extends Application {
         super.onCreate();
         instance = this;
         RetrofitFactory.getRetrofitFactory().init(this);
+        PackageChangeReceiver.register(this);
     }
 
     public Context getContext() {
         return getApplicationContext();
+    }
+
+    /**
+     * The install-status checker the download buttons share.
+     */
+    public synchronized TutuModel getTutuModel() {
+        if (tutuModel == null) {
+            tutuModel = new TutuModel(this);
+        }
+        return tutuModel;
     }
 }

@@ -476,6 +476,10 @@ public class TutuNetApi {
         post("deleteDownloadHistory", null, listener, "app_id", appId);
     }
 
+    public void getTutuNewVersion(int versionCode, String versionName, NetListener listener) {
+        post("getTutuNewVersion", null, listener, "version_code", versionCode, "version_name", versionName);
+    }
+
     // ---- settings and start ----
 
     public void getAbout(CompositeDisposable disposable, NetListener listener) {

@@ -163,7 +163,7 @@ public class NotifyManager {
         intent.setClass(mContext, TutuUpdateService.class);
         intent.setAction("com.tutu.market.android.ACTION_OPEN_DOWNLOAD_UPDATE");
 
-        PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String content = mContext.getString(R.string.tutu_install_update_count_tip);
         content = content.replace("#", String.valueOf(number));
@@ -188,7 +188,7 @@ public class NotifyManager {
         intent.setAction("com.tutu.market.CLICK_UPDATE");
         intent.putExtra("extra_update_info", info);
 
-        PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String content = mContext.getString(R.string.notify_tutu_update_try);
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class DownloadHistoryModel extends AbsBaseModel<FragmentListNetBean> {
     private int currentPage ;
     @Override
-    public void postServerNet(final CompositeDisposable compositeDisposable, AbsModelListener<FragmentListNetBean> modelListener, String... args) {
+    public void postServerNet(final CompositeDisposable compositeDisposable, AbsModelListener modelListener, String... args) {
         if( args.length >= 1 ) {
             // If args[0] is "0", loading restarts at page 1. Any other value asks for the next
             // page. Starting from 0, the first call requests page 1, then 2, 3 and so on.
@@ -89,7 +89,7 @@ public class DownloadHistoryModel extends AbsBaseModel<FragmentListNetBean> {
                                             @Override
                                             public String interpretingData(JSONObject jsonObject) {
                                                 Log.e("TAG111", "interpretingData: " );
-                                                return null;
+                                                return jsonObject.toString();
                                             }
 
                                             @Override
