@@ -27,6 +27,8 @@ public class MarketData {
     public final Map<String, String> sessions = new HashMap<>();
     /** Mails the server has sent: each {"to","code"}. */
     public final List<JSONObject> outbox = new ArrayList<>();
+    /** The server's own address, for the download and image addresses it gives out. */
+    public String base = "";
 
     private MarketData(JSONObject tables) {
         this.tables = tables;
@@ -104,5 +106,34 @@ public class MarketData {
             rows.add(array.optJSONObject(i));
         }
         return rows;
+    }
+
+    /** The app row with the id, or null. */
+    public JSONObject app(String appId) {
+        return find("apps", "appId", appId);
+    }
+
+    /**
+     * An app as the lists show it (the keys ListAppBean reads), with its icon served by this
+     * server. The download address is left out: the app asks for it with requestApk.
+     */
+    public JSONObject listItem(JSONObject app) throws JSONException {
+        JSONObject item = new JSONObject();
+        for (String key : new String[]{"appId", "appName", "packageName", "versionCode", "versionName", "officialSign",
+                "appSignature", "appTags", "fileSize", "score", "desc", "categoryCode", "categoryName", "appType", "cover_type"}) {
+            item.put(key, app.opt(key));
+        }
+        return item.put("iconCover", base + "files/icon-" + app.optString("appId") + ".png").put("coverUrl", base + "files/cover-" + app.optString("appId") + ".png");
+    }
+
+    /** One page of apps as list items, in the list envelope. */
+    public JSONObject appPage(List<JSONObject> apps, int page, int pageSize) throws JSONException {
+        JSONObject answer = page(apps, page, pageSize);
+        JSONArray items = new JSONArray();
+        JSONArray list = answer.getJSONArray("dataList");
+        for (int i = 0; i < list.length(); i++) {
+            items.put(listItem(list.getJSONObject(i)));
+        }
+        return answer.put("dataList", items);
     }
 }

@@ -82,9 +82,12 @@ public class MarketServer {
     private MarketServer(int port) throws IOException {
         data = MarketData.load();
         AccountRoutes.register(routes, data);
+        AppRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/files/", exchange -> Files.serve(exchange, data));
         server.start();
+        data.base = getAddress();
     }
 
     /** Starts a server on the loopback address; port 0 takes a free port. */
