@@ -346,8 +346,8 @@ public class TutuNetApi {
 
     // ---- app detail and comments ----
 
-    public void getAppDetail(String appId, String packageName, String versionCode, CompositeDisposable disposable, NetListener listener) {
-        post("getAppDetail", disposable, listener, "app_id", appId, "package_name", packageName, "version_code", versionCode);
+    public void getAppDetail(String appId, String userId, String userName, CompositeDisposable disposable, NetListener listener) {
+        post("getAppDetail", disposable, listener, "app_id", appId, "user_id", userId, "user_name", userName);
     }
 
     public void showAppInfoCount(String appId, NetListener listener) {
@@ -370,12 +370,12 @@ public class TutuNetApi {
         post("getAppCommentList", disposable, listener, "app_id", appId, "sort_type", sortType, "page", page, "page_size", pageSize);
     }
 
-    public void submitComments(String appId, String userId, String content, String versionName, String score, String device, String commentId, CompositeDisposable disposable, NetListener listener) {
-        post("submitComments", disposable, listener, "app_id", appId, "user_id", userId, "content", content, "version_name", versionName, "score", score, "device", device, "comment_id", commentId);
+    public void submitComments(String userId, String userName, String appId, String versionName, String score, String content, String commentId, CompositeDisposable disposable, NetListener listener) {
+        post("submitComments", disposable, listener, "user_id", userId, "user_name", userName, "app_id", appId, "version_name", versionName, "score", score, "content", content, "comment_id", commentId);
     }
 
-    public void replyAppComment(String appId, String userId, String commentId, String content, String replyId, String commentType, String versionName, String score, CompositeDisposable disposable, NetListener listener) {
-        post("replyAppComment", disposable, listener, "app_id", appId, "user_id", userId, "comment_id", commentId, "content", content, "reply_id", replyId, "comment_type", commentType, "version_name", versionName, "score", score);
+    public void replyAppComment(String userId, String userName, String appId, String versionName, String score, String commentId, String commentContent, String content, CompositeDisposable disposable, NetListener listener) {
+        post("replyAppComment", disposable, listener, "user_id", userId, "user_name", userName, "app_id", appId, "version_name", versionName, "score", score, "comment_id", commentId, "comment_content", commentContent, "content", content);
     }
 
     public void supportAppComment(String appId, String commentId, String action, CompositeDisposable disposable, NetListener listener) {

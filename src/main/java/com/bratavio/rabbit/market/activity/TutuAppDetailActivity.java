@@ -323,6 +323,15 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
             return;
         }
         dialogFactory = new DialogFactory(getSupportFragmentManager());
+        // Found once, before any request: the comment and special answers may come before the
+        // detail, and an inflated stub can't be found again.
+        desStub = findViewById(R.id.tutu_app_detail_des_stub);
+        editorChoiceStub = findViewById(R.id.tutu_app_detail_editor_choice_stub);
+        updateNotesStub = findViewById(R.id.tutu_app_detail_update_notes_stub);
+        scoreCommentStub = findViewById(R.id.tutu_app_detail_score_comment_stub);
+        otherLikeStub = findViewById(R.id.tutu_app_detail_other_like_stub);
+        relateSpecialStub = findViewById(R.id.tutu_app_detail_special_stub);
+        developerStub = findViewById(R.id.tutu_app_detail_developer_stub);
         initRunnable = new InitRunnable();
         handler = new Handler();
         handler.postDelayed(initRunnable, 250);
@@ -488,15 +497,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         historyButton = findViewById(R.id.tutu_app_info_history_version);
         historyButton.setVisibility(View.GONE);
 
-        desStub = findViewById(R.id.tutu_app_detail_des_stub);
-        editorChoiceStub = findViewById(R.id.tutu_app_detail_editor_choice_stub);
-        updateNotesStub = findViewById(R.id.tutu_app_detail_update_notes_stub);
-        scoreCommentStub = findViewById(R.id.tutu_app_detail_score_comment_stub);
-        otherLikeStub = findViewById(R.id.tutu_app_detail_other_like_stub);
-        relateSpecialStub = findViewById(R.id.tutu_app_detail_special_stub);
-
         //开发商
-        developerStub = findViewById(R.id.tutu_app_detail_developer_stub);
         developerNameLayout = findViewById(R.id.tutu_app_detail_developer_name_layout);
         noDeveloperAppNameView = findViewById(R.id.tutu_app_detail_no_app_developer_name);
         developerNameLayout.setVisibility(View.GONE);
@@ -1690,32 +1691,8 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
             TutuSearchActivity.startSearchActivity(this, "");
         } else if (view.getId() == R.id.tutu_app_detail_widget_more_dark
                 || view.getId() == R.id.tutu_app_detail_widget_more_light) {
-            // The top "more" buttons and the popup's share item open the same dialog. Its first
-            // action copies the detail link with the app id to the clipboard; errors are only
-            // printed.
-            ShareDialog shareDialog = new ShareDialog(new Function0<Unit>() {
-                @Override
-                public Unit invoke() {
-                    try {
-
-                        Log.e("TAG12312312312", "invoke: " + listAppInfo.getAppType() + "----" + listAppInfo.cover_type );
-                        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("Label", "https://android.appmarket.example/android/appDetail?id=" + listAppInfo.getAppId());
-
-                        cmb.setPrimaryClip(clip);
-                        ToastUtils.createToast().show(TutuAppDetailActivity.this, "已复制到剪贴板");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    return null;
-                }
-            }, new Function0<Unit>() {
-                @Override
-                public Unit invoke() {
-                    return null;
-                }
-            });
-            shareDialog.showAllowingStateLoss(getSupportFragmentManager(), "DIALOG_SHARE");
+            // The top "more" buttons open the popup of share and report a problem.
+            showMoreActionPopWindow(view);
         } else if (view.getId() == R.id.tutu_app_detail_window_feedback) {
             dismissMoreActionPopupWindow();
             if (appDetailBean != null) {
@@ -1723,6 +1700,8 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
             }
         } else if (view.getId() == R.id.tutu_app_detail_window_share) {
             dismissMoreActionPopupWindow();
+            // The dialog's first action copies the detail link with the app id to the clipboard;
+            // errors are only printed.
             ShareDialog shareDialog = new ShareDialog(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
