@@ -85,6 +85,7 @@ public class MarketServer {
         AppRoutes.register(routes, data);
         SearchRoutes.register(routes, data);
         ForumRoutes.register(routes, data);
+        DetailRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", exchange -> Files.serve(exchange, data));
