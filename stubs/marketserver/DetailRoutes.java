@@ -111,6 +111,15 @@ final class DetailRoutes {
             JSONObject user = request.requireUser();
             return new JSONObject().put("bind_email", !user.optString("email").isEmpty()).put("bind_phone", !user.optString("phone").isEmpty());
         });
+        routes.put("getCollectAppList", request -> {
+            List<JSONObject> apps = new ArrayList<>();
+            for (JSONObject row : data.rows("collections")) {
+                if (owns(request, row) && row.optString("type").equals("app") && data.app(row.optString("itemId")) != null) {
+                    apps.add(0, data.app(row.optString("itemId")));
+                }
+            }
+            return data.appPage(apps, request.getInt("page", 1), request.getInt("page_size", 30));
+        });
         routes.put("collectApp", request -> collect(data, request, "app", requireApp(data, request.get("app_id")).optString("appId"),
                 !"cancel".equals(request.get("action")), null, null));
         routes.put("collectSpecial", request -> {
@@ -248,15 +257,19 @@ final class DetailRoutes {
      * The collections row of the item: the account's when logged in, else the device's.
      */
     private static JSONObject collection(MarketData data, MarketServer.Request request, String type, String itemId) {
-        JSONObject user = request.user();
         for (JSONObject row : data.rows("collections")) {
-            boolean owner = user != null ? row.optString("userId").equals(user.optString("userId"))
-                    : row.optString("userId").isEmpty() && row.optString("deviceId").equals(request.get("device_id"));
-            if (owner && row.optString("type").equals(type) && row.optString("itemId").equals(itemId)) {
+            if (owns(request, row) && row.optString("type").equals(type) && row.optString("itemId").equals(itemId)) {
                 return row;
             }
         }
         return null;
+    }
+
+    /** Whether the collections row is the requester's: the account's when logged in, else the device's. */
+    static boolean owns(MarketServer.Request request, JSONObject row) {
+        JSONObject user = request.user();
+        return user != null ? row.optString("userId").equals(user.optString("userId"))
+                : row.optString("userId").isEmpty() && row.optString("deviceId").equals(request.get("device_id"));
     }
 
     private static JSONObject collect(MarketData data, MarketServer.Request request, String type, String itemId, boolean add,

@@ -314,56 +314,5 @@ final class ForumRoutes {
                     .put("images", images).put("relateAppId", appId));
             return new JSONObject().put("tid", tid);
         });
-
-        // The related-app picker's collections and search, where no other route file answers them.
-        routes.putIfAbsent("collectApp", request -> {
-            JSONObject app = data.app(request.get("app_id"));
-            if (app == null) {
-                throw new MarketServer.ApiError("This app is not available");
-            }
-            String owner = collector(request);
-            JSONArray rows = data.table("collect_apps");
-            for (int i = rows.length() - 1; i >= 0; i--) {
-                if (rows.optJSONObject(i).optString("owner").equals(owner) && rows.optJSONObject(i).optString("appId").equals(app.optString("appId"))) {
-                    rows.remove(i);
-                }
-            }
-            boolean favorite = "favorite".equals(request.get("action"));
-            if (favorite) {
-                rows.put(new JSONObject().put("owner", owner).put("appId", app.optString("appId")));
-            }
-            return new JSONObject().put("is_favorite", favorite ? "y" : "n");
-        });
-        routes.putIfAbsent("getCollectAppList", request -> {
-            String owner = collector(request);
-            List<JSONObject> apps = new ArrayList<>();
-            for (JSONObject row : data.rows("collect_apps")) {
-                if (row.optString("owner").equals(owner)) {
-                    apps.add(0, data.app(row.optString("appId")));
-                }
-            }
-            return data.appPage(apps, request.getInt("page", 1), request.getInt("page_size", PAGE_SIZE));
-        });
-        routes.putIfAbsent("getSearchRelevance", request -> {
-            JSONArray names = new JSONArray();
-            for (JSONObject app : matches(data, request.get("keyword"))) {
-                names.put(app.optString("appName"));
-            }
-            return new JSONObject().put("dataList", names);
-        });
-        routes.putIfAbsent("searchKeyWords", request -> data.appPage(matches(data, request.get("keyword")),
-                request.getInt("page", 1), request.getInt("page_size", PAGE_SIZE)));
-    }
-
-    /** The account that collects, or the device when nobody is logged in. */
-    private static String collector(MarketServer.Request request) {
-        JSONObject user = request.user();
-        return user != null ? user.optString("userId") : "device:" + request.get("device_id");
-    }
-
-    /** Apps whose name holds the keyword, ignoring case; none for a blank keyword. */
-    private static List<JSONObject> matches(MarketData data, String keyword) {
-        String key = keyword.trim().toLowerCase();
-        return AppRoutes.apps(data, "", app -> !key.isEmpty() && app.optString("appName").toLowerCase().contains(key));
     }
 }
