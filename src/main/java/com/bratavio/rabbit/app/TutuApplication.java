@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.aizhi.android.net.rx.RetrofitFactory;
+import com.bratavio.rabbit.app.common.crash.CrashHandler;
+import com.bratavio.rabbit.app.common.crash.CrashLogUploader;
 import com.bratavio.rabbit.app.core.TutuModel;
 import com.bratavio.rabbit.market.receiver.PackageChangeReceiver;
 
@@ -31,6 +33,9 @@ public class TutuApplication extends Application {
         instance = this;
         RetrofitFactory.getRetrofitFactory().init(this);
         PackageChangeReceiver.register(this);
+        // Crashes are saved by CrashHandler and sent on the next start.
+        CrashHandler.getInstance().init(this);
+        CrashLogUploader.uploadCrashLogs(this);
     }
 
     public Context getContext() {

@@ -529,12 +529,12 @@ public class TutuNetApi {
         post("getFeedbackList", disposable, listener, "page", page, "page_size", pageSize);
     }
 
-    public void getFeedbackDetail(String feedbackId, String userId, String userName, CompositeDisposable disposable, NetListener listener) {
-        post("getFeedbackDetail", disposable, listener, "feedback_id", feedbackId, "user_id", userId, "user_name", userName);
+    public void getFeedbackDetail(String userId, String userName, String feedbackId, CompositeDisposable disposable, NetListener listener) {
+        post("getFeedbackDetail", disposable, listener, "user_id", userId, "user_name", userName, "feedback_id", feedbackId);
     }
 
-    public void feedback(String content, String device, String type, CompositeDisposable disposable, NetListener listener) {
-        post("feedback", disposable, listener, "content", content, "device", device, "type", type);
+    public void feedback(String userId, String userName, String content, CompositeDisposable disposable, NetListener listener) {
+        post("feedback", disposable, listener, "user_id", userId, "user_name", userName, "content", content);
     }
 
     public void feedbackApp(String appId, String appName, String appScore, String appIcon, String type, String info, CompositeDisposable disposable, NetListener listener) {
