@@ -86,6 +86,8 @@ public class MarketServer {
         SearchRoutes.register(routes, data);
         ForumRoutes.register(routes, data);
         DetailRoutes.register(routes, data);
+        SettingRoutes.register(routes, data);
+        FeedbackRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", exchange -> Files.serve(exchange, data));
