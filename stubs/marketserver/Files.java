@@ -1,6 +1,7 @@
 /*
  * File downloads of the market server replacement (see MarketServer): a small package file for
- * each app version, answering Range requests, and a plain one-colour PNG for each image address.
+ * each app version, answering Range requests, the files uploaded to it, and a plain one-colour PNG
+ * for each other image address.
  */
 package marketserver;
 
@@ -21,7 +22,9 @@ final class Files {
 
     static void serve(HttpExchange exchange, MarketData data) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
-        byte[] body = name.endsWith(".png") ? png(name.hashCode()) : name.endsWith(".apk") ? apk(name) : null;
+        org.json.JSONObject upload = data.find("uploads", "name", name);
+        byte[] body = upload != null ? java.util.Base64.getDecoder().decode(upload.optString("data"))
+                : name.endsWith(".png") ? png(name.hashCode()) : name.endsWith(".apk") ? apk(name) : null;
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

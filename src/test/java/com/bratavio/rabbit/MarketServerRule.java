@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.aizhi.android.net.NetListener;
 import com.aizhi.android.tool.db.SystemShared;
+import com.bratavio.rabbit.app.network.TutuNetApi;
+import com.bratavio.rabbit.app.user.TutuUserManager;
+import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
+
+import org.json.JSONObject;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +36,24 @@ public class MarketServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Logs in through the server's login route and stores the answer as the selected account, as
+     * the login screen does.
+     */
+    public static void logIn(String userName, String password) {
+        JSONObject[] answer = new JSONObject[1];
+        TutuNetApi.getTutuNetApi().sendTutuLogin(userName, password, null, new NetListener() {
+            @Override
+            public void onResponse(int code, JSONObject json, String msg) {
+                answer[0] = json;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        TutuAccountInfo account = new TutuAccountInfo();
+        account.formatAccount(answer[0]);
+        TutuUserManager.getTutuUserManager().addAccount(account, true);
     }
 
     /**

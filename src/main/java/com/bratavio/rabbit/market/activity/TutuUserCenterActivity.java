@@ -49,10 +49,12 @@ public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements I
         // Unread push count is requested on every open of this screen.
         PushManager.getPushManager().getPushUnReadSize();// 获取未读信息
 
-        // type selects the first fragment: 0 (also the default when absent) shows collections, 1
-        // feedback, and any other value personal information.
-        int type = getIntent().getIntExtra("type", 0);
-        if (type == 0) {
+        // type selects the first fragment: none (startUserCenterActivity) shows the user centre,
+        // 0 collections, 1 feedback, and any other value personal information.
+        int type = getIntent().getIntExtra("type", -1);
+        if (type == -1) {
+            gotoFragment(userCenterFragment, null);
+        } else if (type == 0) {
             gotoFragment(new MyCollectFragment(), null);
         } else if (type == 1) {
             gotoFragment(new FeedbackMainFragment(), null);
@@ -76,7 +78,7 @@ public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements I
 
 
     /**
-     * Starts without a type, so the collections fragment opens.
+     * Starts without a type, so the user centre opens.
      */
     public static void startUserCenterActivity(Activity activity) {
         Intent intent = new Intent(activity, TutuUserCenterActivity.class);
