@@ -88,6 +88,7 @@ public class MarketServer {
         DetailRoutes.register(routes, data);
         SettingRoutes.register(routes, data);
         FeedbackRoutes.register(routes, data);
+        UserRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", exchange -> Files.serve(exchange, data));
