@@ -72,7 +72,8 @@ final class AppRoutes {
             if (app == null) {
                 throw new MarketServer.ApiError("This app is not available");
             }
-            return new JSONObject().put("file_path", data.base + "files/" + app.optString("packageName") + "-" + app.optInt("versionCode") + ".apk");
+            DownloadRoutes.record(request, data, app);
+            return new JSONObject().put("file_path", DownloadRoutes.fileUrl(data, app));
         });
     }
 }

@@ -1,10 +1,13 @@
 /*
  * File downloads of the market server replacement (see MarketServer): a small package file for
- * each app version, answering Range requests, and a plain one-colour PNG for each image address.
+ * each app version of its data, answering Range requests, and a plain one-colour PNG for each
+ * image address.
  */
 package marketserver;
 
 import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +24,10 @@ final class Files {
 
     static void serve(HttpExchange exchange, MarketData data) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
-        byte[] body = name.endsWith(".png") ? png(name.hashCode()) : name.endsWith(".apk") ? apk(name) : null;
+        byte[] body;
+        synchronized (data) {
+            body = name.endsWith(".png") ? png(name.hashCode()) : isPackageFile(data, name) ? apk(name) : null;
+        }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -45,6 +51,18 @@ final class Files {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body, (int) from, (int) (body.length - from));
         }
+    }
+
+    /** True for PACKAGE-VERSIONCODE.apk of a catalogue app or of a version of this app (app_versions). */
+    private static boolean isPackageFile(MarketData data, String name) {
+        for (String table : new String[]{"apps", "app_versions"}) {
+            for (JSONObject row : data.rows(table)) {
+                if (name.equals(row.optString("packageName") + "-" + row.optInt("versionCode") + ".apk")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A zip with one entry, named after the package and version, of some kilobytes. */

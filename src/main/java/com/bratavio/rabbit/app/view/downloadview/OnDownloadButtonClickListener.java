@@ -14,6 +14,7 @@ import com.aizhi.android.utils.FileUtils;
 import com.aizhi.android.utils.StringUtils;
 import com.aizhi.android.utils.SystemNetWork;
 import com.aizhi.android.utils.ToastUtils;
+import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.apk.SAIUtils;
 import com.bratavio.rabbit.apk.XAPKUtil;
 import com.bratavio.rabbit.apk.model.XApkFile;
@@ -103,7 +104,7 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
                 if (downloadAppInfo == null) {
                     showAd(activity,true);
                 }else {
-                    clickTask(downloadAppInfo, activity, model,appInfo.getGetUrl());
+                    clickTask(downloadAppInfo, activity, model,downloadAppInfo.getDownloadUrl());
                 }
 
             }else {
@@ -166,13 +167,7 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
             public void onResponse(int responseCode, JSONObject result, String msg) {
                 if (responseCode == 1 && result != null) {
                     if (result.optString("file_path").isEmpty()){
-                        appInfo.setGetUrl(result.optString("file_path"));
-                        if (!SystemNetWork.isCurrentWifiNetwork(activity) && SystemNetWork.isNetworkAvailable(activity) && SystemShared.getValue(activity, "download_using_data", 0) != 1) {
-                            TutuDialogActivity.showAddNetWorkDialog(activity, appInfo);
-                        } else {
-                            Log.e("MyWebSocketClient", "startDownload: "+appInfo.getAppId() );
-                            TutuDownloadTask.getDownloadTask().addTask(appInfo, true);
-                        }
+                        ToastUtils.createToast().show(activity, R.string.server_error);
                     }else {
                         appInfo.setGetUrl(result.optString("file_path"));
                         if (!SystemNetWork.isCurrentWifiNetwork(activity) && SystemNetWork.isNetworkAvailable(activity) && SystemShared.getValue(activity, "download_using_data", 0) != 1) {
