@@ -31,41 +31,34 @@ import java.util.function.Predicate;
 import marketserver.MarketServer;
 
 /**
- * The device side of the download tests. As a rule, it gives each test a fresh app process: it
- * drops the singletons a test leaves (event bus, download tasks, update check, the file roots
- * FileProvider keeps of that app's folders) before and after it, and allows downloads over the
- * device's mobile data. Its static methods install packages, sign in, and find started activities
- * and the views on screen.
+ * The device side of the download tests. As a rule it gives each test a fresh app process: it
+ * drops the singletons a test leaves (event bus, download tasks, update check, FileProvider's
+ * roots in that app's folders) before and after it, and allows downloads over mobile data.
  */
 public final class TestDevice extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        freshProcess();
+        after();
+        SystemShared.saveValue(app(), "download_using_data", 1);
     }
 
     @Override
     protected void after() {
         try {
-            freshProcess();
-        } catch (Exception e) {
+            for (String[] singleton : new String[][]{{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+                    {"com.bratavio.rabbit.market.download.TutuDownloadTask", "downloadTask"},
+                    {"com.bratavio.rabbit.market.update.PackageUpdateManager", "manager"}}) {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void freshProcess() throws Exception {
-        String[][] singletons = {{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
-                {"com.bratavio.rabbit.market.download.TutuDownloadTask", "downloadTask"},
-                {"com.bratavio.rabbit.market.update.PackageUpdateManager", "manager"}};
-        for (String[] singleton : singletons) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        SystemShared.saveValue(app(), "download_using_data", 1);
     }
 
     public static Application app() {
