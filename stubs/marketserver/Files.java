@@ -1,11 +1,13 @@
 /*
  * File downloads of the market server replacement (see MarketServer): a small package file for
- * each app version, answering Range requests, the files uploaded to it, and a plain one-colour PNG
- * for each other image address.
+ * each app version of its data, answering Range requests, the files uploaded to it, and a plain
+ * one-colour PNG for each other image address.
  */
 package marketserver;
 
 import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,9 +24,12 @@ final class Files {
 
     static void serve(HttpExchange exchange, MarketData data) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
-        org.json.JSONObject upload = data.find("uploads", "name", name);
-        byte[] body = upload != null ? java.util.Base64.getDecoder().decode(upload.optString("data"))
-                : name.endsWith(".png") ? png(name.hashCode()) : name.endsWith(".apk") ? apk(name) : null;
+        byte[] body;
+        synchronized (data) {
+            JSONObject upload = data.find("uploads", "name", name);
+            body = upload != null ? java.util.Base64.getDecoder().decode(upload.optString("data"))
+                    : name.endsWith(".png") ? png(name.hashCode()) : isPackageFile(data, name) ? apk(name) : null;
+        }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -48,6 +53,18 @@ final class Files {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body, (int) from, (int) (body.length - from));
         }
+    }
+
+    /** True for PACKAGE-VERSIONCODE.apk of a catalogue app or of a version of this app (app_versions). */
+    private static boolean isPackageFile(MarketData data, String name) {
+        for (String table : new String[]{"apps", "app_versions"}) {
+            for (JSONObject row : data.rows(table)) {
+                if (name.equals(row.optString("packageName") + "-" + row.optInt("versionCode") + ".apk")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A zip with one entry, named after the package and version, of some kilobytes. */

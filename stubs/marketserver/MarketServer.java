@@ -89,6 +89,7 @@ public class MarketServer {
         SettingRoutes.register(routes, data);
         FeedbackRoutes.register(routes, data);
         UserRoutes.register(routes, data);
+        DownloadRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", exchange -> Files.serve(exchange, data));

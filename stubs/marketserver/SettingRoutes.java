@@ -57,17 +57,5 @@ final class SettingRoutes {
             data.sessions.remove(request.get("token"));
             return new JSONObject();
         });
-        routes.put("getTutuNewVersion", request -> {
-            JSONObject newest = null;
-            for (JSONObject release : data.rows("tutu_versions")) {
-                if (newest == null || release.optInt("versionCode") > newest.optInt("versionCode")) {
-                    newest = release;
-                }
-            }
-            if (newest == null) {
-                throw new MarketServer.ApiError("No release found");
-            }
-            return new JSONObject(newest.toString()).put("updateUrl", data.base + "files/rabbit-" + newest.optInt("versionCode") + ".apk");
-        });
     }
 }

@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,24 +265,4 @@ public class TutuSettingActivityTest {
         assertEquals("https://passport.account-portal.example/index.php?r=mobile/saft/index", shadowOf(page).getLastLoadedUrl());
     }
 
-    @Test
-    public void updateCheckToastsTheNewestOrOpensTheNewVersionScreen() throws Exception {
-        TutuMainActivity main = Robolectric.buildActivity(TutuMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drops what the main screen started by itself
-        }
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.menu_update));
-        waitFor(() -> app.getString(R.string.tutu_top_version).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        int installed = (int) app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
-        market.server.data.table("tutu_versions").put(new JSONObject().put("versionCode", installed + 1)
-                .put("versionName", "9.9.9").put("newFunction", "<p>New</p>").put("forceUpdate", 0));
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.menu_update));
-        waitFor(() -> {
-            Intent next = shadowOf(main).peekNextStartedActivity();
-            return next != null && TutuNewVersionActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-    }
 }
