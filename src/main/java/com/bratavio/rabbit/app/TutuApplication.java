@@ -5,7 +5,11 @@ import android.content.Context;
 
 import com.aizhi.android.net.rx.RetrofitFactory;
 import com.bratavio.rabbit.app.core.TutuModel;
+import com.bratavio.rabbit.market.notify.NotifyManager;
+import com.bratavio.rabbit.market.notify.PushManager;
 import com.bratavio.rabbit.market.receiver.PackageChangeReceiver;
+
+import org.xutils.x;
 
 /**
  * The app object: a singleton reached by getInstance().
@@ -31,6 +35,11 @@ public class TutuApplication extends Application {
         instance = this;
         RetrofitFactory.getRetrofitFactory().init(this);
         PackageChangeReceiver.register(this);
+        // The notification store opens its database through xUtils, which needs the application.
+        x.Ext.init(this);
+        NotifyManager.getInstance().init(this);
+        PushManager.getPushManager().init(this);
+        PushManager.getPushManager().registerUMengPush();
     }
 
     public Context getContext() {

@@ -294,6 +294,14 @@ public class TutuNetApi {
         post("likeVideo", disposable, listener, "video_id", videoId);
     }
 
+    public void getWallpaperList(int page, int pageSize, NetListener listener) {
+        post("getWallpaperList", null, listener, "page", page, "page_size", pageSize);
+    }
+
+    public void getWallpaperSpecial(String specialId, int page, int pageSize, NetListener listener) {
+        post("getWallpaperSpecial", null, listener, "special_id", specialId, "page", page, "page_size", pageSize);
+    }
+
     public void getSpecialComment(int page, int pageSize, String specialId, CompositeDisposable disposable, NetListener listener) {
         post("getSpecialComment", disposable, listener, "page", page, "page_size", pageSize, "special_id", specialId);
     }

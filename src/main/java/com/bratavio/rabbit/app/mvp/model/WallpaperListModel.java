@@ -5,11 +5,10 @@ import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.common.bean.WallpaperChannelInfoHelper;
 import com.bratavio.rabbit.app.common.bean.WallpaperItemHelper;
 import com.bratavio.rabbit.app.mvp.view.FragmentListView;
+import com.bratavio.rabbit.app.network.TutuNetApi;
 import com.bratavio.rabbit.app.uibean.FragmentListNetBean;
 import com.bratavio.rabbit.common.mvp.model.AbsBaseModel;
 import com.bratavio.rabbit.common.mvp.model.AbsModelListener;
-
-import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class WallpaperListModel extends AbsBaseModel<FragmentListNetBean> {
     }
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener modelListener, String... params) {
+    public void postServerNet(Object tag, AbsModelListener modelListener, String... params) {
         // With no arguments the request is rejected through the listener and the page counter is
         // left unchanged.
         if (params.length >= 1) {
@@ -46,7 +45,7 @@ public class WallpaperListModel extends AbsBaseModel<FragmentListNetBean> {
 
             // Lower bound: the page used is never below 1.
             currentPage = Math.max(1, currentPage);
-
+            TutuNetApi.getTutuNetApi().getWallpaperList(currentPage, 30, modelListener);
         } else {
             modelListener.onFail(R.string.app_error);
         }

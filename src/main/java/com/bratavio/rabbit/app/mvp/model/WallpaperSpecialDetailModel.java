@@ -6,11 +6,10 @@ import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.common.bean.WallpaperItemHelper;
 import com.bratavio.rabbit.app.common.bean.WallpaperSpecialBean;
 import com.bratavio.rabbit.app.mvp.view.FragmentListView;
+import com.bratavio.rabbit.app.network.TutuNetApi;
 import com.bratavio.rabbit.app.uibean.FragmentListNetBean;
 import com.bratavio.rabbit.common.mvp.model.AbsBaseModel;
 import com.bratavio.rabbit.common.mvp.model.AbsModelListener;
-
-import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -29,11 +28,11 @@ public class WallpaperSpecialDetailModel extends AbsBaseModel<FragmentListNetBea
     private int currentPage;
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener modelListener, String... params) {
+    public void postServerNet(Object tag, AbsModelListener modelListener, String... params) {
 
-        // With no arguments the request is rejected through the listener and the counter is
-        // untouched.
-        if (params.length >= 1) {
+        // Expects {mode, special id}. Fewer arguments are rejected through the listener and the
+        // counter is untouched.
+        if (params.length >= 2) {
             currentPage++;
 
             String type = params[0];
@@ -42,7 +41,7 @@ public class WallpaperSpecialDetailModel extends AbsBaseModel<FragmentListNetBea
                 currentPage = 1;
 
             currentPage = Math.max(1, currentPage);
-
+            TutuNetApi.getTutuNetApi().getWallpaperSpecial(params[1], currentPage, 30, modelListener);
         } else {
             modelListener.onFail(R.string.app_error);
         }
