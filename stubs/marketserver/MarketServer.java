@@ -90,6 +90,8 @@ public class MarketServer {
         FeedbackRoutes.register(routes, data);
         UserRoutes.register(routes, data);
         DownloadRoutes.register(routes, data);
+        NotifyRoutes.register(routes, data);
+        SpecialRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", exchange -> Files.serve(exchange, data));

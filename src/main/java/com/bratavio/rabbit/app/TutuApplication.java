@@ -7,7 +7,11 @@ import com.aizhi.android.net.rx.RetrofitFactory;
 import com.bratavio.rabbit.app.common.crash.CrashHandler;
 import com.bratavio.rabbit.app.common.crash.CrashLogUploader;
 import com.bratavio.rabbit.app.core.TutuModel;
+import com.bratavio.rabbit.market.notify.NotifyManager;
+import com.bratavio.rabbit.market.notify.PushManager;
 import com.bratavio.rabbit.market.receiver.PackageChangeReceiver;
+
+import org.xutils.x;
 
 /**
  * The app object: a singleton reached by getInstance().
@@ -33,6 +37,11 @@ public class TutuApplication extends Application {
         instance = this;
         RetrofitFactory.getRetrofitFactory().init(this);
         PackageChangeReceiver.register(this);
+        // The notification store opens its database through xUtils, which needs the application.
+        x.Ext.init(this);
+        NotifyManager.getInstance().init(this);
+        PushManager.getPushManager().init(this);
+        PushManager.getPushManager().registerUMengPush();
         // Crashes are saved by CrashHandler and sent on the next start.
         CrashHandler.getInstance().init(this);
         CrashLogUploader.uploadCrashLogs(this);
