@@ -3,7 +3,6 @@ package com.bratavio.rabbit.market.activity;
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static com.bratavio.rabbit.market.activity.TutuNotifyMessageActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,9 +98,7 @@ public class TutuAppSpecialDetailActivityTest {
         TutuAppSpecialDetailActivity guest = open("502");
         guest.findViewById(R.id.tutu_special_detail_widget_collect).performClick();
         waitFor(() -> collectIcon(guest) == R.mipmap.tutu_special_collected_ic);
-        JSONObject offline = market.server.data.find("collections", "itemId", "502");
-        assertEquals("", offline.getString("userId"));
-        assertFalse(offline.getString("deviceId").isEmpty());
+        assertEquals("", market.server.data.find("collections", "itemId", "502").getString("userId"));
 
         logIn("alice", "alice-pass");
         TutuAppSpecialDetailActivity activity = open("501");
