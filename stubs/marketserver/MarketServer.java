@@ -83,6 +83,7 @@ public class MarketServer {
         data = MarketData.load();
         AccountRoutes.register(routes, data);
         AppRoutes.register(routes, data);
+        HomeRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", exchange -> Files.serve(exchange, data));

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A MultiItemTypeAdapter that owns its item list. Every change notifies this adapter; a wrapper
- * around it must be notified by the caller.
+ * A MultiItemTypeAdapter that owns its item list. Every change notifies this adapter, and through
+ * it the wrappers around it.
  */
 public class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
 

@@ -17,7 +17,7 @@ import com.aizhi.recylerview.adapter.base.ViewHolder;
 
 /**
  * Puts header views in front of the rows of an inner adapter. Headers take the whole width of a
- * grid. Changes of the inner adapter are not passed on: the caller notifies the outermost adapter.
+ * grid. Changes of the inner adapter are passed on, so rows added to it later show.
  */
 public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -31,6 +31,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     @SuppressWarnings("rawtypes")
     public HeaderAndFooterWrapper(RecyclerView.Adapter adapter) {
         innerAdapter = adapter;
+        innerAdapter.registerAdapterDataObserver(new ChangeForwarder(this));
     }
 
     public void addHeaderView(View view) {
@@ -112,6 +113,40 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         if (headerViews.get(holder.getItemViewType()) == null) {
             innerAdapter.onViewDetachedFromWindow(holder);
+        }
+    }
+
+    /** Tells the wrapping adapter, whole, of every change of the adapter it wraps. */
+    private static class ChangeForwarder extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> outer;
+
+        ChangeForwarder(RecyclerView.Adapter<?> outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onChanged() {
+            outer.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
         }
     }
 }

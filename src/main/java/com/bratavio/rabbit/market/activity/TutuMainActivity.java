@@ -738,6 +738,10 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         if (fragments == null) {
             startFragment();
         }
+        if (currentSelectPager == newPageId && newPageId == 3) {
+            // A tap on the ranking tab while it shows brings its list back to the top.
+            ((NewRankingFragment) fragments[3]).scroll();
+        }
         if (currentSelectPager != newPageId) {
 
             // Bottom bar buttons and fragments share indices: home 0, game 1, soft 2, ranking 3,
@@ -754,20 +758,12 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             // Ranking uses the white icon set, the dark search background and a dark status bar.
             // onResume repeats the status-bar choice from currentSelectPager.
             if (newPageId == 3) {
-
-                // If the ranking fragment is already resumed, it is asked to scroll and the bar is
-                // left as it is.
-                if (fragments[3].isResumed()) {
-                    NewRankingFragment tutuRankingFragment = (NewRankingFragment) fragments[3];
-                    tutuRankingFragment.scroll();
-                } else {
-                    widgetScan.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_saoyisao_white));
-                    widgetDownloadIcon.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_download_white));
-                    ((ImageView) searchView).setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_search_white));
-                    searchLayout.setBackground(getResources().getDrawable(R.drawable.tutu_search_background_dark));
-                    mainTopSearchView.setTextColor(getResources().getColor(R.color.white));
-                    StatusBarUtil.setDarkMode(this);
-                }
+                widgetScan.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_saoyisao_white));
+                widgetDownloadIcon.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_download_white));
+                ((ImageView) searchView).setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_search_white));
+                searchLayout.setBackground(getResources().getDrawable(R.drawable.tutu_search_background_dark));
+                mainTopSearchView.setTextColor(getResources().getColor(R.color.white));
+                StatusBarUtil.setDarkMode(this);
             } else {
                 widgetScan.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_saoyisao));
                 widgetDownloadIcon.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_download));

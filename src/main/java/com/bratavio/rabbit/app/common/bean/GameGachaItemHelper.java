@@ -8,6 +8,7 @@ import com.aizhi.recylerview.adapter.base.ViewHolder;
 import com.bumptech.glide.Glide;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.TutuApplication;
+import com.bratavio.rabbit.app.view.downloadview.DownloadButton;
 import com.bratavio.rabbit.market.activity.TutuAppDetailActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
@@ -104,6 +105,10 @@ public class GameGachaItemHelper extends ListAppBean implements IMulTypeHelper{
         banner.setIndicator(new RectangleIndicator(TutuApplication.getInstance().getContext()));
         // The banner corner radius is 24dp, converted to pixels for the current density.
         banner.setBannerRound(UIUtil.dip2px(TutuApplication.getInstance().getContext(), 24));
+        // The card's button downloads the game.
+        DownloadButton downloadView = holder.getView(R.id.tutu_game_gacha_card_download);
+        downloadView.setTag(this);
+        downloadView.resetStatus();
         holder.setOnClickListener(R.id.tutu_game_gacha_card_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

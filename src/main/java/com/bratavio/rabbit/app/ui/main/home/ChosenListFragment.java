@@ -112,7 +112,7 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                 }
             }
         });
-
+        fragmentListPresenter.getFragmentListByType(LIST_TYPE, 0);
     }
 
     protected void initHeaderView() {

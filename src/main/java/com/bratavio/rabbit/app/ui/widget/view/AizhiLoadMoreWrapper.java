@@ -14,7 +14,8 @@ import com.bratavio.rabbit.R;
 /**
  * Wraps a list adapter and adds a footer row that asks for the next page when it comes into view.
  * The footer is hidden when there is nothing more (empty), shows "loading" while a page is asked
- * for (normal), and "tap to retry" after a failed page (failed).
+ * for (normal), and "tap to retry" after a failed page (failed). Changes of the wrapped adapter
+ * are passed on.
  */
 public class AizhiLoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -31,6 +32,32 @@ public class AizhiLoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.V
 
     public AizhiLoadMoreWrapper(RecyclerView.Adapter adapter) {
         innerAdapter = adapter;
+        innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public void setLoadMoreView(int layoutId) {
