@@ -92,6 +92,7 @@ public class MarketServer {
         DownloadRoutes.register(routes, data);
         NotifyRoutes.register(routes, data);
         SpecialRoutes.register(routes, data);
+        HomeRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", exchange -> Files.serve(exchange, data));

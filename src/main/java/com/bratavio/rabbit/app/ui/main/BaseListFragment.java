@@ -169,7 +169,8 @@ public abstract class BaseListFragment extends AbsUserFragment implements Fragme
      */
     @Override
     public void onItemClick(View view, ViewHolder holder, int position) {
-        int pos = Math.max(0, position - carouseAdAdapterWrapper.getHeadersCount());
+        int headers = carouseAdAdapterWrapper == null ? 0 : carouseAdAdapterWrapper.getHeadersCount();
+        int pos = Math.max(0, position - headers);
         if (holder.getItemViewType() == R.layout.tutu_app_list_item_layout) {
             ListAppBean appBean = (ListAppBean) recyclerViewAdapter.getAdapterList().get(pos);
             TutuAppDetailActivity.startAppDetailActivity(getActivity(), holder.getView(R.id.tutu_app_list_item_icon), appBean);
