@@ -18,6 +18,7 @@ import com.bratavio.rabbit.market.activity.TutuMainActivity;
 import com.bratavio.rabbit.market.activity.TutuNewVersionActivity;
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,9 @@ public class TutuUpdateServiceTest {
     }
 
     @Test
-    public void newerVersionOpensTheNewVersionScreenThatInstallsIt() {
+    public void newerVersionOpensTheNewVersionScreenThatInstallsIt() throws Exception {
+        market.server.data.table("app_versions").put(new JSONObject().put("packageName", "com.bratavio.rabbit").put("versionCode", 2)
+                .put("versionName", "1.1.0").put("newFunction", "<p>New in 1.1.0: Faster downloads</p>"));
         checkFromTheDrawer();
         Intent screen = awaitStarted(TestDevice.of(TutuNewVersionActivity.class));
         TutuNewVersionActivity activity = Robolectric.buildActivity(TutuNewVersionActivity.class, screen).setup().get();
@@ -57,7 +60,6 @@ public class TutuUpdateServiceTest {
 
     @Test
     public void newestVersionInstalledToastsThatItIsTheLatest() {
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 2;
         checkFromTheDrawer();
         waitFor(() -> app().getString(R.string.tutu_top_version).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(TestDevice.of(TutuNewVersionActivity.class)));

@@ -54,7 +54,7 @@ public class ChosenListFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         TutuMainActivity activity = Robolectric.buildActivity(TutuMainActivity.class).setup().visible().get();
-        waitFor(() -> activity.findViewById(R.id.tutu_main_pull_list) != null);
+        waitFor(() -> activity.findViewById(R.id.tutu_jingang_collection) != null);
         return activity;
     }
 
