@@ -93,6 +93,7 @@ public class MarketServer {
         NotifyRoutes.register(routes, data);
         SpecialRoutes.register(routes, data);
         HomeRoutes.register(routes, data);
+        StartRoutes.register(routes, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", exchange -> Files.serve(exchange, data));

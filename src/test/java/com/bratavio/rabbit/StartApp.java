@@ -1,5 +1,7 @@
 package com.bratavio.rabbit;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,15 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.aizhi.android.tool.db.SystemShared;
+import com.bratavio.rabbit.market.activity.TutuAppLoginActivity;
+import com.bratavio.rabbit.market.activity.TutuWelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -40,15 +46,30 @@ public class StartApp {
         MarketServer server = MarketServer.start(0);
         SystemShared.saveValue(RuntimeEnvironment.getApplication(), "api_host", server.getAddress());
         System.out.println("Market server stand-in: " + server.getAddress());
-        Intent intent = launchIntent();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+        Activity activity = open(launchIntent());
+        if (activity instanceof TutuAppLoginActivity) {
+            // The launcher passes on to the main screen, with the welcome pager above it on a first
+            // run: page to its end and press the entry button, then grant the storage permission.
+            // (The last started screen comes first: it is the one on top.)
+            Activity top = open(shadowOf(activity).getNextStartedActivity());
+            if (top instanceof TutuWelcomeActivity) {
+                top.<ViewPager>findViewById(R.id.tutu_app_welcome_page_layout).setCurrentItem(3);
+                top.findViewById(R.id.tutu_app_welcome_entry_button).performClick();
+                top = open(shadowOf(activity).getNextStartedActivity());
+            }
+            activity = top;
+            Intent ask = shadowOf(activity).getNextStartedActivity();
+            if (ask != null) {
+                Activity asking = open(ask);
+                ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+                shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                idle(30);
+            }
         }
-        Activity activity = controller.get();
         View root = activity.getWindow().getDecorView().getRootView();
+        Class<?> type = activity.getClass();
         System.out.println("Screen: " + type.getName());
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -61,6 +82,21 @@ public class StartApp {
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
         server.stop();
+    }
+
+    /** Starts the screen of the intent as Android would and lets it settle. */
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        idle(20);
+        return activity;
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
     }
 
     private static Intent launchIntent() {

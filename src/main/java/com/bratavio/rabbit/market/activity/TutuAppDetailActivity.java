@@ -347,9 +347,9 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
      * 初始化列表信息
      */
     boolean initAppInfo() {
-        // The app id comes from, in order: a ListAppBean extra, the "appId" query parameter of an
-        // ACTION_VIEW link, or the plain EXTRA_APP_ID string. A null intent, a link without data
-        // or a blank id all make this return false.
+        // The app id comes from, in order: a ListAppBean extra, the "id" query parameter of an
+        // ACTION_VIEW link (the detail link that share copies), or the plain EXTRA_APP_ID string.
+        // A null intent, a link without data or a blank id all make this return false.
         if (getIntent() != null) {
             entryType = getIntent().getStringExtra(EXTRA_ENTRY_TYPE);
             listAppInfo = getIntent().getParcelableExtra(EXTRA_APP_INFO);
@@ -359,7 +359,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
                 if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                     Uri uri = intent.getData();
                     if (uri != null) {
-                        String appId = uri.getQueryParameter("appId");
+                        String appId = uri.getQueryParameter("id");
                         listAppInfo.setAppId(appId);
                     }
                 } else {

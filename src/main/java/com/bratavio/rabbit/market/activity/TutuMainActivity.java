@@ -313,8 +313,10 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
         // The broadcast goes out only on a fresh start. On recreation the receiver's link
         // handling, old-app check, storage permission request and the fragment setup that follows
-        // from it are not triggered here.
+        // from it are not triggered here. A fresh start also acts on the link or extra it was
+        // started with (later ones come through onNewIntent).
         if (savedInstanceState == null) {
+            checkResolve(getIntent());
             Intent intent = new Intent();
             intent.setAction("com.tutu.ad.OPEN_AD_EXTRA");
 
