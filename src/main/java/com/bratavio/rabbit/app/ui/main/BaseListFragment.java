@@ -113,8 +113,12 @@ public abstract class BaseListFragment extends AbsUserFragment implements Fragme
         }
     }
 
+    /**
+     * The answer came: the list shows (a failure then shows the failure state instead).
+     */
     @Override
     public void hideProgress() {
+        setLoadingStatus(2);
     }
 
     @Override

@@ -174,7 +174,7 @@ public abstract class BaseForumPlateFragment extends BaseListFragment implements
 
     @Override
     public void hideGetForumListProgress() {
-        setLoadingStatus(2);
+        hideProgress();
     }
 
     @Override
