@@ -111,15 +111,6 @@ final class DetailRoutes {
             JSONObject user = request.requireUser();
             return new JSONObject().put("bind_email", !user.optString("email").isEmpty()).put("bind_phone", !user.optString("phone").isEmpty());
         });
-        routes.put("getCollectAppList", request -> {
-            List<JSONObject> apps = new ArrayList<>();
-            for (JSONObject row : data.rows("collections")) {
-                if (owns(request, row) && row.optString("type").equals("app") && data.app(row.optString("itemId")) != null) {
-                    apps.add(0, data.app(row.optString("itemId")));
-                }
-            }
-            return data.appPage(apps, request.getInt("page", 1), request.getInt("page_size", 30));
-        });
         routes.put("collectApp", request -> collect(data, request, "app", requireApp(data, request.get("app_id")).optString("appId"),
                 !"cancel".equals(request.get("action")), null, null));
         routes.put("collectSpecial", request -> {

@@ -64,7 +64,7 @@ final class ForumRoutes {
     }
 
     /** A thread as the post lists show it. */
-    private static JSONObject postItem(MarketData data, JSONObject thread) throws Exception {
+    static JSONObject postItem(MarketData data, JSONObject thread) throws Exception {
         String content = thread.optString("content");
         JSONObject module = data.find("forum_modules", "fid", thread.optString("fid"));
         return new JSONObject().put("tid", thread.optString("tid")).put("fid", thread.optString("fid"))

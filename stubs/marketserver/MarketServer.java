@@ -86,6 +86,7 @@ public class MarketServer {
         SearchRoutes.register(routes, data);
         ForumRoutes.register(routes, data);
         DetailRoutes.register(routes, data);
+        CollectRoutes.register(routes, data);
         SettingRoutes.register(routes, data);
         FeedbackRoutes.register(routes, data);
         UserRoutes.register(routes, data);
