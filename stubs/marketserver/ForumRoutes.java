@@ -2,8 +2,6 @@
  * Forum routes of the market server replacement (see MarketServer): the forum home, the plates,
  * an app's forum, my posts, a thread with its replies, likes and official replies, new posts and
  * their images. Threads, replies and likes are stored, so new ones show in the lists that follow.
- * It also answers the app collections and app search the related-app picker of a new post uses,
- * where no other route file answers them.
  */
 package marketserver;
 
