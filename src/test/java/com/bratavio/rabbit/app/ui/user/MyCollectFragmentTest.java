@@ -67,9 +67,12 @@ public class MyCollectFragmentTest {
         return new CollectPresenter(screen, screen);
     }
 
-    /** Lets a second pass, so that the pull headers settle back after a load. */
+    /**
+     * Lets three seconds pass, so that a pull header whose answer came late (its complete waits out
+     * the least loading time, then it scrolls back for a second) is settled again.
+     */
     private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** The page of the tab, selected a moment later, so that the pager creates it. */
