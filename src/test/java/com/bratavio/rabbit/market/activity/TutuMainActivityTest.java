@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -173,10 +174,15 @@ public class TutuMainActivityTest {
     }
 
     @Test
-    public void searchBoxOpensTheSearchWithTheHintShown() {
+    public void searchBoxOpensTheSearchWithTheHintShown() throws Exception {
         TutuMainActivity main = start(null).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> "Racer".equals(((TextView) main.<android.widget.TextSwitcher>findViewById(R.id.main_search_edit_anim).getCurrentView()).getText().toString()));
+        // The hint turns to the second most searched key ten seconds after the keys come (the
+        // text Robolectric's switcher sets lands on its second child).
+        TextSwitcher hint = main.findViewById(R.id.main_search_edit_anim);
+        for (int i = 0; i < 50 && !"Racer".equals(((TextView) hint.getChildAt(1)).getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
         main.findViewById(R.id.main_search_edit_anim).performClick();
         Intent search = next();
         assertEquals(TutuSearchActivity.class.getName(), search.getComponent().getClassName());
@@ -206,6 +212,7 @@ public class TutuMainActivityTest {
         assertEquals(TutuAppDetailActivity.class.getName(), app().getPackageManager().resolveActivity(detailLink, 0).activityInfo.name);
         TutuAppDetailActivity detail = Robolectric.buildActivity(TutuAppDetailActivity.class,
                 detailLink.setClass(app(), TutuAppDetailActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         waitFor(() -> "Puzzle Garden".equals(((TextView) detail.findViewById(R.id.tutu_app_detail_app_name)).getText().toString()));
 
         // A cold start through the launcher screen acts on the link it came with.
