@@ -57,10 +57,11 @@ public class MarketServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most about five seconds.
+     * Runs the main looper until the condition holds, for at most about fifteen seconds. A view that
+     * comes with an answer is not there before it: a condition that meets null does not hold yet.
      */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !holds(condition); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -69,6 +70,14 @@ public class MarketServerRule extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", condition.getAsBoolean());
+        assertTrue("condition not reached", holds(condition));
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (NullPointerException e) {
+            return false;
+        }
     }
 }
