@@ -79,12 +79,14 @@ public class TutuNetApi {
         }
         final String address = getBaseAddress(context) + path;
         final byte[] form = body.toString().getBytes(StandardCharsets.UTF_8);
+        // Read here: the app's resources are not touched from the network thread.
+        final String networkError = context.getString(R.string.network_error);
         final Disposable call = Disposables.empty();
         if (disposable != null) {
             disposable.add(call);
         }
         Schedulers.io().scheduleDirect(() -> {
-            JSONObject answer = exchange(context, address, form);
+            JSONObject answer = exchange(networkError, address, form);
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (!call.isDisposed()) {
                     if (disposable != null) {
@@ -100,13 +102,13 @@ public class TutuNetApi {
      * The server's envelope, or a failed one with the network_error message when the server
      * can't be reached or answers something else.
      */
-    private static JSONObject exchange(Context context, String address, byte[] form) {
+    private static JSONObject exchange(String networkError, String address, byte[] form) {
         try {
             return request(address, form);
         } catch (Exception e) {
             JSONObject failed = new JSONObject();
             try {
-                failed.put("code", 0).put("msg", context.getString(R.string.network_error));
+                failed.put("code", 0).put("msg", networkError);
             } catch (JSONException ignored) {
                 // put with a string key and plain values does not fail
             }

@@ -68,12 +68,18 @@ public class TutuUserActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServerMessage() {
+    public void wrongPasswordOrAnUnreachableServerShowsTheMessage() {
         TutuUserActivity activity = start();
         logIn(activity, "alice", "not-her-password");
         waitFor(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertNull(TutuUserManager.getTutuUserManager().getSelectedAccount());
+
+        // A network failure comes back as a failed answer with the network message.
+        market.server.stop();
+        logIn(activity, "alice", "alice-pass");
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

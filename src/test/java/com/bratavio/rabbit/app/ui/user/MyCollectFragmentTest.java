@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aizhi.pulllist.widget.PtrFrameLayout;
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.mvp.presenter.CollectPresenter;
@@ -75,6 +76,18 @@ public class MyCollectFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    /**
+     * Lets time pass until the tab's pull header is at rest: a load under way (selecting a tab
+     * starts one) would leave the next resume's load out.
+     */
+    private static void settle(View tab) throws InterruptedException {
+        PtrFrameLayout header = tab.findViewById(R.id.tutu_main_refresh_view);
+        for (int i = 0; i < 100 && header.isRefreshing(); i++) {
+            later();
+            Thread.sleep(50);
+        }
+    }
+
     /** The page of the tab, selected a moment later, so that the pager creates it. */
     private static View tab(TutuUserCenterActivity activity, int index) {
         later();
@@ -97,7 +110,7 @@ public class MyCollectFragmentTest {
     }
 
     @Test
-    public void tabsListTheUsersCollectionsReloadOnReturnOrShowTheEmptyView() {
+    public void tabsListTheUsersCollectionsReloadOnReturnOrShowTheEmptyView() throws Exception {
         logIn("alice", "alice-pass");
         CollectPresenter buttons = buttons();
         buttons.saveAppCollect("101", "favorite");
@@ -113,6 +126,7 @@ public class MyCollectFragmentTest {
         waitFor(() -> List.of("Puzzle Garden tips for level 40").equals(texts(posts, R.id.tutu_forum_list_item_title)));
         View apps = tab(activity, 0);
         waitFor(() -> List.of("Star Pilot").equals(texts(apps, R.id.tutu_app_list_item_name)));
+        settle(apps);
 
         collections.pause().stop();
         buttons.saveAppCollect("102", "favorite");
