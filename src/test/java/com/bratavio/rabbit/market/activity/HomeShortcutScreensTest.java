@@ -12,13 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aizhi.android.net.NetListener;
-import com.aizhi.android.tool.db.SystemShared;
 import com.bratavio.rabbit.MarketServerRule;
+import com.bratavio.rabbit.TestDevice;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
 import com.bratavio.rabbit.app.network.TutuNetApi;
 import com.bratavio.rabbit.app.user.TutuUserManager;
 import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
+import com.bratavio.rabbit.market.download.DownloadAppInfo;
 import com.bratavio.rabbit.market.download.TutuDownloadTask;
 
 import org.json.JSONObject;
@@ -38,6 +39,8 @@ public class HomeShortcutScreensTest {
 
     @Rule
     public MarketServerRule market = new MarketServerRule();
+    @Rule
+    public TestDevice device = new TestDevice();
 
     private static View rowAt(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -78,7 +81,6 @@ public class HomeShortcutScreensTest {
 
     @Test
     public void gachaShowsGameCardsAndACardsButtonDownloads() {
-        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "download_using_data", 1);
         TutuGameGachaActivity activity = Robolectric.buildActivity(TutuGameGachaActivity.class).setup().visible().get();
         RecyclerView cards = activity.findViewById(R.id.tutu_game_gacha_list);
         waitFor(() -> cards.getAdapter().getItemCount() == 18);
@@ -87,7 +89,9 @@ public class HomeShortcutScreensTest {
         ListAppBean game = (ListAppBean) card.findViewById(R.id.tutu_game_gacha_card_download).getTag();
         assertEquals(game.getAppName(), name);
         card.findViewById(R.id.tutu_game_gacha_card_download).performClick();
-        waitFor(() -> TutuDownloadTask.getDownloadTask().getDownloadInfoForId(game.getAppId()) != null);
+        // The download runs to its end here, so that it does not outlast the test.
+        waitFor(() -> TutuDownloadTask.getDownloadTask().getDownloadInfoForId(game.getAppId()) != null
+                && TutuDownloadTask.getDownloadTask().getDownloadInfoForId(game.getAppId()).getStatus() == DownloadAppInfo.STATUS_COMPLETED);
     }
 
     @Test
