@@ -42,7 +42,7 @@ public class MarketServerRule extends ExternalResource {
      * Logs in through the server's login route and stores the answer as the selected account, as
      * the login screen does.
      */
-    public static void logIn(String userName, String password) {
+    public static TutuAccountInfo logIn(String userName, String password) {
         JSONObject[] answer = new JSONObject[1];
         TutuNetApi.getTutuNetApi().sendTutuLogin(userName, password, null, new NetListener() {
             @Override
@@ -54,6 +54,7 @@ public class MarketServerRule extends ExternalResource {
         TutuAccountInfo account = new TutuAccountInfo();
         account.formatAccount(answer[0]);
         TutuUserManager.getTutuUserManager().addAccount(account, true);
+        return account;
     }
 
     /**

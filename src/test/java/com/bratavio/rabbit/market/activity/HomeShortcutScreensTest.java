@@ -11,18 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aizhi.android.net.NetListener;
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.TestDevice;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
-import com.bratavio.rabbit.app.network.TutuNetApi;
-import com.bratavio.rabbit.app.user.TutuUserManager;
-import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
 import com.bratavio.rabbit.market.download.DownloadAppInfo;
 import com.bratavio.rabbit.market.download.TutuDownloadTask;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,15 +109,7 @@ public class HomeShortcutScreensTest {
         first.findViewById(R.id.tutu_media_controller_like_view).performClick();
         assertEquals(TutuUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        TutuNetApi.getTutuNetApi().sendTutuLogin("alice", "alice-pass", null, new NetListener() {
-            @Override
-            public void onResponse(int code, JSONObject json, String msg) {
-                TutuAccountInfo account = new TutuAccountInfo();
-                account.formatAccount(json);
-                TutuUserManager.getTutuUserManager().addAccount(account, true);
-            }
-        });
-        waitFor(() -> TutuUserManager.getTutuUserManager().isUserLogin());
+        MarketServerRule.logIn("alice", "alice-pass");
         first.findViewById(R.id.tutu_media_controller_like_view).performClick();
         assertEquals("2", likes.getText().toString());
         waitFor(() -> market.server.data.rows("videoLikes").size() == 3);

@@ -1,9 +1,9 @@
 package com.bratavio.rabbit.market.activity;
 
+import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,15 +26,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.aizhi.android.net.NetListener;
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.common.bean.AppHistoryVersionHelper;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
 import com.bratavio.rabbit.app.common.bean.video.VideoHelper;
-import com.bratavio.rabbit.app.network.TutuNetApi;
-import com.bratavio.rabbit.app.user.TutuUserManager;
-import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.json.JSONObject;
@@ -78,20 +74,6 @@ public class TutuAppDetailActivityTest {
     private static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? null : view.getText().toString();
-    }
-
-    private void logIn(String name, String password) {
-        JSONObject[] answer = new JSONObject[1];
-        TutuNetApi.getTutuNetApi().sendTutuLogin(name, password, null, new NetListener() {
-            @Override
-            public void onResponse(int code, JSONObject json, String msg) {
-                answer[0] = json;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        TutuAccountInfo account = new TutuAccountInfo();
-        account.formatAccount(answer[0]);
-        TutuUserManager.getTutuUserManager().addAccount(account, true);
     }
 
     private void install(String packageName) {

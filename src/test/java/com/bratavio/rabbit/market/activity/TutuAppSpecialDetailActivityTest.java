@@ -1,7 +1,7 @@
 package com.bratavio.rabbit.market.activity;
 
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
-import static com.bratavio.rabbit.market.activity.TutuNotifyMessageActivityTest.logIn;
+import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

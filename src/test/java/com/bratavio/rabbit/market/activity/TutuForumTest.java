@@ -1,5 +1,6 @@
 package com.bratavio.rabbit.market.activity;
 
+import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +29,6 @@ import com.bratavio.rabbit.app.common.bean.HotStickHelper;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
 import com.bratavio.rabbit.app.ui.adapter.main.MainListAdapter;
 import com.bratavio.rabbit.app.network.TutuNetApi;
-import com.bratavio.rabbit.app.user.TutuUserManager;
-import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -55,21 +54,6 @@ public class TutuForumTest {
 
     @Rule
     public MarketServerRule market = new MarketServerRule();
-
-    /** Logs in through the login route and stores the account it answers as the selected one. */
-    public static void logIn(String name, String password) {
-        boolean[] done = {false};
-        TutuNetApi.getTutuNetApi().sendTutuLogin(name, password, null, new NetListener() {
-            @Override
-            public void onResponse(int code, JSONObject json, String msg) {
-                TutuAccountInfo account = new TutuAccountInfo();
-                account.formatAccount(json);
-                TutuUserManager.getTutuUserManager().addAccount(account, true);
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-    }
 
     /** The titles of the post rows of a list. */
     public static List<String> titles(List<? extends IMulTypeHelper> rows) {

@@ -1,5 +1,6 @@
 package com.bratavio.rabbit.market.activity;
 
+import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,19 +15,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.aizhi.android.net.NetListener;
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
-import com.bratavio.rabbit.app.network.TutuNetApi;
 import com.bratavio.rabbit.app.ui.adapter.ui.FragmentViewPagerAdapter;
-import com.bratavio.rabbit.app.user.TutuUserManager;
-import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
 import com.bratavio.rabbit.market.notify.PushManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,19 +47,6 @@ public class TutuNotifyMessageActivityTest {
     public MarketServerRule market = new MarketServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Logs in through the login route and stores the account, as the login screen does. */
-    static void logIn(String name, String password) {
-        TutuNetApi.getTutuNetApi().sendTutuLogin(name, password, null, new NetListener() {
-            @Override
-            public void onResponse(int code, JSONObject json, String msg) {
-                TutuAccountInfo account = new TutuAccountInfo();
-                account.formatAccount(json);
-                TutuUserManager.getTutuUserManager().addAccount(account, true);
-            }
-        });
-        waitFor(TutuUserManager.getTutuUserManager()::isUserLogin);
-    }
 
     /** The texts of the views with the id under the group, in order. */
     static List<String> texts(View group, int id) {

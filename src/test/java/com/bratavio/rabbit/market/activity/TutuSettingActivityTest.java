@@ -1,8 +1,8 @@
 package com.bratavio.rabbit.market.activity;
 
+import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.aizhi.android.common.TutuConstants;
-import com.aizhi.android.net.NetListener;
 import com.aizhi.android.tool.db.SystemShared;
 import com.aizhi.android.utils.AppUtils;
 import com.aizhi.android.utils.FileUtils;
@@ -32,7 +31,6 @@ import com.aizhi.android.utils.StringUtils;
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
-import com.bratavio.rabbit.app.network.TutuNetApi;
 import com.bratavio.rabbit.app.user.TutuUserManager;
 import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
 import com.bratavio.rabbit.market.download.DownloadAppInfo;
@@ -72,20 +70,6 @@ public class TutuSettingActivityTest {
     private static void click(TutuSettingActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs in through the login route and stores the account as the login screen does. */
-    static TutuAccountInfo logIn(String name, String password) {
-        TutuAccountInfo account = new TutuAccountInfo();
-        TutuNetApi.getTutuNetApi().sendTutuLogin(name, password, null, new NetListener() {
-            @Override
-            public void onResponse(int code, JSONObject json, String msg) {
-                account.formatAccount(json);
-                TutuUserManager.getTutuUserManager().addAccount(account, true);
-            }
-        });
-        waitFor(() -> account.getUserId() != null);
-        return account;
     }
 
     private static boolean isOn(TutuSettingActivity activity, int id) {

@@ -1,5 +1,6 @@
 package com.bratavio.rabbit.app.ui.user;
 
+import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aizhi.android.net.NetListener;
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
-import com.bratavio.rabbit.app.network.TutuNetApi;
-import com.bratavio.rabbit.app.user.TutuUserManager;
-import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
 import com.bratavio.rabbit.market.activity.TutuUserCenterActivity;
 
 import org.json.JSONObject;
@@ -43,18 +40,6 @@ public class FeedbackMainFragmentTest {
 
     @Rule
     public MarketServerRule market = new MarketServerRule();
-
-    private static void logIn(String name, String password) {
-        TutuAccountInfo account = new TutuAccountInfo();
-        TutuNetApi.getTutuNetApi().sendTutuLogin(name, password, null, new NetListener() {
-            @Override
-            public void onResponse(int code, JSONObject json, String msg) {
-                account.formatAccount(json);
-                TutuUserManager.getTutuUserManager().addAccount(account, true);
-            }
-        });
-        waitFor(() -> account.getUserId() != null);
-    }
 
     private static TutuUserCenterActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutuUserCenterActivity.class).putExtra("type", 1);

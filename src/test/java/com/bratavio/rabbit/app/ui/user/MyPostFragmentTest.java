@@ -1,7 +1,7 @@
 package com.bratavio.rabbit.app.ui.user;
 
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
-import static com.bratavio.rabbit.market.activity.TutuForumTest.logIn;
+import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static com.bratavio.rabbit.market.activity.TutuForumTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
