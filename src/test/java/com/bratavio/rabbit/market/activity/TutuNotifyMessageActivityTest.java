@@ -113,7 +113,7 @@ public class TutuNotifyMessageActivityTest {
         Intent forumMessage = new Intent(app, TutuNotifyMessageDetailActivity.class).putExtra("extra_notify_msg_id", "1")
                 .putExtra("extra_notify_msg_type", "forum");
         TutuNotifyMessageDetailActivity post = Robolectric.buildActivity(TutuNotifyMessageDetailActivity.class, forumMessage).setup().get();
-        waitFor(() -> post.findViewById(R.id.tutu_notify_message_item_post_content).getVisibility() == View.VISIBLE);
+        waitFor(() -> post.findViewById(R.id.tutu_notify_message_item_relate_info_layout).getVisibility() == View.VISIBLE);
         assertEquals("Which puzzle games do you play offline?", ((TextView) post.findViewById(R.id.tutu_notify_message_item_post_content)).getText().toString());
         post.findViewById(R.id.tutu_notify_message_item_relate_info_layout).performClick();
         Intent thread = shadowOf(post).getNextStartedActivity();
