@@ -1039,9 +1039,14 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
-        // Collection and messages require login. Feedback, update, share, settings and contact do
-        // not.
+        // User centre, collection and messages require login. Feedback, update, share, settings and
+        // contact do not.
         switch (item.getItemId()) {
+            case R.id.menu_user_center:
+                if (isLoginUser()) {
+                    TutuUserCenterActivity.startUserCenterActivity(this);
+                }
+                break;
             case R.id.menu_collection:
                 if (isLoginUser()) {
                     MobclickAgent.onEvent(this, "tutu3_event_44");

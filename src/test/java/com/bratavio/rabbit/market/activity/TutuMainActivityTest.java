@@ -23,6 +23,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aizhi.android.tool.db.SystemShared;
@@ -137,6 +138,8 @@ public class TutuMainActivityTest {
 
         Menu menu = ((NavigationView) main.findViewById(R.id.nvMain)).getMenu();
         View header = ((NavigationView) main.findViewById(R.id.nvMain)).getHeaderView(0);
+        menu.performIdentifierAction(R.id.menu_user_center, 0);
+        assertStarted(TutuUserActivity.class);
         menu.performIdentifierAction(R.id.menu_collection, 0);
         assertStarted(TutuUserActivity.class);
         menu.performIdentifierAction(R.id.menu_message, 0);
@@ -163,6 +166,14 @@ public class TutuMainActivityTest {
         assertEquals(0, next().getIntExtra("type", -1));
         menu.performIdentifierAction(R.id.menu_message, 0);
         assertStarted(TutuNotifyMessageActivity.class);
+
+        // The user centre opens on its own page, and its My posts lists the user's posts.
+        menu.performIdentifierAction(R.id.menu_user_center, 0);
+        TutuUserCenterActivity centre = Robolectric.buildActivity(TutuUserCenterActivity.class, next()).setup().get();
+        centre.findViewById(R.id.user_center_my_post).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView posts = centre.findViewById(R.id.tutu_main_pull_list);
+        waitFor(() -> TutuNotifyMessageActivityTest.texts(posts, R.id.tutu_forum_list_item_title).contains("Chat Wave keeps logging me out"));
     }
 
     private static int badge() {
