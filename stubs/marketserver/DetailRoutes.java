@@ -247,7 +247,7 @@ final class DetailRoutes {
     /**
      * The collections row of the item: the account's when logged in, else the device's.
      */
-    private static JSONObject collection(MarketData data, MarketServer.Request request, String type, String itemId) {
+    static JSONObject collection(MarketData data, MarketServer.Request request, String type, String itemId) {
         for (JSONObject row : data.rows("collections")) {
             if (owns(request, row) && row.optString("type").equals(type) && row.optString("itemId").equals(itemId)) {
                 return row;

@@ -1,7 +1,7 @@
 /*
  * Forum routes of the market server replacement (see MarketServer): the forum home, the plates,
- * an app's forum, my posts, a thread with its replies, likes and official replies, new posts and
- * their images. Threads, replies and likes are stored, so new ones show in the lists that follow.
+ * an app's forum, my posts, a thread with its replies, likes, official replies and whether the
+ * requester collected it, new posts and their images. Threads, replies and likes are stored, so new ones show in the lists that follow.
  */
 package marketserver;
 
@@ -187,6 +187,7 @@ final class ForumRoutes {
             if (app != null) {
                 answer.put("relateAppInfo", appItem(data, app));
             }
+            answer.put("is_favorite", DetailRoutes.collection(data, request, "thread", thread.optString("tid")) != null ? "y" : "n");
             return putLikes(data, answer.put("images", images), "t" + thread.optString("tid"), request.user());
         });
         routes.put("getForumReplyList", request -> {

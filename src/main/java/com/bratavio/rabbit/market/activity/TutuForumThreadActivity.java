@@ -26,12 +26,15 @@ import com.bratavio.rabbit.app.common.bean.ForumCommentHelper;
 import com.bratavio.rabbit.app.common.bean.ForumThreadBean;
 import com.bratavio.rabbit.app.common.bean.HotAppForumItemHelper;
 import com.bratavio.rabbit.app.core.ImageController;
+import com.bratavio.rabbit.app.mvp.presenter.CollectPresenter;
 import com.bratavio.rabbit.app.mvp.presenter.ForumCommentPresenter;
 import com.bratavio.rabbit.app.mvp.presenter.ForumThreadPresenter;
 import com.bratavio.rabbit.app.mvp.presenter.OfficialReplyPresenter;
+import com.bratavio.rabbit.app.mvp.view.ICollectView;
 import com.bratavio.rabbit.app.mvp.view.IForumReplyView;
 import com.bratavio.rabbit.app.mvp.view.IForumThreadView;
 import com.bratavio.rabbit.app.mvp.view.IOfficialReplyView;
+import com.bratavio.rabbit.app.uibean.CollectNetResult;
 import com.bratavio.rabbit.app.uibean.ForumReplyNetResult;
 import com.bratavio.rabbit.app.uibean.ForumThreadNetResult;
 import com.bratavio.rabbit.app.uibean.OfficialReplyNetResult;
@@ -40,12 +43,12 @@ import com.bratavio.rabbit.app.user.TutuUserManager;
 
 /**
  * One forum thread: the opening post with its images, board and related app, the official
- * replies, and the paged replies under it. A signed-in user can like the thread, like a reply,
- * reply to the thread, to a reply, or to a short reply under a reply, from the bar at the
+ * replies, and the paged replies under it. A signed-in user can collect or like the thread, like
+ * a reply, reply to the thread, to a reply, or to a short reply under a reply, from the bar at the
  * bottom. Pull to refresh reloads everything; the list footer loads more replies.
  */
 public class TutuForumThreadActivity extends TutuBaseListActivity implements View.OnClickListener,
-        IForumThreadView, IForumReplyView, IOfficialReplyView, MultiItemTypeAdapter.OnItemViewClickListener,
+        IForumThreadView, IForumReplyView, IOfficialReplyView, ICollectView, MultiItemTypeAdapter.OnItemViewClickListener,
         ForumCommentHelper.OnSubReplyClickListener {
 
     private static final String EXTRA_THREAD_ID = "extra_thread_id";
@@ -59,9 +62,11 @@ public class TutuForumThreadActivity extends TutuBaseListActivity implements Vie
     private ForumThreadPresenter forumThreadPresenter;
     private ForumCommentPresenter forumCommentPresenter;
     private OfficialReplyPresenter officialReplyPresenter;
+    private CollectPresenter collectPresenter;
 
     private View headerView;
     private TextView titleBarView;
+    private ImageView collectView;
     private TextView likeView;
     private LinearLayout officialLayout;
     private LinearLayout officialListView;
@@ -106,8 +111,11 @@ public class TutuForumThreadActivity extends TutuBaseListActivity implements Vie
         forumThreadPresenter = new ForumThreadPresenter(this);
         forumCommentPresenter = new ForumCommentPresenter(this);
         officialReplyPresenter = new OfficialReplyPresenter(this);
+        collectPresenter = new CollectPresenter(this, this);
 
         findViewById(R.id.tutu_forum_thread_widget_back).setOnClickListener(this);
+        collectView = findViewById(R.id.tutu_forum_thread_widget_collect);
+        collectView.setOnClickListener(this);
         titleBarView = findViewById(R.id.tutu_forum_thread_widget_title);
         replyInput = findViewById(R.id.tutu_forum_thread_reply_input);
         replyTargetView = findViewById(R.id.tutu_forum_thread_reply_target);
@@ -189,6 +197,7 @@ public class TutuForumThreadActivity extends TutuBaseListActivity implements Vie
                     .displayRoundImage(appIconView, radius, relateApp.getAppIcon(), R.mipmap.list_default_icon));
         }
         bindThreadLike(bean);
+        bindThreadCollect(bean);
         ((TextView) headerView.findViewById(R.id.tutu_forum_thread_header_reply_title)).setText(
                 getString(R.string.forum_thread_replies, bean.getReplyCount()));
         notifyList();
@@ -197,6 +206,10 @@ public class TutuForumThreadActivity extends TutuBaseListActivity implements Vie
     private void bindThreadLike(ForumThreadBean bean) {
         likeView.setText(String.valueOf(bean.getSupportCount()));
         likeView.setSelected(bean.isSupport());
+    }
+
+    private void bindThreadCollect(ForumThreadBean bean) {
+        collectView.setImageResource(bean.isFavorite() ? R.mipmap.tutu_special_collected_ic : R.mipmap.tutu_special_collect_ic);
     }
 
     /** The header and the rows live in the wrapped adapters; the RecyclerView holds the outermost. */
@@ -258,11 +271,22 @@ public class TutuForumThreadActivity extends TutuBaseListActivity implements Vie
                 String.valueOf(threadBean.getSupportCount()));
     }
 
+    /** The server collects the thread, or cancels it when the user has it already. */
+    private void collectThread() {
+        if (threadBean == null || !checkLogin()) {
+            return;
+        }
+        collectPresenter.saveForumCollect(TutuUserManager.getTutuUserManager().getUserId(), threadId,
+                threadBean.getTitle(), threadBean.getContent());
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tutu_forum_thread_widget_back) {
             finish();
+        } else if (id == R.id.tutu_forum_thread_widget_collect) {
+            collectThread();
         } else if (id == R.id.tutu_forum_thread_reply_send) {
             sendReply();
         } else if (id == R.id.tutu_forum_thread_reply_target) {
@@ -505,6 +529,53 @@ public class TutuForumThreadActivity extends TutuBaseListActivity implements Vie
         ToastUtils.createToast().show(getContext(), msg);
     }
 
+    /* ---------------- the collection ---------------- */
+
+    @Override
+    public void saveCollectProgress() {
+        dialogFactory.showLoadingDialog(null, false);
+    }
+
+    /** The answer's "y" or "n" is the thread's new collected state. */
+    @Override
+    public void saveCollectSuccess(String status) {
+        dialogFactory.dismissLoadingDialog();
+        threadBean.setFavorite(StringUtils.isEquals(status, "y"));
+        bindThreadCollect(threadBean);
+    }
+
+    @Override
+    public void saveCollectError(String msg) {
+        dialogFactory.dismissLoadingDialog();
+        ToastUtils.createToast().show(getContext(), msg);
+    }
+
+    /* This screen neither lists nor syncs collections. */
+
+    @Override
+    public void getCollectListProgress() {
+    }
+
+    @Override
+    public void getCollectListError(String msg) {
+    }
+
+    @Override
+    public void binCollectData(CollectNetResult netResult) {
+    }
+
+    @Override
+    public void showSyncCollectProgress() {
+    }
+
+    @Override
+    public void syncCollectError(String msg) {
+    }
+
+    @Override
+    public void syncCollectSuccess() {
+    }
+
     /* ---------------- the official replies ---------------- */
 
     @Override
@@ -556,6 +627,7 @@ public class TutuForumThreadActivity extends TutuBaseListActivity implements Vie
             forumThreadPresenter.cancelAllRequest();
             forumCommentPresenter.cancelAllRequest();
             officialReplyPresenter.cancelAllRequest();
+            collectPresenter.cancelAllRequest();
         }
     }
 }

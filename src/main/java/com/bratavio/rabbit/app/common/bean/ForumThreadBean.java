@@ -27,13 +27,15 @@ public class ForumThreadBean {
     private int replyCount;
     private int supportCount;
     private boolean support;
+    private boolean favorite;
     private String digest;
     private String displayOrder;
     private final List<String> images = new ArrayList<>();
     private HotAppForumItemHelper relateApp;
 
     /**
-     * Reads the thread object. "is_support" is "y" when the signed-in user liked the thread;
+     * Reads the thread object. "is_support" is "y" when the signed-in user liked the thread, and
+     * "is_favorite" when the user collected it;
      * "relateAppInfo" is read as a hot-app item (appId, appName, appIcon, score, postCount).
      */
     public void formatJson(JSONObject json) {
@@ -53,6 +55,7 @@ public class ForumThreadBean {
         replyCount = json.optInt("replyCount");
         supportCount = json.optInt("supportNum");
         support = StringUtils.isEquals(json.optString("is_support"), "y");
+        favorite = StringUtils.isEquals(json.optString("is_favorite"), "y");
         digest = json.optString("digest", "0");
         displayOrder = json.optString("displayOrder", "0");
         images.clear();
@@ -133,6 +136,14 @@ public class ForumThreadBean {
 
     public void setSupport(boolean support) {
         this.support = support;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public String getDigest() {

@@ -4,11 +4,13 @@ import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static com.bratavio.rabbit.market.activity.TutuForumTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,8 @@ import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.app.mvp.presenter.CollectPresenter;
 import com.bratavio.rabbit.app.ui.adapter.ui.FragmentViewPagerAdapter;
+import com.bratavio.rabbit.market.activity.TutuForumThreadActivity;
+import com.bratavio.rabbit.market.activity.TutuUserActivity;
 import com.bratavio.rabbit.market.activity.TutuUserCenterActivity;
 
 import org.json.JSONObject;
@@ -166,5 +170,40 @@ public class MyCollectFragmentTest {
         }
         View specials = tab(activity, 1);
         waitFor(() -> List.of("Special 3: Work smarter").equals(texts(specials, R.id.tutu_special_title)));
+    }
+
+    /** The thread screen once its answer has come, and the resource its collect icon shows. */
+    private static TutuForumThreadActivity thread(String title) {
+        TutuForumThreadActivity thread = Robolectric.buildActivity(TutuForumThreadActivity.class,
+                new Intent().putExtra("extra_thread_id", "2")).setup().get();
+        waitFor(() -> title.equals(((TextView) thread.findViewById(R.id.tutu_forum_thread_header_title)).getText().toString()));
+        return thread;
+    }
+
+    private static int collectIcon(TutuForumThreadActivity thread) {
+        return shadowOf(((ImageView) thread.findViewById(R.id.tutu_forum_thread_widget_collect)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aThreadCollectedOnItsScreenIsListedUnderPostsUntilCancelled() throws Exception {
+        String title = "Star Pilot: best ship for the last level?";
+        TutuForumThreadActivity guest = thread(title);
+        guest.findViewById(R.id.tutu_forum_thread_widget_collect).performClick();
+        assertEquals(TutuUserActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(market.server.data.rows("collections").isEmpty());
+
+        logIn("alice", "alice-pass");
+        TutuForumThreadActivity thread = thread(title);
+        thread.findViewById(R.id.tutu_forum_thread_widget_collect).performClick();
+        waitFor(() -> collectIcon(thread) == R.mipmap.tutu_special_collected_ic);
+        TutuForumThreadActivity again = thread(title);
+        assertEquals(R.mipmap.tutu_special_collected_ic, collectIcon(again));
+        View posts = tab(open(0).get(), 2);
+        waitFor(() -> List.of(title).equals(texts(posts, R.id.tutu_forum_list_item_title)));
+
+        again.findViewById(R.id.tutu_forum_thread_widget_collect).performClick();
+        waitFor(() -> collectIcon(again) == R.mipmap.tutu_special_collect_ic);
+        View none = tab(open(0).get(), 2);
+        waitFor(() -> none.findViewById(R.id.tutu_my_collect_not_have).getVisibility() == View.VISIBLE);
     }
 }
