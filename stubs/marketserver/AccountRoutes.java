@@ -1,12 +1,13 @@
 /*
- * Account routes of the market server replacement (see MarketServer): log in, e-mail verification
- * codes and registration.
+ * Account routes of the market server replacement (see MarketServer): log in, e-mail and mobile
+ * verification codes and registration. A mobile code is kept in the text outbox; no SMS is sent.
  */
 package marketserver;
 
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
@@ -14,6 +15,7 @@ import java.util.regex.Pattern;
 final class AccountRoutes {
 
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+    private static final Pattern MOBILE = Pattern.compile("^\\d{5,15}$");
     /** Seconds before another code may be asked for. */
     private static final int CODE_WAIT_SECONDS = 60;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -40,10 +42,7 @@ final class AccountRoutes {
             if ("register".equals(request.get("type")) && data.find("accounts", "email", email) != null) {
                 throw new MarketServer.ApiError("This e-mail is already registered");
             }
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
-            data.outbox.add(new JSONObject().put("to", email).put("code", code));
-            data.table("codes").put(new JSONObject().put("email", email).put("code", code));
-            return new JSONObject().put("time", CODE_WAIT_SECONDS);
+            return issueCode(data, data.outbox, email, "email", email);
         });
         routes.put("sendEmailRegister", request -> {
             String email = request.get("email");
@@ -53,23 +52,64 @@ final class AccountRoutes {
             if (data.find("accounts", "email", email) != null) {
                 throw new MarketServer.ApiError("This e-mail is already registered");
             }
-            JSONObject issued = lastCode(data, email);
-            if (issued == null || !issued.optString("code").equals(request.get("code"))) {
-                throw new MarketServer.ApiError("Wrong verification code");
+            return createAccount(data, request, "email", email,
+                    new JSONObject().put("email", email).put("tutuName", email.substring(0, email.indexOf('@'))));
+        });
+        routes.put("getMobileVerificationCode", request -> {
+            String mobile = request.get("mobile");
+            if (!MOBILE.matcher(mobile).matches() || request.get("area_code").isEmpty()) {
+                throw new MarketServer.ApiError("Invalid mobile number");
             }
-            int id = data.nextId("accounts", "userId");
-            JSONObject account = new JSONObject().put("userId", String.valueOf(id)).put("tutuUid", "tu" + id)
-                    .put("userName", email).put("email", email).put("password", request.get("password"))
-                    .put("tutuName", email.substring(0, email.indexOf('@'))).put("userIcon", "");
-            data.table("accounts").put(account);
-            return session(data, account);
+            if ("register".equals(request.get("type")) && data.find("accounts", "phone", mobile) != null) {
+                throw new MarketServer.ApiError("This mobile number is already registered");
+            }
+            return issueCode(data, data.smsOutbox, "+" + request.get("area_code") + " " + mobile, "mobile", mobile);
+        });
+        routes.put("sendMobileRegister", request -> {
+            String mobile = request.get("phone");
+            if (!MOBILE.matcher(mobile).matches() || request.get("password").isEmpty()) {
+                throw new MarketServer.ApiError("Please fill in the mobile number and the password");
+            }
+            if (!request.get("password").equals(request.get("password_repeat"))) {
+                throw new MarketServer.ApiError("The two passwords differ");
+            }
+            if (data.find("accounts", "phone", mobile) != null) {
+                throw new MarketServer.ApiError("This mobile number is already registered");
+            }
+            return createAccount(data, request, "mobile", mobile, new JSONObject().put("email", "").put("phone", mobile).put("tutuName", mobile));
         });
     }
 
-    private static JSONObject lastCode(MarketData data, String email) {
+    /** Sends a new code to the address (kept in the outbox) and stores it for the e-mail or mobile. */
+    private static JSONObject issueCode(MarketData data, List<JSONObject> outbox, String address, String field, String to) throws Exception {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        outbox.add(new JSONObject().put("to", address).put("code", code));
+        data.table("codes").put(new JSONObject().put(field, to).put("code", code));
+        return new JSONObject().put("time", CODE_WAIT_SECONDS);
+    }
+
+    /**
+     * Checks the request's code against the last one issued to the e-mail or mobile, then stores the
+     * account named by it (so it logs in with it and the password) and opens its session.
+     */
+    private static JSONObject createAccount(MarketData data, MarketServer.Request request, String field, String to,
+                                            JSONObject account) throws Exception {
+        JSONObject issued = lastCode(data, field, to);
+        if (issued == null || !issued.optString("code").equals(request.get("code"))) {
+            throw new MarketServer.ApiError("Wrong verification code");
+        }
+        int id = data.nextId("accounts", "userId");
+        account.put("userId", String.valueOf(id)).put("tutuUid", "tu" + id).put("userName", to)
+                .put("password", request.get("password")).put("userIcon", "");
+        data.table("accounts").put(account);
+        return session(data, account);
+    }
+
+    /** The last code issued to the e-mail address or mobile number (the field names which). */
+    private static JSONObject lastCode(MarketData data, String field, String to) {
         JSONObject last = null;
         for (JSONObject row : data.rows("codes")) {
-            if (row.optString("email").equalsIgnoreCase(email)) {
+            if (row.optString(field).equalsIgnoreCase(to)) {
                 last = row;
             }
         }

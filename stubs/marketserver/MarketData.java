@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Named tables of JSON rows, plus the sessions (access token to user id) and the mails sent.
+ * Named tables of JSON rows, plus the sessions (access token to user id) and the mails and text
+ * messages sent.
  */
 public class MarketData {
 
@@ -27,6 +28,8 @@ public class MarketData {
     public final Map<String, String> sessions = new HashMap<>();
     /** Mails the server has sent: each {"to","code"}. */
     public final List<JSONObject> outbox = new ArrayList<>();
+    /** Text messages the server has sent to mobile numbers: each {"to","code"}. */
+    public final List<JSONObject> smsOutbox = new ArrayList<>();
     /** The server's own address, for the download and image addresses it gives out. */
     public String base = "";
 

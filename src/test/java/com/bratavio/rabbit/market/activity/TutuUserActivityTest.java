@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The sign-in jobs from TutuUserActivity: log in, register by e-mail, forgot password.
+ * The sign-in jobs from TutuUserActivity: log in, register by e-mail or mobile, forgot password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutuUserActivityTest {
@@ -117,6 +118,40 @@ public class TutuUserActivityTest {
         TutuUserManager.getTutuUserManager().removeAccount(TutuUserManager.getTutuUserManager().getUserId());
         TutuUserActivity again = start();
         logIn(again, "carol@example.com", "carol-pass");
+        waitFor(again::isFinishing);
+        assertTrue(TutuUserManager.getTutuUserManager().isUserLogin());
+    }
+
+    @Test
+    public void registerByMobileWithTheTextedCodeThenLogInWithTheNumber() throws Exception {
+        TutuUserActivity activity = start();
+        activity.findViewById(R.id.tutu_login_register_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tutu_email_register_other_mobile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner areaCodes = activity.findViewById(R.id.tutu_mobile_register_area_code);
+        waitFor(() -> areaCodes.getAdapter().getCount() == market.server.data.rows("countries").size());
+        areaCodes.setSelection(1);
+
+        type(activity, R.id.tutu_mobile_register_input_number, "7700900123");
+        activity.findViewById(R.id.tutu_mobile_register_get_verification_code).performClick();
+        waitFor(() -> !market.server.data.smsOutbox.isEmpty());
+        JSONObject text = market.server.data.smsOutbox.get(0);
+        assertEquals("+" + market.server.data.rows("countries").get(1).getString("areaCode") + " 7700900123", text.getString("to"));
+        type(activity, R.id.tutu_mobile_register_input_verification_code, "000000".equals(text.getString("code")) ? "111111" : "000000");
+        type(activity, R.id.tutu_mobile_register_input_password, "dan-pass");
+        activity.findViewById(R.id.tutu_mobile_register_button).performClick();
+        waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(activity, R.id.tutu_mobile_register_input_verification_code, text.getString("code"));
+        activity.findViewById(R.id.tutu_mobile_register_button).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("7700900123", TutuUserManager.getTutuUserManager().getUserName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+        TutuUserManager.getTutuUserManager().removeAccount(TutuUserManager.getTutuUserManager().getUserId());
+        TutuUserActivity again = start();
+        logIn(again, "7700900123", "dan-pass");
         waitFor(again::isFinishing);
         assertTrue(TutuUserManager.getTutuUserManager().isUserLogin());
     }

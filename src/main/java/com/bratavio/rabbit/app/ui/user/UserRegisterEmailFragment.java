@@ -215,6 +215,8 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
             setPasswordShow(isPasswordShow);
         } else if (v.getId() == R.id.tutu_email_register_button) {
             sendRegister();
+        } else if (v.getId() == R.id.tutu_email_register_other_mobile) {
+            getTutuBasicActivity().gotoFragment(new UserRegisterMobileFragment(), null);
         } else if (v.getId() == R.id.tutu_email_register_get_verification_code) {
             // The email is checked again here, so a stale clickable state cannot request a code
             // for a bad address.
