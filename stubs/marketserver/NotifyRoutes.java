@@ -52,7 +52,8 @@ final class NotifyRoutes {
             return info.put("relateTitle", app.optString("appName")).put("relateDesc", app.optString("desc"))
                     .put("relateScore", app.optString("score")).put("relateIcon", data.listItem(app).optString("iconCover"));
         }
-        return info.put("relateTitle", message.optString("relateTitle")).put("relateDesc", message.optString("relateDesc"));
+        JSONObject thread = "forum".equals(message.optString("relateType")) ? data.find("forum_threads", "tid", message.optString("relateId")) : null;
+        return thread == null ? info : info.put("relateTitle", thread.optString("title")).put("relateDesc", thread.optString("content"));
     }
 
     static void register(Map<String, MarketServer.Route> routes, MarketData data) {

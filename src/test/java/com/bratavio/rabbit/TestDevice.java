@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,6 +77,15 @@ public final class TestDevice extends ExternalResource {
         info.applicationInfo.packageName = packageName;
         info.signatures = new Signature[]{new Signature(certificateHex)};
         shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs a mail app that takes e-mails to compose (a share by e-mail goes to it). */
+    public static void installMailApp() {
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "com.example.mail";
+        mailApp.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
     }
 
     /** The hex MD5 of the certificate (hex bytes): the market's name of a signature. */

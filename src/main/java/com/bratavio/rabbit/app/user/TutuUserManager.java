@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.aizhi.android.utils.StringUtils;
 import com.bratavio.rabbit.app.TutuApplication;
 import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
+import com.bratavio.rabbit.market.notify.PushManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -108,7 +109,7 @@ public class TutuUserManager {
 
     /**
      * Stores the account, replacing a stored one with the same user id, and selects it when asked.
-     * The account is then posted on the default EventBus.
+     * The account is then posted on the default EventBus; a selected one gets its push alias.
      */
     public void addAccount(TutuAccountInfo accountInfo, boolean select) {
         List<TutuAccountInfo> accounts = getAccountList();
@@ -119,21 +120,29 @@ public class TutuUserManager {
         }
         accounts.add(accountInfo);
         saveAccounts(accounts, select ? accountInfo.getUserId() : preferences().getString(KEY_SELECTED, null));
+        if (select) {
+            PushManager.getPushManager().resetPushAlisaByUser(accountInfo);
+        }
         EventBus.getDefault().post(accountInfo);
     }
 
     /**
-     * Removes the account; removing the selected one leaves nobody logged in.
+     * Removes the account; removing the selected one leaves nobody logged in and deletes its push
+     * alias.
      */
     public void removeAccount(String userId) {
         List<TutuAccountInfo> accounts = getAccountList();
+        TutuAccountInfo removed = null;
         for (int i = accounts.size() - 1; i >= 0; i--) {
             if (StringUtils.isEquals(accounts.get(i).getUserId(), userId)) {
-                accounts.remove(i);
+                removed = accounts.remove(i);
             }
         }
         String selected = preferences().getString(KEY_SELECTED, null);
         saveAccounts(accounts, StringUtils.isEquals(selected, userId) ? null : selected);
+        if (StringUtils.isEquals(selected, userId)) {
+            PushManager.getPushManager().resetPushAlisaByUser(removed);
+        }
     }
 
     public void updateUserName(String userName) {

@@ -98,6 +98,7 @@ import com.bratavio.rabbit.market.event.CommentEvent;
 import com.bratavio.rabbit.market.event.NetWorkEvent;
 import com.bratavio.rabbit.market.event.UmengShareBean;
 import com.bratavio.rabbit.market.share.ShareUtils;
+import com.bratavio.rabbit.market.share.TutuShareActivity;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnInfoListener;
@@ -1701,7 +1702,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         } else if (view.getId() == R.id.tutu_app_detail_window_share) {
             dismissMoreActionPopupWindow();
             // The dialog's first action copies the detail link with the app id to the clipboard;
-            // errors are only printed.
+            // errors are only printed. The second opens the share picker.
             ShareDialog shareDialog = new ShareDialog(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
@@ -1721,6 +1722,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
             }, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
+                    TutuShareActivity.StartShareActivity(TutuAppDetailActivity.this);
                     return null;
                 }
             });

@@ -9,8 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Share sheet with two buttons: "Copy link" runs the first action, "Cancel" the second; both then
- * close the dialog. Show it with {@link #showAllowingStateLoss}.
+ * Share sheet with two buttons: "Copy link" runs the first action, "Share to…" the second (the
+ * share picker, where the screen offers one); both then close the dialog. Show it with {@link #showAllowingStateLoss}.
  */
 public class ShareDialog extends BaseDialog {
 

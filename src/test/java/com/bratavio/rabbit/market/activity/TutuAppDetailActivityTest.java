@@ -28,9 +28,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
+import com.bratavio.rabbit.TestDevice;
 import com.bratavio.rabbit.app.common.bean.AppHistoryVersionHelper;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
 import com.bratavio.rabbit.app.common.bean.video.VideoHelper;
+import com.bratavio.rabbit.market.share.TutuShareActivity;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.json.JSONObject;
@@ -53,6 +55,9 @@ public class TutuAppDetailActivityTest {
 
     @Rule
     public MarketServerRule market = new MarketServerRule();
+    /** A fresh event bus per test, so that the share picker's pick reaches this test's screen alone. */
+    @Rule
+    public TestDevice device = new TestDevice();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -250,13 +255,23 @@ public class TutuAppDetailActivityTest {
     }
 
     @Test
-    public void shareCopiesTheLinkAndReportReachesTheServer() {
+    public void shareCopiesTheLinkOrSharesThroughThePickerAndReportReachesTheServer() {
         TutuAppDetailActivity activity = open("111", "Word Hunt");
         activity.findViewById(R.id.tutu_app_detail_widget_more_dark).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tutu_app_detail_window_share).performClick();
         dialog(activity, "DIALOG_SHARE", null).findViewById(R.id.tutu_dialog_confirm).performClick();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("https://android.appmarket.example/android/appDetail?id=111", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // The second action opens the share picker; a share by e-mail is counted on the server.
+        TestDevice.installMailApp();
+        int shares = market.server.data.app("111").optInt("shareCount");
+        activity.findViewById(R.id.tutu_app_detail_widget_more_dark).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tutu_app_detail_window_share).performClick();
+        dialog(activity, "DIALOG_SHARE", null).findViewById(R.id.tutu_dialog_cancel).performClick();
+        TutuShareActivity picker = Robolectric.buildActivity(TutuShareActivity.class, started(TutuShareActivity.class)).setup().get();
+        picker.findViewById(R.id.tutu_share_email).performClick();
+        waitFor(() -> market.server.data.app("111").optInt("shareCount") == shares + 1);
 
         activity.findViewById(R.id.tutu_app_detail_widget_more_dark).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tutu_app_detail_window_feedback).performClick();

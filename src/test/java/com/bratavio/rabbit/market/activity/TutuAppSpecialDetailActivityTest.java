@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
+import com.bratavio.rabbit.TestDevice;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
 import com.bratavio.rabbit.app.common.bean.SpecialInfoHelper;
 import com.bratavio.rabbit.app.ui.adapter.ui.FragmentViewPagerAdapter;
@@ -116,12 +114,7 @@ public class TutuAppSpecialDetailActivityTest {
 
     @Test
     public void shareGoesThroughTheShareSheetAndCommentsOpenTheCommentScreen() throws Exception {
-        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new ActivityInfo();
-        mailApp.activityInfo.packageName = "com.example.mail";
-        mailApp.activityInfo.name = "com.example.mail.Compose";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+        TestDevice.installMailApp();
 
         TutuAppSpecialDetailActivity activity = open("500");
         activity.findViewById(R.id.tutu_special_detail_widget_share).performClick();

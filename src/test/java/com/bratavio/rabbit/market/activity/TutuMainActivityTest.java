@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aizhi.android.tool.db.SystemShared;
+import com.aizhi.android.utils.DateUtils;
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.TestDevice;
@@ -153,11 +154,13 @@ public class TutuMainActivityTest {
 
         // Signed in as a member: the header shows the account and its VIP state, and the badge
         // counts the 2 updates and the 4 unread messages.
-        market.server.data.find("accounts", "userId", "1001").put("vipExpireDate", System.currentTimeMillis() / 1000 + 86400);
+        long vipExpireDate = System.currentTimeMillis() / 1000 + 86400;
+        market.server.data.find("accounts", "userId", "1001").put("vipExpireDate", vipExpireDate);
         logIn("alice", "alice-pass");
         controller.pause().resume();
         waitFor(() -> "Alice".equals(((TextView) header.findViewById(R.id.tvMainHeaderTitle)).getText().toString()));
         assertEquals(main.getString(R.string.vip_tutu), ((TextView) header.findViewById(R.id.tvMainHeaderVIP)).getText().toString());
+        assertEquals("VIP until " + DateUtils.formatDate(vipExpireDate * 1000L), ((TextView) header.findViewById(R.id.tvMainHeaderVIPTime)).getText().toString());
         assertTrue(SystemShared.getValue(main, "isVip", false));
         waitFor(() -> badge() == 6);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tutu_main_widget_download_notify).getVisibility());

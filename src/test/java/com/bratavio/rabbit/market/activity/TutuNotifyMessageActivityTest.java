@@ -23,6 +23,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +115,9 @@ public class TutuNotifyMessageActivityTest {
                 .putExtra("extra_notify_msg_type", "forum");
         TutuNotifyMessageDetailActivity post = Robolectric.buildActivity(TutuNotifyMessageDetailActivity.class, forumMessage).setup().get();
         waitFor(() -> post.findViewById(R.id.tutu_notify_message_item_relate_info_layout).getVisibility() == View.VISIBLE);
-        assertEquals("Which puzzle games do you play offline?", ((TextView) post.findViewById(R.id.tutu_notify_message_item_post_content)).getText().toString());
+        JSONObject linked = market.server.data.find("forum_threads", "tid", "1");
+        assertEquals(linked.getString("title"), ((TextView) post.findViewById(R.id.tutu_notify_message_item_app_name)).getText().toString());
+        assertEquals(linked.getString("content"), ((TextView) post.findViewById(R.id.tutu_notify_message_item_post_content)).getText().toString());
         post.findViewById(R.id.tutu_notify_message_item_relate_info_layout).performClick();
         Intent thread = shadowOf(post).getNextStartedActivity();
         assertEquals(TutuForumThreadActivity.class.getName(), thread.getComponent().getClassName());
