@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +87,25 @@ public final class TestDevice extends ExternalResource {
         mailApp.activityInfo.packageName = "com.example.mail";
         mailApp.activityInfo.name = "com.example.mail.Compose";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+    }
+
+    /**
+     * Makes an exit of the process throw a SecurityException "exit <status>" instead, so the test
+     * JVM lives on; returns the security manager to put back.
+     */
+    public static SecurityManager trapExit() {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        return previous;
     }
 
     /** The hex MD5 of the certificate (hex bytes): the market's name of a signature. */

@@ -1,6 +1,7 @@
 package com.bratavio.rabbit.market.activity;
 
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
+import static com.bratavio.rabbit.market.activity.TutuNotifyMessageActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,19 +65,6 @@ public class TutuSearchActivityTest {
     private static boolean shown(TutuSearchActivity activity, String tag) {
         Fragment page = page(activity, tag);
         return page != null && page.isAdded() && !page.isHidden();
-    }
-
-    /** The texts of the views with the id under the group, in order. */
-    private static List<String> texts(View group, int id) {
-        List<String> texts = new ArrayList<>();
-        if (group.getId() == id) {
-            texts.add(((TextView) group).getText().toString());
-        } else if (group instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) group).getChildAt(i), id));
-            }
-        }
-        return texts;
     }
 
     /** The apps of a recommendation grid. */

@@ -30,6 +30,7 @@ import com.aizhi.android.utils.FileUtils;
 import com.aizhi.android.utils.StringUtils;
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
+import com.bratavio.rabbit.TestDevice;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
 import com.bratavio.rabbit.app.user.TutuUserManager;
 import com.bratavio.rabbit.app.user.bean.TutuAccountInfo;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 
 /**
  * The settings jobs from TutuSettingActivity, and the update check from the main drawer.
@@ -128,17 +128,7 @@ public class TutuSettingActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         list.getChildAt(1).performClick();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager previous = TestDevice.trapExit();
         try {
             activity.findViewById(R.id.tutu_language_widget_submit).performClick();
             fail("the app did not restart");

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
+import com.bratavio.rabbit.TestDevice;
 import com.bratavio.rabbit.app.TutuApplication;
 import com.bratavio.rabbit.app.db.CrashLogDb;
 
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.List;
 
 /**
@@ -39,17 +39,7 @@ public class CrashHandlerTest {
         assertSame(CrashHandler.getInstance(), handler);
 
         // The handler ends the process after saving; the test JVM is kept alive.
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager previous = TestDevice.trapExit();
         try {
             handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash for job 62"));
             fail("the process was not ended");
