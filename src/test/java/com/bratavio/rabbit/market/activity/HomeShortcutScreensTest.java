@@ -18,6 +18,8 @@ import com.bratavio.rabbit.app.common.bean.ListAppBean;
 import com.bratavio.rabbit.market.download.DownloadAppInfo;
 import com.bratavio.rabbit.market.download.TutuDownloadTask;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +77,9 @@ public class HomeShortcutScreensTest {
     }
 
     @Test
-    public void gachaShowsGameCardsAndACardsButtonDownloads() {
+    public void gachaShowsGameCardsAndACardsButtonDownloads() throws Exception {
+        // A game without tags shows a blank category.
+        for (JSONObject app : market.server.data.rows("apps")) app.put("appTags", new JSONArray());
         TutuGameGachaActivity activity = Robolectric.buildActivity(TutuGameGachaActivity.class).setup().visible().get();
         RecyclerView cards = activity.findViewById(R.id.tutu_game_gacha_list);
         waitFor(() -> cards.getAdapter().getItemCount() == 18);
@@ -83,6 +87,7 @@ public class HomeShortcutScreensTest {
         String name = ((TextView) card.findViewById(R.id.tutu_game_gacha_card_title)).getText().toString();
         ListAppBean game = (ListAppBean) card.findViewById(R.id.tutu_game_gacha_card_download).getTag();
         assertEquals(game.getAppName(), name);
+        assertEquals("", ((TextView) card.findViewById(R.id.tutu_game_gacha_card_category)).getText().toString());
         card.findViewById(R.id.tutu_game_gacha_card_download).performClick();
         // The download runs to its end here, so that it does not outlast the test.
         waitFor(() -> TutuDownloadTask.getDownloadTask().getDownloadInfoForId(game.getAppId()) != null

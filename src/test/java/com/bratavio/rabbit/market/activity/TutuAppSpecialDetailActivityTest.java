@@ -3,6 +3,7 @@ package com.bratavio.rabbit.market.activity;
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,10 @@ import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.TestDevice;
 import com.bratavio.rabbit.app.common.bean.ListAppBean;
 import com.bratavio.rabbit.app.common.bean.SpecialInfoHelper;
+import com.bratavio.rabbit.app.image.GlideBlurTransform;
 import com.bratavio.rabbit.app.ui.adapter.ui.FragmentViewPagerAdapter;
 import com.bratavio.rabbit.market.share.TutuShareActivity;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -89,6 +92,10 @@ public class TutuAppSpecialDetailActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TutuAppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", ((ListAppBean) detail.getParcelableExtra("extra_app_info")).getAppId());
+
+        // Glide keys its caches by the header's blur: it shares no entry with a plain crop or another radius.
+        assertNotEquals(new CenterCrop().hashCode(), new GlideBlurTransform(100).hashCode());
+        assertNotEquals(new GlideBlurTransform(200), new GlideBlurTransform(100));
     }
 
     @Test

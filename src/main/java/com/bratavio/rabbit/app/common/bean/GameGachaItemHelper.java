@@ -88,8 +88,8 @@ public class GameGachaItemHelper extends ListAppBean implements IMulTypeHelper{
         holder.setText(R.id.tutu_game_gacha_card_score, getScore());
         holder.setText(R.id.tutu_game_gacha_card_size, StringUtils.bytes2kb(getFileSize()));
         // The category shows only the first tag, prefixed with "#". For example, tags ["RPG",
-        // "Action"] give "#RPG".
-        holder.setText(R.id.tutu_game_gacha_card_category, "#" + getAppTags().get(0));
+        // "Action"] give "#RPG". With no tags the category is blank.
+        holder.setText(R.id.tutu_game_gacha_card_category, getAppTags().isEmpty() ? "" : "#" + getAppTags().get(0));
         holder.setText(R.id.tutu_game_gacha_card_desc, getDesc());
         Banner banner = holder.getView(R.id.tutu_game_gacha_card_image);
         // Each bind installs a fresh adapter over this item's screenshots. Glide loads every entry

@@ -113,8 +113,10 @@ public class HotAppForumItemHelper implements IMulTypeHelper, Parcelable {
         holder.setText(R.id.tutu_forum_hot_app_item_name, getAppName());
         holder.setText(R.id.tutu_forum_hot_app_item_threads_size, getThreads());
 
-        // With a blank icon URL no load request is started.
-        if(!StringUtils.isBlank(getAppIcon())){
+        // With a blank icon URL no load request is started, and the default icon is shown.
+        if(StringUtils.isBlank(getAppIcon())){
+            ((ImageView) holder.getView(R.id.tutu_forum_hot_app_item_icon)).setImageResource(R.mipmap.list_default_icon);
+        } else {
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_forum_hot_app_item_icon);
             // The radius comes from a dimension resource, truncated to whole pixels.
             int size = (int) holder.getConvertView().getResources().getDimension(R.dimen.tutu_forum_hot_app_icon_radius);

@@ -18,9 +18,13 @@ public class HotStickHelper extends ForumPostListHelper {
         int digest = 0, display = 0;
         try {
             digest = Integer.parseInt(getDigest());
-            display = Integer.parseInt(getDisplayOrder());
         }catch (Exception e){
             digest = 0;
+        }
+        try {
+            display = Integer.parseInt(getDisplayOrder());
+        }catch (Exception e){
+            display = 0;
         }
 
         // Both tags are inserted at index 0. When both apply, the stick tag ends up to the left of

@@ -48,7 +48,8 @@ public class WallpaperChannelHelper implements IMulTypeHelper {
     public void onBind(ViewHolder holder) {
         RecyclerView recyclerView = holder.getView(R.id.tutu_landscape_channel_recyclerView);
         // A missing layout manager marks the first bind of this view. Setup, the adapter and the
-        // item decoration are added only once, so offsets do not stack on later binds.
+        // item decoration are added only once, so offsets do not stack on later binds. A view
+        // recycled from another helper gets this helper's adapter.
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setFocusableInTouchMode(false);
             recyclerView.requestFocus();
@@ -56,6 +57,8 @@ public class WallpaperChannelHelper implements IMulTypeHelper {
             recyclerView.setLayoutManager(new LinearLayoutManager(holder.getConvertView().getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.setAdapter(mainListAdapter);
             recyclerView.addItemDecoration(new SpaceItemDecoration());
+        } else if (recyclerView.getAdapter() != mainListAdapter) {
+            recyclerView.setAdapter(mainListAdapter);
         }
     }
 

@@ -76,9 +76,9 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
             downloadButton.resetStatus();
             titleView.setText(listAppBean.getAppName());
             starView.setText(listAppBean.getScore());
-            // The bean must carry at least one app tag. The first tag is the category label, and
-            // it is also the list title on click.
-            categoryView.setText("# " + listAppBean.getAppTags().get(0));
+            // The first app tag is the category label, and it is also the list title on click.
+            // With no tags the label is blank.
+            categoryView.setText(listAppBean.getAppTags().isEmpty() ? "" : "# " + listAppBean.getAppTags().get(0));
             sizeView.setText(StringUtils.bytes2kb(listAppBean.getFileSize()));
             descView.setText(listAppBean.getDesc());
             categoryView.setOnClickListener(this);
@@ -96,8 +96,8 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tutu_special_app_card_category) {
-            // With no category code, tapping the category does nothing.
-            if (!StringUtils.isEmpty(listAppBean.getCategoryCode())) {
+            // With no category code or no tag, tapping the category does nothing.
+            if (!StringUtils.isEmpty(listAppBean.getCategoryCode()) && !listAppBean.getAppTags().isEmpty()) {
                 TutuListAppActivity.startAppListActivity(getActivity(), listAppBean.getAppTags().get(0), listAppBean.getCategoryCode(), "code_category");
             }
         } else if (view.getId() == R.id.tutu_special_app_card_layout

@@ -258,11 +258,12 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
     }
 
     /**
-     * Puts rotation, mirroring and aspect ratio back to their bound defaults so the next playback
+     * Puts rotation, display orientation, mirroring and aspect ratio back to their bound defaults so the next playback
      * in a recycled row starts from them.
      */
     private void resetConfig(ViewHolder holder) {
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setRotation(0);
+        ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setDisplayOrientation(0);
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setMirror(false);
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
     }

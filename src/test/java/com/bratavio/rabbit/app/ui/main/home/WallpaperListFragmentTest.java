@@ -16,6 +16,7 @@ import com.bratavio.rabbit.MarketServerRule;
 import com.bratavio.rabbit.R;
 import com.bratavio.rabbit.market.activity.TutuWallpaperSpecialActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class WallpaperListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void gridLoadsChannelsAndWallpapersAndAChannelOpensItsSpecial() {
+    public void gridLoadsChannelsAndWallpapersAndAChannelOpensItsSpecial() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
         WallpaperListFragment fragment = WallpaperListFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -47,6 +48,11 @@ public class WallpaperListFragmentTest {
         assertEquals(R.layout.tutu_wallpaper_grid_item_layout, grid.getAdapter().getItemViewType(8));
         RecyclerView channels = fragment.getView().findViewById(R.id.tutu_landscape_channel_recyclerView);
         assertEquals(3, channels.getAdapter().getItemCount());
+
+        // A refresh binds the same row view with the new answer's channels.
+        market.server.data.table("wallpaper_specials").put(new JSONObject().put("specialId", "4").put("title", "Forests"));
+        fragment.onRefreshBegin(fragment.getView().findViewById(R.id.tutu_main_refresh_view));
+        waitFor(() -> channels.getAdapter().getItemCount() == 4);
 
         channels.getChildAt(1).performClick();
         Intent special = shadowOf(host).getNextStartedActivity();
