@@ -168,7 +168,7 @@ public class FeedbackModel extends AbsBaseModel {
 
         @Override
         public FeedbackNetResult interpretingData(JSONObject jsonObject) {
-            LogUtils.e(jsonObject.toString());
+            LogUtils.e(String.valueOf(jsonObject));
             FeedbackNetResult netResult = null;
             if( jsonObject != null ) {
                 netResult = new FeedbackNetResult();
@@ -200,10 +200,10 @@ public class FeedbackModel extends AbsBaseModel {
                     view.bindFeedbackHelper(helper);
                 else {
                     // This undoes the advance so the next load retries the same page, with a floor
-                    // of 1. For example, if page 2 fails, the counter is left at 1 and the next
+                    // of 0. For example, if page 2 fails, the counter is left at 1 and the next
                     // load asks for page 2 again.
                     currentPage --;
-                    currentPage = Math.max(1, currentPage);
+                    currentPage = Math.max(0, currentPage);
                     if( errorMsgId != -1 ) {
                         view.getFeedbackError(view.getContext().getString(errorMsgId));
                     }else {
@@ -226,7 +226,7 @@ public class FeedbackModel extends AbsBaseModel {
 
         @Override
         public FeedbackNetResult interpretingData(JSONObject jsonObject) {
-            LogUtils.e(jsonObject.toString());
+            LogUtils.e(String.valueOf(jsonObject));
 
             FeedbackNetResult netResult = null;
 

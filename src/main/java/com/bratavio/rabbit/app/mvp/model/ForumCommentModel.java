@@ -153,9 +153,9 @@ public class ForumCommentModel extends AbsBaseModel {
                     view.bindForumReply(helper);
                 else {
                     // This undoes the advance so the next load retries the same page, with a floor
-                    // of 1. If the view is already gone, this rollback does not happen.
+                    // of 0. If the view is already gone, this rollback does not happen.
                     currentPage--;
-                    currentPage = Math.max(1, currentPage);
+                    currentPage = Math.max(0, currentPage);
                     if (errorMsgId != -1) {
                         view.getReplyError(view.getContext().getString(errorMsgId));
                     } else {

@@ -35,7 +35,7 @@ public class GSFragmentListModel extends AbsBaseModel<FragmentListNetBean> {
 
     @Override
     public void postServerNet(CompositeDisposable disposable, AbsModelListener listener, String... args) {
-        if (StringUtils.isEquals(args[1], "code_category")) {
+        if (args.length >= 2 && StringUtils.isEquals(args[1], "code_category")) {
             Log.e("TAG123123123123", "postServerNet: ");
             if (args.length >= 5) {
                 currentPage++;

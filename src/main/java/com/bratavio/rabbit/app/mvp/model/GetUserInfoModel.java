@@ -21,7 +21,7 @@ public class GetUserInfoModel extends AbsBaseModel<TutuMyAccountInfo> {
 
     @Override
     public void postServerNet(CompositeDisposable disposable, AbsModelListener listener, String... args) {
-        if (args.length >= 1) {
+        if (args.length >= 2) {
             String type = args[0];
             if (StringUtils.isEquals(type, GET_ACCOUNT_INFO_TYPE_AMOUNT)) {
                 //金额

@@ -99,9 +99,9 @@ public class NotifyMsgDetailModel extends AbsBaseModel {
                 if (code == 1 && notifyDetailNetResult != null) {
                     iNotifyMsgDetailView.binMsgDetail(notifyDetailNetResult);
                 } else {
-                    // A failure rolls the page back by one, never below 1, so the next request
+                    // A failure rolls the page back by one, never below 0, so the next request
                     // repeats the page that failed.
-                    currentPage = Math.max(1, --currentPage);
+                    currentPage = Math.max(0, --currentPage);
                     if (resError != -1) {
                         iNotifyMsgDetailView.showGetMsgDetailError(iNotifyMsgDetailView.getContext().getString(resError));
                     } else {

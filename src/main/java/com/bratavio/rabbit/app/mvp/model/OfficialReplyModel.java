@@ -93,9 +93,9 @@ public class OfficialReplyModel extends AbsBaseModel {
                 if (code == 1 && officialReplyNetResult != null) {
                     iOfficialReplyView.bindOfficialReply(officialReplyNetResult);
                 } else {
-                    // A failure steps the counter back one page, never below 1, so the next
+                    // A failure steps the counter back one page, never below 0, so the next
                     // load-more retries it.
-                    currentPage = Math.max(--currentPage, 1);
+                    currentPage = Math.max(--currentPage, 0);
                     if (resError != -1) {
                         iOfficialReplyView.getOfficialReplyError(iOfficialReplyView.getContext().getString(resError));
                     } else {

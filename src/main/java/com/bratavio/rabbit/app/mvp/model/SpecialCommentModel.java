@@ -193,10 +193,10 @@ public class SpecialCommentModel extends AbsBaseModel<FragmentListNetBean> {
             if (code==1&&data!=null) {
                 commentView.bindComment(data);
             }else{
-                // Undoes the increment made in getSpecialCommentList, never going below 1.
+                // Undoes the increment made in getSpecialCommentList, never going below 0.
                 // Example: page 3 fails, the counter drops back to 2, and the next request asks
                 // for page 3 again.
-                SpecialCommentModel.this.currentPage = Math.max(--SpecialCommentModel.this.currentPage, 1);
+                SpecialCommentModel.this.currentPage = Math.max(--SpecialCommentModel.this.currentPage, 0);
                 // A resId of -1 means there is no local message resource, so the server message is
                 // shown.
                 if (resId!=-1){
