@@ -1,6 +1,7 @@
 package com.bratavio.rabbit.app.ui.user;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -245,8 +246,10 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
             }
         }
         // Posts the selected account read above, which is the same object the manager updates were
-        // made against.
-        EventBus.getDefault().post(selectedAccountInfo);
+        // made against; with none selected nothing is posted.
+        if (selectedAccountInfo != null) {
+            EventBus.getDefault().post(selectedAccountInfo);
+        }
     }
 
     @Override
@@ -302,7 +305,7 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Each request code is handled by what its branch does. 734 calls StartCameraZoom without
-        // reading data. 735 passes the returned URI to StartPhotoZoom. 736 reads the bitmap from
+        // reading data, once the camera took a picture. 735 passes the returned URI to StartPhotoZoom. 736 reads the bitmap from
         // data, saves it under GetCutPhotoFileName() and uploads that file name.
         if (requestCode == 735) {
             if (data != null) {
@@ -317,7 +320,7 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
                     modifyAccountPresenter.modifyUserIcon(cutImgName);
                 }
             }
-        } else if (requestCode == 734) {
+        } else if (requestCode == 734 && resultCode == Activity.RESULT_OK) {
             BitmapUtils.StartCameraZoom(PersonalInformationFragment.this, 300);
         } else if (requestCode == 73) {
             if (data != null) {

@@ -3,6 +3,7 @@ package com.bratavio.rabbit.app.ui.user;
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -148,6 +149,12 @@ public class PersonalInformationFragmentTest {
         clickInDialog(R.id.tutu_dialog_take_picture);
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // A cancelled camera asks for no crop.
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        click(activity, R.id.tutu_personal_information_user_icon_view);
+        clickInDialog(R.id.tutu_dialog_take_picture);
+        camera = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(output, shadowOf(activity).getNextStartedActivityForResult().intent.getData());

@@ -85,9 +85,10 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only detaches the view. The fragment stays added to the FragmentManager, so
-        // instantiateItem later reuses it without a new transaction.
-        container.removeView(fragments.get(position).getView());
+        // Only detaches the page's view, which may belong to a list already replaced. The
+        // fragment stays added to the FragmentManager, so instantiateItem later reuses it without
+        // a new transaction.
+        container.removeView((View) object);
     }
 
     @Override
@@ -173,9 +174,11 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
     public void onPageSelected(int position) {
         // currentPageIndex still holds the previous page here and is updated only after the new
         // page is resumed. onPause/onResume are called directly, outside the FragmentManager
-        // lifecycle.
-        fragments.get(currentPageIndex).onPause(); // 调用切换前Fargment的onPause()
-        fragments.get(currentPageIndex).setUserVisibleHint(false);
+        // lifecycle. After the list was replaced by a shorter one, the old index may be gone.
+        if (currentPageIndex < fragments.size()) {
+            fragments.get(currentPageIndex).onPause(); // 调用切换前Fargment的onPause()
+            fragments.get(currentPageIndex).setUserVisibleHint(false);
+        }
         if (fragments.get(position).isAdded()) {
             //当前展示的Fragment已添加才调用其onResume()
             fragments.get(position).setUserVisibleHint(true);

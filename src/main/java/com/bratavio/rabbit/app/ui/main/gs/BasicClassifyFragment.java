@@ -120,6 +120,9 @@ public class BasicClassifyFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        gsClassifyListPresenter.cancelAllRequest();
+        // No presenter was created without a table name.
+        if (gsClassifyListPresenter != null) {
+            gsClassifyListPresenter.cancelAllRequest();
+        }
     }
 }

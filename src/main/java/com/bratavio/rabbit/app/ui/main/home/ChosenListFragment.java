@@ -209,6 +209,7 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
             ptrClassicFrameLayout.refreshComplete();
             carouseAdAdapter.removeAllData();
             recyclerViewAdapter.removeAllData();
+            specialChannelList.clear();
         }
         if (mFragmentListNetBean.carouselAdBeanList != null) {
             carouseAdAdapter.setAdList(mFragmentListNetBean.carouselAdBeanList);
@@ -239,8 +240,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         // Special-channel rows are fetched for pages 2 and up only, in blocks of 10 entries from
         // specialChannelInfoHelperList. A block is requested only while fewer than (page - 2) * 10
         // rows have been collected so far. On page 2 that means nothing collected yet; on page 3
-        // at most 10.
-        if (specialChannelInfoHelperList != null && specialChannelList.size() <= (mFragmentListNetBean.currentPage - 2) * 10 && mFragmentListNetBean.currentPage > 1) {
+        // at most 10. The block is skipped when the list is too short for it.
+        if (specialChannelInfoHelperList != null && specialChannelList.size() <= (mFragmentListNetBean.currentPage - 2) * 10 && mFragmentListNetBean.currentPage > 1
+                && specialChannelInfoHelperList.size() >= (mFragmentListNetBean.currentPage - 1) * 10 + 2) {
             String id = "";
 
             // Page p reads indexes (p-2)*10+2 up to (p-1)*10+1, so page 2 reads 2..11 and page 3
@@ -264,9 +266,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                             JSONObject data = jsonArray.optJSONObject(i);
                             if (data != null) {
                                 InsertSpicelHelper helper = JsonUtil.parseJsonToBeanForExpose(data.toString(), InsertSpicelHelper.class);
-                                helper.setActivity(getActivity());
-                                specialChannelList.add(helper);
                                 if(helper != null) {
+                                    helper.setActivity(getActivity());
+                                    specialChannelList.add(helper);
                                     // Rows are placed at (p-2)*40 + 39 + (i+1)*4. On page 2 that
                                     // is 43, 47, 51 and so on; on page 3 it starts at 83. Each
                                     // insert shifts the rows after it, so positions are counted
@@ -321,8 +323,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                             HomeInsert2Helper helper3 = JsonUtil.parseJsonToBeanForExpose(json.toString(), HomeInsert2Helper.class);
                                             helper3.setType(R.string.recent_update_app);
                                             recyclerViewAdapter.addAdapterData(13, helper3);
-                                            // Entry 0 of specialChannelInfoHelperList must already
-                                            // be loaded by the initView request when this runs.
+                                            // Entry 0 of specialChannelInfoHelperList comes from the
+                                            // initView request; without it the chain ends here.
+                                            if (specialChannelInfoHelperList == null || specialChannelInfoHelperList.isEmpty()) return;
                                             TutuNetApi.getTutuNetApi().getSpecialShow(((SpecialInfoHelper) specialChannelInfoHelperList.get(0)).getSpacialId(), compositeDisposable, new NetListener() {
                                                 @Override
                                                 public void onResponse(int type, JSONObject json, String message) {
@@ -347,8 +350,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                                                     helper5.setActivity(getActivity());
                                                                     helper5.setType(R.string.new_game);
                                                                     recyclerViewAdapter.addAdapterData(31, helper5);
-                                                                    // Uses entry 1 of specialChannelInfoHelperList, so
-                                                                    // that list needs at least two entries.
+                                                                    // Uses entry 1 of specialChannelInfoHelperList; with
+                                                                    // fewer than two entries the chain ends here.
+                                                                    if (specialChannelInfoHelperList.size() < 2) return;
                                                                     TutuNetApi.getTutuNetApi().getSpecialShow(((SpecialInfoHelper) specialChannelInfoHelperList.get(1)).getSpacialId(), compositeDisposable, new NetListener() {
                                                                         @Override
                                                                         public void onResponse(int type, JSONObject json, String message) {
@@ -476,6 +480,10 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         // destroyed.
         if (fragmentListPresenter != null) {
             fragmentListPresenter.cancelAllRequest();
+        }
+        // The special and home-insert requests go the same way.
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
         }
         if (firstAdHelper != null) {
             firstAdHelper.onDestroy();

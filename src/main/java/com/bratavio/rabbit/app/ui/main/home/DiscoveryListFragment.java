@@ -80,6 +80,7 @@ public class DiscoveryListFragment extends BaseListFragment implements MultiItem
         recyclerView.setAdapter(mLoadMoreWrapper);
         mLoadMoreWrapper.setLoadMoreStatusNormal();
         mLoadMoreWrapper.setOnLoadMoreListener(this);
+        ptrClassicFrameLayout.setPtrHandler(this);
     }
 
     @Override
@@ -101,12 +102,14 @@ public class DiscoveryListFragment extends BaseListFragment implements MultiItem
     @Override
     public void bindData(FragmentListNetBean fragmentListBean) {
         super.bindData(fragmentListBean);
-        // A page-1 result replaces the list, but only when it already holds items, so the refresh
-        // indicator is stopped only in that case.
+        // A page-1 result replaces the list, when it already holds items, and stops the refresh
+        // indicator in any case.
         if (recyclerViewAdapter.getItemCount() > 0 && fragmentListBean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
             // 清空数据
             recyclerViewAdapter.removeAllData();
+        } else if (fragmentListBean.currentPage == 1) {
+            ptrClassicFrameLayout.refreshComplete();
         }
         // 绑定数据结果
         if (fragmentListBean.appBeanList.size() > 0) {

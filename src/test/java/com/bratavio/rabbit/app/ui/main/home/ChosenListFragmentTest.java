@@ -28,6 +28,7 @@ import com.bratavio.rabbit.market.activity.TutuModListActivity;
 import com.bratavio.rabbit.market.activity.TutuSpecialListActivity;
 import com.tutu.banner.view.TutuBannerViewPager;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +141,21 @@ public class ChosenListFragmentTest {
         waitFor(() -> rows(list).size() == 41);
         assertShownRowsMatchTheirItems(list);
         assertEquals(30, rows(list).stream().filter("tutu_app_list_item_layout"::equals).count());
+        // Page 2 after the refresh brings its special rows again.
+        holderAt(list, list.getAdapter().getItemCount() - 1);
+        waitFor(() -> rows(list).stream().filter("tutu_insert_special_item_layout"::equals).count() == 12);
+    }
+
+    @Test
+    public void withOneSpecialTheFeedShowsItOnceAndPageTwoLoadsWithoutMore() {
+        JSONArray specials = market.server.data.table("specials");
+        while (specials.length() > 1) specials.remove(1);
+        TutuMainActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.tutu_main_pull_list);
+        waitFor(() -> "tutu_item_home_insert_1".equals(rows(list).get(31)));
+        holderAt(list, list.getAdapter().getItemCount() - 1);
+        waitFor(() -> rows(list).stream().filter("tutu_app_list_item_layout"::equals).count() == 60);
+        assertEquals(1, rows(list).stream().filter("tutu_insert_special_item_layout"::equals).count());
     }
 
     @Test
