@@ -287,6 +287,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         appRelateSpecialPresenter.cancelAllRequest();
         developerAppPresenter.cancelAllRequest();
         collectPresenter.cancelAllRequest();
+        accountSafePresenter.cancelAllRequest();
         if (appDetailHeaderAnim != null) {
             appDetailHeaderAnim.onDestroyHeaderAnim();
         }
@@ -333,6 +334,13 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         otherLikeStub = findViewById(R.id.tutu_app_detail_other_like_stub);
         relateSpecialStub = findViewById(R.id.tutu_app_detail_special_stub);
         developerStub = findViewById(R.id.tutu_app_detail_developer_stub);
+        // An entry by id alone has nothing to show until the detail comes, so it shows the
+        // loading view, and the retry view if the detail fails.
+        if (StringUtils.isEquals(entryType, "0")) {
+            appDetailRefreshView = findViewById(R.id.tutu_app_detail_refresh_layout);
+            tutuLoadViewStub = findViewById(R.id.tutu_app_detail_loading_view_stub);
+            inflateLoadingStub();
+        }
         initRunnable = new InitRunnable();
         handler = new Handler();
         handler.postDelayed(initRunnable, 250);
@@ -516,6 +524,10 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
 
         tutuLoadViewStub = findViewById(R.id.tutu_app_detail_loading_view_stub);
 
+        // A refresh runs this again; the old decoration goes so the spacing does not stack.
+        if (screenShotSpaceItemDecoration != null) {
+            screenShotRecyclerView.removeItemDecoration(screenShotSpaceItemDecoration);
+        }
         screenShotSpaceItemDecoration = new ScreenShotSpaceItemDecoration();
         screenShotRecyclerView.setLayoutManager(getHorizontalLayoutManager());
         screenShotHelperMainListAdapter = new MainListAdapter(this);
@@ -1481,13 +1493,14 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         if (emptyCommentLayout != null) {
             emptyCommentLayout.setVisibility(commentNetResult.getAppCommentHelperList().size() <= 0 ? View.VISIBLE : View.GONE);
         }
-        if (commentNetResult.getMyComment() != null) {
+        // The my-comment row and the write view exist once the score section was inflated.
+        if (commentNetResult.getMyComment() != null && myCommentLayout != null) {
             myCommentLayout.setVisibility(View.VISIBLE);
             writeCommentView.setVisibility(View.GONE);
             ImageController.getImageStatus(getContext(), () -> {
                 ImageDisplay.getImageDisplay().displayCircleImage(myUserIconView, commentNetResult.getMyComment().getUserIconUrl(), R.drawable.tutu_comment_header_icon);
             });
-        } else {
+        } else if (myCommentLayout != null) {
             myCommentLayout.setVisibility(View.GONE);
             writeCommentView.setVisibility(View.VISIBLE);
         }

@@ -134,7 +134,7 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
     }
 
     /**
-     * Shows the full-page failure view; showLoadListError only shows a toast.
+     * Shows the full-page failure view.
      */
     @Override
     public void showError(String error) {
@@ -168,6 +168,17 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
         ToastUtils
                 .createToast()
                 .show(getContext(), error);
+        // With rows shown, a failed refresh ends the pull and a failed next page marks the footer
+        // failed; with no rows, the failure view shows.
+        if (recyclerViewAdapter.getItemCount() > 0) {
+            if (ptrClassicFrameLayout.isRefreshing()) {
+                ptrClassicFrameLayout.refreshComplete();
+            } else {
+                mLoadMoreWrapper.setLoadMoreStatusFailed();
+            }
+        } else {
+            setLoadingStatus(1);
+        }
 
     }
 

@@ -94,7 +94,7 @@ public class TutuAppShotActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        indexText.setText((position + 1) + "/" + shotList.size());
+        indexText.setText((Math.max(position, 0) + 1) + "/" + shotList.size());
         ViewAnim.alphaIn(rootView, 200);
     }
 

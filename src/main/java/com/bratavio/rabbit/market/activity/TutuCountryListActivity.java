@@ -41,7 +41,7 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
     private TextView sideBarHintView;
     private LinearLayoutManager linearLayoutManager;
     private MobileAreaCodePresenter mobileAreaCodePresenter;
-    private List<CountryFlagBean> countryHelperList;
+    private List<CountryFlagBean> countryHelperList = new ArrayList<>();
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

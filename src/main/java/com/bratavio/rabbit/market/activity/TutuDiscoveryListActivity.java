@@ -86,11 +86,13 @@ public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity
 
     @Override
     public void bindData(FragmentListNetBean bean) {
-        // A page-1 result with rows already shown replaces them and ends the refresh spinner. On
-        // an empty list nothing is cleared.
+        // A page-1 result with rows already shown replaces them; any page-1 result ends the
+        // refresh spinner. On an empty list nothing is cleared.
         if (recyclerViewAdapter.getItemCount() > 0 && bean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
+        } else if (bean.currentPage == 1) {
+            ptrClassicFrameLayout.refreshComplete();
         }
         if (bean.appBeanList.size() > 0) {
             recyclerViewAdapter.addAdapterData(bean.appBeanList);

@@ -312,8 +312,8 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         initAdView();
 
         // The broadcast goes out only on a fresh start. On recreation the receiver's link
-        // handling, old-app check, storage permission request and the fragment setup that follows
-        // from it are not triggered here. A fresh start also acts on the link or extra it was
+        // handling, old-app check and storage permission request are not triggered here; the
+        // saved page is set up again instead. A fresh start also acts on the link or extra it was
         // started with (later ones come through onNewIntent).
         if (savedInstanceState == null) {
             checkResolve(getIntent());
@@ -321,6 +321,9 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             intent.setAction("com.tutu.ad.OPEN_AD_EXTRA");
 
             sendBroadcast(intent);
+        } else if (savedInstanceState.getInt(SAVED_CURRENT_ID, -1) >= 0) {
+            // A recreated screen shows the page it was on, with its bottom bar and status bar.
+            setCurrentPage(savedInstanceState.getInt(SAVED_CURRENT_ID));
         }
 
         Log.e(TAG, "initView: " + TutuApplication.TUTU_FIRST_APP_STATE);

@@ -72,7 +72,7 @@ public class TutuNewVersionActivity extends BaseActivity implements View.OnClick
             if (null != tutuUpdateBean && !StringUtils.isBlank(tutuUpdateBean.getUpdateUrl())) {
                 TutuUpdateDownloadDialog.newInstance(this, tutuUpdateBean).show();
             } else {
-                ToastUtils.createToast().show(getBaseContext(), "update_error");
+                ToastUtils.createToast().show(getBaseContext(), R.string.update_error);
             }
         } else if (view.getId() == R.id.tutu_update_new_version_nav_back) {
             if (tutuUpdateBean.getForceUpdate() == 1)

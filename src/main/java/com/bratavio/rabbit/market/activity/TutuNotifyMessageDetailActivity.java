@@ -205,8 +205,9 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
         if (notifyDetailNetResult.getNotifyMsgRelateBean() != null)
             setRelateInfo(notifyDetailNetResult.getNotifyMsgRelateBean());
         ptrClassicFrameLayout.refreshComplete();
-        // Existing rows are cleared before the new ones are added, whatever mode made the request.
-        if (recyclerViewAdapter.getItemCount() > 0) {
+        // Page 1 (a first load or a refresh) clears the rows before the new ones are added; later
+        // pages are appended.
+        if (notifyDetailNetResult.getCurrentPage() == 1 && recyclerViewAdapter.getItemCount() > 0) {
             recyclerViewAdapter.removeAllData();
         }
         if (notifyDetailNetResult.getNotifyHelpers().size() > 0) {

@@ -344,8 +344,11 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        specialCommentPresenter.cancelAllRequest();
-        accountSafePresenter.cancelAllRequest();
+        // Without a special id the screen closed before the presenters were created.
+        if (specialCommentPresenter != null) {
+            specialCommentPresenter.cancelAllRequest();
+            accountSafePresenter.cancelAllRequest();
+        }
     }
 
     @Override

@@ -284,12 +284,23 @@ public class TutuWallpaperSpecialActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Without an id the screen closed before the presenter was created.
+        if (wallpaperSpecialPresenter != null) {
+            wallpaperSpecialPresenter.cancelAllRequest();
+        }
+    }
+
+    @Override
     public void bindData(FragmentListNetBean fragmentListNetBean) {
         // Page 1 arriving while rows are shown is a refresh result. The indicator is stopped and
-        // old rows are dropped before adding. The first load has an empty adapter and skips this.
+        // old rows are dropped before adding. On an empty list page 1 only stops the indicator.
         if (recyclerViewAdapter.getItemCount() > 0 && fragmentListNetBean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
+        } else if (fragmentListNetBean.currentPage == 1) {
+            ptrClassicFrameLayout.refreshComplete();
         }
 
         if (null != fragmentListNetBean.wallpaperSpecialBean) {

@@ -2,10 +2,12 @@ package com.bratavio.rabbit.market.activity;
 
 import static com.bratavio.rabbit.MarketServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
 
 /**
  * The screens the home feed opens (jobs 8 to 12): the full list of each section, the specials,
@@ -133,5 +138,19 @@ public class HomeShortcutScreensTest {
         RecyclerView pages = video.findViewById(R.id.tutu_video_list_recycler);
         waitFor(() -> pages.getAdapter().getItemCount() == 5);
         assertNotNull(rowAt(pages, 0));
+    }
+
+    @Test
+    public void videosPullOnAnEmptyListEndsWhenTheVideosCome() {
+        JSONArray videos = market.server.data.table("videos");
+        List<JSONObject> saved = market.server.data.rows("videos");
+        while (videos.length() > 0) videos.remove(0);
+        TutuDiscoveryListActivity activity = Robolectric.buildActivity(TutuDiscoveryListActivity.class).setup().visible().get();
+        waitFor(() -> activity.ptrClassicFrameLayout.getVisibility() == View.VISIBLE);
+        for (JSONObject video : saved) videos.put(video);
+        activity.ptrClassicFrameLayout.autoRefresh(true);
+        waitFor(() -> activity.recyclerViewAdapter.getItemCount() == 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.ptrClassicFrameLayout.isRefreshing());
     }
 }

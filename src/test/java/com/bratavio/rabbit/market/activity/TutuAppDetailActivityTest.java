@@ -129,6 +129,16 @@ public class TutuAppDetailActivityTest {
         assertEquals("Word Hunt is a puzzle game.", text(activity, R.id.tutu_app_detail_des_content));
         assertEquals(3, rows(activity, R.id.tutu_app_detail_shot_image_layout));
         assertEquals(1, market.server.data.app("111").optInt("viewCount"));
+        // A refresh binds the detail again, and the screenshot spacing does not stack.
+        activity.onRefresh();
+        waitFor(() -> market.server.data.app("111").optInt("viewCount") == 2);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.tutu_app_detail_shot_image_layout)).getItemDecorationCount());
+
+        // An id the server doesn't know shows the retry view.
+        TutuAppDetailActivity.startAppDetailActivity(app, "999");
+        Activity unknown = Robolectric.buildActivity(TutuAppDetailActivity.class, started(TutuAppDetailActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> ((ViewGroup) unknown.findViewById(R.id.tutu_loading_layout)).getChildAt(1).getVisibility() == View.VISIBLE);
 
         Activity noId = Robolectric.buildActivity(TutuAppDetailActivity.class, new Intent(app, TutuAppDetailActivity.class)).setup().get();
         assertTrue(noId.isFinishing());
@@ -224,7 +234,7 @@ public class TutuAppDetailActivityTest {
     }
 
     @Test
-    public void historyVersionsAreListed() {
+    public void historyVersionsAreListed() throws Exception {
         TutuAppDetailActivity activity = open("111", "Word Hunt");
         activity.findViewById(R.id.tutu_app_info_history_version).performClick();
         TutuAppHistoryVersionActivity history = Robolectric.buildActivity(TutuAppHistoryVersionActivity.class,
@@ -233,6 +243,14 @@ public class TutuAppDetailActivityTest {
         List<?> versions = history.recyclerViewAdapter.getAdapterList();
         assertEquals("1.4.2", ((AppHistoryVersionHelper) versions.get(0)).getVersionName());
         assertEquals("1.2.0", ((AppHistoryVersionHelper) versions.get(2)).getVersionName());
+
+        // A failed refresh ends the pull.
+        market.server.data.app("111").put("appId", "gone");
+        int toasts = ShadowToast.shownToastCount();
+        history.ptrClassicFrameLayout.autoRefresh(true);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(history.ptrClassicFrameLayout.isRefreshing());
     }
 
     @Test

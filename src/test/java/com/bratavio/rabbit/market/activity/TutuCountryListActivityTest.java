@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,5 +74,14 @@ public class TutuCountryListActivityTest {
 
         sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
         assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void searchingAfterAFailedLoadFindsNothing() {
+        market.server.stop();
+        TutuCountryListActivity activity = Robolectric.buildActivity(TutuCountryListActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        ((EditText) activity.findViewById(R.id.tutu_select_country_search_input)).setText("In");
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.tutu_main_pull_list)).getAdapter().getItemCount());
     }
 }

@@ -124,6 +124,16 @@ public class TutuMainActivityTest {
     }
 
     @Test
+    public void aRecreatedMainScreenShowsTheTabItWasOn() {
+        ActivityController<TutuMainActivity> controller = start(null);
+        controller.get().findViewById(R.id.main_bottom_bar_ranking).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().findViewById(R.id.main_bottom_bar_ranking).isSelected());
+        assertTrue(controller.get().getVisibleFragment() instanceof NewRankingFragment);
+    }
+
+    @Test
     public void tabsShowTheirPagesAndDrawerItemsOpenTheirScreensBehindTheLogin() throws Exception {
         TestDevice.install("com.example.heroarena", 12, "a117");
         TestDevice.install("com.example.oceantales", 10, "a115");

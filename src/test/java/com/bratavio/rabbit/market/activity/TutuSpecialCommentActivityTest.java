@@ -5,6 +5,7 @@ import static com.bratavio.rabbit.MarketServerRule.logIn;
 import static com.bratavio.rabbit.market.activity.TutuNotifyMessageActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -126,5 +128,12 @@ public class TutuSpecialCommentActivityTest {
         assertNull(dialog(activity, "write_special_comment_dialog"));
         dialog(activity, "account_safe_dialog").getView().findViewById(R.id.tutu_dialog_confirm).performClick();
         assertEquals(TutuSafeAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutASpecialIdItClosesAndIsDestroyed() {
+        ActivityController<TutuSpecialCommentActivity> missing = Robolectric.buildActivity(TutuSpecialCommentActivity.class).setup();
+        assertTrue(missing.get().isFinishing());
+        missing.pause().stop().destroy();
     }
 }

@@ -63,6 +63,7 @@ public class NotifyMsgDetailModel extends AbsBaseModel {
             NotifyDetailNetResult netResult = null;
             if (jsonObject != null) {
                 netResult = new NotifyDetailNetResult();
+                netResult.setCurrentPage(jsonObject.optInt("currentPage", 1));
 
                 PushManager.getPushManager().getPushUnReadSize();
 
