@@ -258,8 +258,8 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
     }
 
     /**
-     * Puts rotation, display orientation, mirroring and aspect ratio back to their bound defaults so the next playback
-     * in a recycled row starts from them.
+     * Puts rotation, display orientation, mirroring and aspect ratio back to their bound defaults
+     * so the next playback in a recycled row starts from them.
      */
     private void resetConfig(ViewHolder holder) {
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setRotation(0);
