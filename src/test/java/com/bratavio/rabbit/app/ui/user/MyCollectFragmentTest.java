@@ -160,7 +160,7 @@ public class MyCollectFragmentTest {
         TutuUserCenterActivity activity = open(0).get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("sync_collect_dialog") != null);
         View apps = tab(activity, 0);
-        assertEquals(View.VISIBLE, apps.findViewById(R.id.tutu_my_collect_not_have).getVisibility());
+        waitFor(() -> apps.findViewById(R.id.tutu_my_collect_not_have).getVisibility() == View.VISIBLE);
 
         activity.getSupportFragmentManager().findFragmentByTag("sync_collect_dialog").getView()
                 .findViewById(R.id.tutu_dialog_confirm).performClick();
