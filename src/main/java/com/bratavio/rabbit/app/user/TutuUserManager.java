@@ -121,7 +121,7 @@ public class TutuUserManager {
         accounts.add(accountInfo);
         saveAccounts(accounts, select ? accountInfo.getUserId() : preferences().getString(KEY_SELECTED, null));
         if (select) {
-            PushManager.getPushManager().resetPushAlisaByUser(accountInfo);
+            PushManager.getPushManager().resetPushAliasByUser(accountInfo);
         }
         EventBus.getDefault().post(accountInfo);
     }
@@ -141,7 +141,7 @@ public class TutuUserManager {
         String selected = preferences().getString(KEY_SELECTED, null);
         saveAccounts(accounts, StringUtils.isEquals(selected, userId) ? null : selected);
         if (StringUtils.isEquals(selected, userId)) {
-            PushManager.getPushManager().resetPushAlisaByUser(removed);
+            PushManager.getPushManager().resetPushAliasByUser(removed);
         }
     }
 

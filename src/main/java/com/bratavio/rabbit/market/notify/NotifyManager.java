@@ -64,7 +64,7 @@ public class NotifyManager {
 
     private NotificationManager mNotificationManager;
 
-    private List<Integer> mUserIDList;
+    private List<Integer> usedNotifyIdList;
 
     DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
             .setDbName("TutuMarket.db")
@@ -97,7 +97,7 @@ public class NotifyManager {
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationChannel == null) {
                 notificationChannel = new NotificationChannel(CHANNEL_ID_STRING, CHANNEL_ID_STRING, NotificationManager.IMPORTANCE_MIN);
                 notificationChannel.enableLights(true);
@@ -109,8 +109,8 @@ public class NotifyManager {
 
         }
 
-        if (mUserIDList == null) {
-            mUserIDList = new ArrayList<>();
+        if (usedNotifyIdList == null) {
+            usedNotifyIdList = new ArrayList<>();
         }
     }
 
@@ -128,11 +128,11 @@ public class NotifyManager {
 
     public int getNotifyID() {
         int notifyId = NOTIFY_ID_POOL[0];
-        if (mUserIDList != null) {
+        if (usedNotifyIdList != null) {
             for (int i = 0; i < NOTIFY_ID_POOL.length; i++) {
-                if (!mUserIDList.contains(NOTIFY_ID_POOL[i])) {
+                if (!usedNotifyIdList.contains(NOTIFY_ID_POOL[i])) {
                     notifyId = NOTIFY_ID_POOL[i];
-                    mUserIDList.add(notifyId);
+                    usedNotifyIdList.add(notifyId);
                     break;
                 }
             }
@@ -158,7 +158,7 @@ public class NotifyManager {
     }
 
 
-    private void createUpdateNotify(int number, int ID) {
+    private void createUpdateNotify(int number, int notifyId) {
         Intent intent = new Intent();
         intent.setClass(mContext, TutuUpdateService.class);
         intent.setAction("com.tutu.market.android.ACTION_OPEN_DOWNLOAD_UPDATE");
@@ -173,16 +173,16 @@ public class NotifyManager {
                 .setContentIntent(pendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher))
                 .setSmallIcon(R.mipmap.ic_launcher);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId(CHANNEL_ID_STRING);
         }
         Notification notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(ID, notification);
+        mNotificationManager.notify(notifyId, notification);
     }
 
 
-    private void createTutuUpdateNotify(TutuUpdateBean info, int ID) {
+    private void createTutuUpdateNotify(TutuUpdateBean info, int notifyId) {
         Intent intent = new Intent();
         intent.setClass(mContext, TutuUpdateService.class);
         intent.setAction("com.tutu.market.CLICK_UPDATE");
@@ -198,19 +198,19 @@ public class NotifyManager {
                 .setContentIntent(pendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher))
                 .setSmallIcon(R.mipmap.ic_launcher);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             notificationBuilder.setChannelId(CHANNEL_ID_STRING);
         }
         Notification notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(ID, notification);
+        mNotificationManager.notify(notifyId, notification);
     }
 
     public void cancelNotify(int notifyID) {
         try {
-            if (mUserIDList != null && mUserIDList.contains(notifyID)) {
-                mUserIDList.remove((Integer) notifyID);
+            if (usedNotifyIdList != null && usedNotifyIdList.contains(notifyID)) {
+                usedNotifyIdList.remove((Integer) notifyID);
             }
             if (mNotificationManager != null) {
 

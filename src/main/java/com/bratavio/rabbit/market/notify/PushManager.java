@@ -106,35 +106,35 @@ public class PushManager {
             public void run() {
                 pushAgent.register(new IUmengRegisterCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String deviceToken) {
 
                         if (TutuUserManager.getTutuUserManager().getUserId() != null) {
                             pushAgent.addAlias(TutuUserManager.getTutuUserManager().getUserId(), "TUTU_ANDROID_APP", new UTrack.ICallBack() {
                                 @Override
-                                public void onMessage(boolean b, String s) {
+                                public void onMessage(boolean isSuccess, String message) {
 
                                 }
                             });
                         } else {
                             pushAgent.addAlias("undefine", "TUTU_ANDROID_APP", new UTrack.ICallBack() {
                                 @Override
-                                public void onMessage(boolean b, String s) {
+                                public void onMessage(boolean isSuccess, String message) {
 
                                 }
                             });
                         }
                         
-                        TutuNetApi.getTutuNetApi().recordPushDevice(s,new NetListener());
+                        TutuNetApi.getTutuNetApi().recordPushDevice(deviceToken,new NetListener());
                         String language = AppUtils.GetPushLanguageAlias(mContext);
                         pushAgent.addAlias(language, "TUTU_ANDROID_APP_BROADCAST",new UTrack.ICallBack() {
                             @Override
-                            public void onMessage(boolean b, String s) {
+                            public void onMessage(boolean isSuccess, String message) {
                             }
                         });
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String code, String description) {
                     }
                 });
             }
@@ -173,12 +173,12 @@ public class PushManager {
     /**
      * 已登录时为用户添加推送别名，未登录时删除该别名。
      */
-    public void resetPushAlisaByUser( TutuAccountInfo accountInfo){
+    public void resetPushAliasByUser( TutuAccountInfo accountInfo){
         if(TutuUserManager.getTutuUserManager().getSelectedAccount()!=null){
             if(pushAgent!=null && accountInfo!=null && !StringUtils.isBlank(accountInfo.getUserId())){
                 pushAgent.addAlias(accountInfo.getUserId(), "TUTU_ANDROID_APP", new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
+                    public void onMessage(boolean isSuccess, String message) {
 
                     }
                 });
@@ -187,7 +187,7 @@ public class PushManager {
             if(pushAgent!=null && accountInfo!=null && !StringUtils.isBlank(accountInfo.getUserId())) {
                 pushAgent.deleteAlias(accountInfo.getUserId(), "TUTU_ANDROID_APP", new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
+                    public void onMessage(boolean isSuccess, String message) {
 
                     }
                 });
@@ -203,8 +203,8 @@ public class PushManager {
         }
         TutuNetApi.getTutuNetApi().getMessageNumber(compositeDisposable, new NetListener() {
             @Override
-            public void onResponse(int i, JSONObject jsonObject, String s) {
-                if (i == 1 && jsonObject != null) {
+            public void onResponse(int code, JSONObject jsonObject, String msg) {
+                if (code == 1 && jsonObject != null) {
                    formatMessageNumber(jsonObject);
                 } else {
                     resetPushMessageSize();
