@@ -71,11 +71,11 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
         recyclerViewAdapter.setOnItemViewClickListener(this);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 // linearLayoutManager is already set, since super.initView calls
                 // setRecyclerViewLayoutManager. -1 means no row starts with that letter, so
                 // nothing scrolls.
-                int position = getPositionForSection(s.charAt(0));
+                int position = getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     linearLayoutManager.scrollToPositionWithOffset(position, 0);
                 }
@@ -175,28 +175,28 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
      * 根据输入框中的值来过滤数据并更新列表
      */
     private void filterData(String filterStr) {
-        List<CountryFlagBean> filterDateList = new ArrayList<>();
+        List<CountryFlagBean> filteredList = new ArrayList<>();
         // Blank input shows the full list. Otherwise a row matches when its name contains the text
         // (case-sensitive) or its countryNum starts with it, ignoring the text's case: "c" and "C"
         // both match a countryNum starting with "C".
         if (StringUtils.isBlank(filterStr)) {
-            filterDateList = countryHelperList;
+            filteredList = countryHelperList;
         } else {
-            filterDateList.clear();
-            for (CountryFlagBean contactsBean : countryHelperList) {
-                String name = contactsBean.getCountryName();
-                if (name.indexOf(filterStr.toString()) != -1 || name.startsWith(filterStr.toString())
-                        || contactsBean.getCountryNum().toLowerCase().startsWith(filterStr.toString())
-                        || contactsBean.getCountryNum().toLowerCase().startsWith(filterStr.toString().toLowerCase())
+            filteredList.clear();
+            for (CountryFlagBean countryBean : countryHelperList) {
+                String name = countryBean.getCountryName();
+                if (name.indexOf(filterStr) != -1 || name.startsWith(filterStr)
+                        || countryBean.getCountryNum().toLowerCase().startsWith(filterStr)
+                        || countryBean.getCountryNum().toLowerCase().startsWith(filterStr.toLowerCase())
                         ) {
-                    filterDateList.add(contactsBean);
+                    filteredList.add(countryBean);
                 }
             }
 
         }
         // 排序
-        Collections.sort(filterDateList, new CountryComparator());
-        recyclerViewAdapter.setAdapterData(filterDateList);
+        Collections.sort(filteredList, new CountryComparator());
+        recyclerViewAdapter.setAdapterData(filteredList);
         // Notify the outermost wrapper, which is what the RecyclerView holds.
         mLoadMoreWrapper.notifyDataSetChanged();
         // Each new filter result starts from the top.
@@ -208,8 +208,8 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
      */
     public int getPositionForSection(int section) {
         for (int i = 0; i < recyclerViewAdapter.getAdapterList().size(); i++) {
-            String l = ((CountryHelper) recyclerViewAdapter.getAdapterList().get(i)).getCountryNum().substring(0, 1).toUpperCase();
-            char firstChar = l.toUpperCase().charAt(0);
+            String firstLetter = ((CountryHelper) recyclerViewAdapter.getAdapterList().get(i)).getCountryNum().substring(0, 1).toUpperCase();
+            char firstChar = firstLetter.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
             }

@@ -43,7 +43,7 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
     private TextView titleView;
     private FloatingActionButton postActionButton;
 
-    public static void StartForumPlateActivity(final Activity act, String plate) {
+    public static void StartForumPlateListActivity(final Activity act, String plate) {
         Intent intent = new Intent(act, TutuForumPlateListActivity.class);
         intent.putExtra(EXTRA_PLATE_KEY, plate);
         act.startActivity(intent);
@@ -171,8 +171,8 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
     }
 
     @Override
-    public void onRetry(Object view) {
-        super.onRetry(view);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         forumListPresenter.getForumPlateList(0, getPlateCode(), null);
     }
 

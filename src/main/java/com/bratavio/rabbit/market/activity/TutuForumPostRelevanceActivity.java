@@ -85,10 +85,10 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
         // Only app rows return a result. Taps on other view types are ignored.
         if (holder.getItemViewType() == R.layout.tutu_app_list_item_layout) {
             // 选择关联app的时候返回到原页面
-            final ListAppBean helperList = (ListAppBean) recyclerViewAdapter.getAdapterList().get(position);
+            final ListAppBean appBean = (ListAppBean) recyclerViewAdapter.getAdapterList().get(position);
             Intent intent = new Intent();
             // The activity that started this one with code 71 gets the chosen app under this key.
-            intent.putExtra("extra_app",helperList);
+            intent.putExtra("extra_app",appBean);
             setResult(Activity.RESULT_OK,intent);
             finish();
         }
@@ -105,18 +105,18 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     /**
      * 加载app列表
      *
-     * @param activiyt
+     * @param activity
      */
-    public static void StartTutuForumRelevanceActivity(Activity activiyt) {
-        Intent intent = new Intent(activiyt, TutuForumPostRelevanceActivity.class);
+    public static void StartTutuForumRelevanceActivity(Activity activity) {
+        Intent intent = new Intent(activity, TutuForumPostRelevanceActivity.class);
         // The caller's onActivityResult receives the chosen app with request code 71.
-        activiyt.startActivityForResult(intent, 71);
-        activiyt.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        activity.startActivityForResult(intent, 71);
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     @Override
-    public void onRetry(Object o) {
-        super.onRetry(o);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         if (pageState == 0){
             collectPresenter.getAppCollectList(0);
         } else {
@@ -287,17 +287,17 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
         // Only search results are handled. Leaving the search page without choosing returns no
         // data, so the current list stays.
         if (data != null && requestCode == 72) {
-            String searchKeyWorks = data.getStringExtra("forum_search_key");
+            String newSearchKey = data.getStringExtra("forum_search_key");
             // A non-blank key switches to search mode. Both presenters are cancelled first so a
             // late response from either cannot land in the new list.
-            if (!StringUtils.isBlank(searchKeyWorks)) {
-                this.searchKey = searchKeyWorks;
+            if (!StringUtils.isBlank(newSearchKey)) {
+                this.searchKey = newSearchKey;
                 recyclerViewAdapter.clearAdapterData();
                 collectTitleView.setVisibility(View.GONE);
                 collectPresenter.cancelAllRequest();
-                searchKeyView.setText(searchKeyWorks);
+                searchKeyView.setText(newSearchKey);
                 searchAppPresenter.cancelAllRequest();
-                searchAppPresenter.searchKeyWords(0, searchKeyWorks);
+                searchAppPresenter.searchKeyWords(0, newSearchKey);
                 // Must be 1 so refresh, load more and retry go to the search presenter.
                 pageState = 1;
             } else {

@@ -115,12 +115,12 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
      * 加载app列表
      * 72 为搜索
      */
-    public static void StartTutuForumSearchActivity(Activity activiyt, String currentKey) {
-        Intent intent = new Intent(activiyt, TutuForumSearchActivity.class);
+    public static void StartTutuForumSearchActivity(Activity activity, String currentKey) {
+        Intent intent = new Intent(activity, TutuForumSearchActivity.class);
         intent.putExtra("extra_search_key", currentKey);
         // The caller's onActivityResult receives the chosen key with request code 72.
-        activiyt.startActivityForResult(intent, 72);
-        activiyt.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        activity.startActivityForResult(intent, 72);
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     /**
@@ -198,8 +198,8 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
         if (holder.getItemViewType() == R.layout.tutu_search_relevance_item_layout) {
             try {
                 if (recyclerViewAdapter.getAdapterList().size() >= position) {
-                    SearchRelevanceHelper behaviorItem = (SearchRelevanceHelper) recyclerViewAdapter.getAdapterList().get(position);
-                    startSearch(behaviorItem.getKeyWords());
+                    SearchRelevanceHelper relevanceHelper = (SearchRelevanceHelper) recyclerViewAdapter.getAdapterList().get(position);
+                    startSearch(relevanceHelper.getKeyWords());
                 }
             } catch (Exception e) {
             }
@@ -209,13 +209,13 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
     /**
      * 搜索app
      *
-     * @param keyWork
+     * @param keyword
      */
-    private void startSearch(String keyWork) {
+    private void startSearch(String keyword) {
         // Result key "forum_search_key" is read by the request-code-72 handler of the calling
         // page. That handler acts on any non-null data.
         Intent intent = new Intent();
-        intent.putExtra("forum_search_key", keyWork);
+        intent.putExtra("forum_search_key", keyword);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -81,11 +81,11 @@ public class ForumFragment extends BaseListFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tutu_forum_plate_game) {
-            TutuForumPlateListActivity.StartForumPlateActivity(getActivity(), "plate_game");
+            TutuForumPlateListActivity.StartForumPlateListActivity(getActivity(), "plate_game");
         } else if (v.getId() == R.id.tutu_forum_plate_soft) {
-            TutuForumPlateListActivity.StartForumPlateActivity(getActivity(), "plate_app");
+            TutuForumPlateListActivity.StartForumPlateListActivity(getActivity(), "plate_app");
         } else if (v.getId() == R.id.tutu_forum_plate_problem) {
-            TutuForumPlateListActivity.StartForumPlateActivity(getActivity(), "plate_problem");
+            TutuForumPlateListActivity.StartForumPlateListActivity(getActivity(), "plate_problem");
         } else if (v.getId() == R.id.tutu_forum_post_ic) {
             // Posting requires a signed-in user; otherwise the user screen opens instead. The
             // analytics event is sent only for signed-in users.
