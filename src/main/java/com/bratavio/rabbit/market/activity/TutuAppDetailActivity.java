@@ -461,9 +461,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
                 if (ad == null) {
                     return;
                 }
-                ZCAdvanceNative advanceNative = (ZCAdvanceNative) ad;
-
-                showAd(advanceNative);
+                showAd((ZCAdvanceNative) ad);
 
                 ZCLog.e("onReceiveAdSucceed");
                 super.onReceiveAdSucceed(ad);
@@ -659,28 +657,28 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
                 videoTextureView.setAVOptions(createAVOptions());
                 videoTextureView.setBufferingIndicator(videoLoadProgress);
                 videoTextureView.setMediaController(videoMediaController);
-                videoTextureView.setDisplayAspectRatio(2);
+                videoTextureView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
                 videoTextureView.setLooping(false);
                 videoTextureView.setOnErrorListener(new PLOnErrorListener() {
                     @Override
-                    public boolean onError(int i) {
-                        Log.e("TAG", "onError: " + i);
+                    public boolean onError(int errorCode) {
+                        Log.e("TAG", "onError: " + errorCode);
                         return false;
                     }
                 });
                 videoTextureView.setOnInfoListener(new PLOnInfoListener() {
                     @Override
-                    public void onInfo(int i, int i1) {
-                        if (i == 3) {  //播放开始
+                    public void onInfo(int what, int extra) {
+                        if (what == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {  //播放开始
                             headerCoverView.setVisibility(View.GONE);
                             videoPlayerButton.setVisibility(View.GONE);
                             videoMediaController.hide();
                             videoLoadProgress.setVisibility(View.GONE);
-                        } else if (i == 701) {  //缓冲开始
+                        } else if (what == 701) {  //缓冲开始
                             videoMediaController.setLoadingStatus(true);
-                        } else if (i == 702) {  //缓冲结束
+                        } else if (what == 702) {  //缓冲结束
                             videoMediaController.setLoadingStatus(false);
-                        } else if (i == 200) { //链接状态
+                        } else if (what == 200) { //链接状态
                             // Auto-play needs the "auto_play_wifi" preference at 1, which is its
                             // default when unset, and a Wi-Fi connection. Otherwise playback waits
                             // for the play button.
@@ -696,7 +694,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
                 // at once.
                 videoTextureView.setOnErrorListener(new PLOnErrorListener() {  //播放出错
                     @Override
-                    public boolean onError(int i) {
+                    public boolean onError(int errorCode) {
                         errorPausePlay();
                         setVideoPlayError(getString(R.string.tutu_app_video_load_failed), getString(R.string.tutu_app_video_click_retry));
                         return false;
@@ -742,17 +740,17 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
      * text, while the fade-in plays only on the first inflate.
      */
     private void inflateEditorChoiceStub() {
-        View mayLikeLayout = null;
+        View editorChoiceLayout = null;
         if (null != editorChoiceStub.getParent()) {
-            mayLikeLayout = editorChoiceStub.inflate();
+            editorChoiceLayout = editorChoiceStub.inflate();
         }
         editorChoiceView = findViewById(R.id.tutu_app_detail_editor_content);
         editorChoiceView.setTag("tutu3_event_81");
         editorChoiceMoreView = findViewById(R.id.tutu_app_detail_editor_more);
         editorChoiceView.setIndicatorView(editorChoiceMoreView);
         editorChoiceView.setExpandableText(StringUtils.GetHtmlSpanned(appDetailBean.getEditorCommand()));
-        if (null != mayLikeLayout) {
-            ViewAnim.alphaIn(mayLikeLayout);
+        if (null != editorChoiceLayout) {
+            ViewAnim.alphaIn(editorChoiceLayout);
         }
     }
 
@@ -984,11 +982,11 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         // any character. E.g. "Android 4.4 and up" gives "4.4", and text without a digit keeps
         // "0.0".
         Pattern p = Pattern.compile("[0-9]+((.[0-9]{1,2})*)");
-        String versionCode = "0.0";
+        String minAndroidVersion = "0.0";
         Matcher m = p.matcher(appDetailBean.getCapability());
         if (m.find()) {
-            versionCode = m.group();
-            Log.e("TAG", "bindAppDetails: " + versionCode);
+            minAndroidVersion = m.group();
+            Log.e("TAG", "bindAppDetails: " + minAndroidVersion);
         }
 
 
@@ -1008,7 +1006,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
 
         // true selects the compatible icon and false the not-compatible one; the dialog below
         // repeats the same comparison.
-        if (StringUtils.compareVersion(SystemNetWork.getAndroidRelease(), versionCode)) {
+        if (StringUtils.compareVersion(SystemNetWork.getAndroidRelease(), minAndroidVersion)) {
             Drawable res = getResources().getDrawable(R.mipmap.tutu_ic_compatibility);
             res.setBounds(0, 0, res.getMinimumWidth(), res.getMinimumHeight());
             compatibility.setCompoundDrawables(null, null, res, null);
@@ -1020,11 +1018,11 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
 
         }
         // Copied into an effectively final local for the anonymous listener.
-        String finalVersionCode = versionCode;
+        String finalMinAndroidVersion = minAndroidVersion;
         other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DialogFactory(getSupportFragmentManager()).showCompatibleDialog(StringUtils.compareVersion(SystemNetWork.getAndroidRelease(), finalVersionCode));
+                new DialogFactory(getSupportFragmentManager()).showCompatibleDialog(StringUtils.compareVersion(SystemNetWork.getAndroidRelease(), finalMinAndroidVersion));
 
             }
         });
@@ -1722,10 +1720,10 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
                     try {
 
                         Log.e("TAG12312312312", "invoke: " + listAppInfo.getAppType() + "----" + listAppInfo.cover_type );
-                        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("Label", "https://android.appmarket.example/android/appDetail?id=" + listAppInfo.getAppId());
 
-                        cmb.setPrimaryClip(clip);
+                        clipboardManager.setPrimaryClip(clip);
                         ToastUtils.createToast().show(TutuAppDetailActivity.this, "已复制到剪贴板");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2030,19 +2028,18 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         }
         videoTextureView.setRotation(0);
         videoTextureView.setMirror(false);
-        videoTextureView.setDisplayAspectRatio(2);
+        videoTextureView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
     }
 
     public static AVOptions createAVOptions() {
         AVOptions options = new AVOptions();
-        // 10 * 1000 = 10000.
-        options.setInteger("timeout", 10 * 1000);
+        options.setInteger(AVOptions.KEY_PREPARE_TIMEOUT, 10 * 1000);
         // Some optimization with buffering mechanism when be set to 1
-        options.setInteger("live-streaming", 0);
-        options.setInteger("mediacodec", 0);
-        options.setInteger("prefer-format", 2);
+        options.setInteger(AVOptions.KEY_LIVE_STREAMING, 0);
+        options.setInteger(AVOptions.KEY_MEDIACODEC, 0);
+        options.setInteger(AVOptions.KEY_PREFER_FORMAT, 2);
 
-        options.setInteger("log-level", 0);
+        options.setInteger(AVOptions.KEY_LOG_LEVEL, 0);
 
         return options;
     }
@@ -2138,24 +2135,24 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
 
     @Subscribe
     public void onShareEvent(UmengShareBean shareBean) {
-        SHARE_MEDIA share_media = null;
+        SHARE_MEDIA shareMedia = null;
         // Share types are compared with the localized string resources; a type that matches none
         // is ignored.
         if (StringUtils.isEquals(shareBean.shareType, getString(R.string.share_qq))) {
-            share_media = SHARE_MEDIA.QQ;
+            shareMedia = SHARE_MEDIA.QQ;
         } else if (StringUtils.isEquals(shareBean.shareType, getString(R.string.share_wechat))) {
-            share_media = SHARE_MEDIA.WEIXIN;
+            shareMedia = SHARE_MEDIA.WEIXIN;
         } else if (StringUtils.isEquals(shareBean.shareType, getString(R.string.share_wxcircle))) {
-            share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
+            shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
         } else if (StringUtils.isEquals(shareBean.shareType, getString(R.string.share_twitter))) {
-            share_media = SHARE_MEDIA.TWITTER;
+            shareMedia = SHARE_MEDIA.TWITTER;
         } else if (StringUtils.isEquals(shareBean.shareType, getString(R.string.share_email))) {
-            share_media = SHARE_MEDIA.EMAIL;
+            shareMedia = SHARE_MEDIA.EMAIL;
         } else if (StringUtils.isEquals(shareBean.shareType, getString(R.string.share_sms))) {
-            share_media = SHARE_MEDIA.SMS;
+            shareMedia = SHARE_MEDIA.SMS;
         }
-        if (null != share_media) {
-            ShareUtils.shareAction(this, appDetailBean, share_media, umShareListener);
+        if (null != shareMedia) {
+            ShareUtils.shareAction(this, appDetailBean, shareMedia, umShareListener);
         }
     }
 

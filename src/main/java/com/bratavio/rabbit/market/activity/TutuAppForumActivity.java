@@ -328,7 +328,7 @@ public class TutuAppForumActivity extends BaseActivity implements MultiItemTypeA
     }
 
     @Override
-    public void onRetry(Object object) {
+    public void onRetry(Object tag) {
         // Retry repeats the first load with mode 0.
         appForumListPresenter.getAppForumList(hotAppForumItemHelper.getAppId(), 0);
     }

@@ -107,8 +107,8 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
     }
 
     @Override
-    public void onRetry(Object object) {
-        super.onRetry(object);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         appListPresenter.getAppHistory(appId, 0);
     }
 

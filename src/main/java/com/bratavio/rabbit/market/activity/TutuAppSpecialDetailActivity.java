@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpecialDetailAppView, ICollectView,
         View.OnClickListener, MultiItemTypeAdapter.OnItemClickListener {
 
-    private static final String EXTRA_SPACIAL_INFO = "extra_spacial_info";
+    private static final String EXTRA_SPECIAL_INFO = "extra_spacial_info";
     private static final String EXTRA_ENTRY_ANIM_TYPE = "extra_special_entry";
     private GallerySnapHelper snapHelper;
     private GalleryLayoutManager galleryLayoutManager;
@@ -169,7 +169,7 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
     public void initView(Bundle savedInstanceState) {
         // Without the special info parcel nothing on this screen can be bound. The early return is
         // required because every later step dereferences specialInfoHelper.
-        specialInfoHelper = getIntent().getParcelableExtra(EXTRA_SPACIAL_INFO);
+        specialInfoHelper = getIntent().getParcelableExtra(EXTRA_SPECIAL_INFO);
         entryAnimType = getIntent().getIntExtra(EXTRA_ENTRY_ANIM_TYPE, 0);
         if (specialInfoHelper == null) {
             ToastUtils.createToast().show(getApplicationContext(), R.string.app_error);
@@ -341,12 +341,12 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
     /**
      * Starts the screen with the fade/scale entry; the matching exit is played in finish().
      */
-    public static void startSpecialDetailActivity(Activity activity, SpecialInfoBean spacialHelper) {
+    public static void startSpecialDetailActivity(Activity activity, SpecialInfoBean specialInfo) {
         Intent intent = new Intent(activity, TutuAppSpecialDetailActivity.class);
         // Needed when starting from a non-activity context; the overloads keep the same flags.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_ENTRY_ANIM_TYPE, 1);
-        intent.putExtra(TutuAppSpecialDetailActivity.EXTRA_SPACIAL_INFO, spacialHelper);
+        intent.putExtra(TutuAppSpecialDetailActivity.EXTRA_SPECIAL_INFO, specialInfo);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.alpha_scale_in, 0);
     }
@@ -355,17 +355,17 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
      * A plain Context cannot override the transition, so this path has no entry animation but
      * still gets the exit one.
      */
-    public static void startSpecialDetailActivity(Context context, SpecialInfoBean spacialHelper) {
+    public static void startSpecialDetailActivity(Context context, SpecialInfoBean specialInfo) {
         Intent intent = new Intent(context, TutuAppSpecialDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_ENTRY_ANIM_TYPE, 1);
-        intent.putExtra(TutuAppSpecialDetailActivity.EXTRA_SPACIAL_INFO, spacialHelper);
+        intent.putExtra(TutuAppSpecialDetailActivity.EXTRA_SPECIAL_INFO, specialInfo);
         context.startActivity(intent);
     }
 
-    public static void startSpecialDetailActivity(Activity activity, View sharedView, SpecialInfoBean spacialHelper) {
+    public static void startSpecialDetailActivity(Activity activity, View sharedView, SpecialInfoBean specialInfo) {
         if (sharedView == null) {
-            TutuAppSpecialDetailActivity.startSpecialDetailActivity(activity, spacialHelper);
+            TutuAppSpecialDetailActivity.startSpecialDetailActivity(activity, specialInfo);
         } else {
             // The transition name must match the shared view's transitionName in the target
             // layout, or no shared transition plays.
@@ -373,7 +373,7 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
                     "specialDetails");
             Intent intent = new Intent(activity, TutuAppSpecialDetailActivity.class);
             intent.putExtra(EXTRA_ENTRY_ANIM_TYPE, 0);
-            intent.putExtra(TutuAppSpecialDetailActivity.EXTRA_SPACIAL_INFO, spacialHelper);
+            intent.putExtra(TutuAppSpecialDetailActivity.EXTRA_SPECIAL_INFO, specialInfo);
             ActivityCompat.startActivity(activity, intent, options.toBundle());
         }
     }
@@ -454,13 +454,6 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
     public void bindAppData(FragmentListNetBean result) {
         if (result.specialInfoHelper != null) {
             specialInfoHelper = result.specialInfoHelper;
-            specialInfoHelper.setIsFavorite(result.specialInfoHelper.getIsFavorite());
-            specialInfoHelper.setCommentCount(result.specialInfoHelper.getCommentCount());
-            specialInfoHelper.setFavoriteCount(result.specialInfoHelper.getFavoriteCount());
-            specialInfoHelper.setAppCount(result.specialInfoHelper.getAppCount());
-            specialInfoHelper.setDetailIcon(result.specialInfoHelper.getDetailIcon());
-            specialInfoHelper.setViewCount(result.specialInfoHelper.getViewCount());
-            specialInfoHelper.setDate(result.specialInfoHelper.getDate());
             bindAppSpecialDetailInfo(true);
         }
         // Each app adds one pager fragment and one icon helper, keeping the two lists the same
@@ -578,18 +571,18 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
 
     UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA platform) {
             dialogFactory.showLoadingDialog(null, false);
         }
 
         @Override
-        public void onResult(SHARE_MEDIA share_media) {
+        public void onResult(SHARE_MEDIA platform) {
             dialogFactory.dismissLoadingDialog();
             ToastUtils.createToast().show(getApplicationContext(), R.string.share_successed);
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, Throwable throwable) {
             dialogFactory.dismissLoadingDialog();
             String errorMsg = throwable.getMessage();
             // A null error message falls through to the generic failure toast.
@@ -605,7 +598,7 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media) {
+        public void onCancel(SHARE_MEDIA platform) {
             dialogFactory.dismissLoadingDialog();
         }
     };

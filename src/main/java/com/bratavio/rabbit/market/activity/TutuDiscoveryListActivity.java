@@ -131,8 +131,8 @@ public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity
     }
 
     @Override
-    public void onRetry(Object view) {
-        super.onRetry(view);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         videoListPresenter.getVideoList(0, "video_list");
     }
 

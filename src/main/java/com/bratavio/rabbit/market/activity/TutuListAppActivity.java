@@ -110,10 +110,10 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
-    public static void startAppListActivity(Activity context, String title, String listcontentId, String listCode) {
+    public static void startAppListActivity(Activity context, String title, String listContentId, String listCode) {
         Intent intent = new Intent(context, TutuListAppActivity.class);
         intent.putExtra(EXTRA_APP_LIST_TITLE, title);
-        intent.putExtra(EXTRA_APP_LIST_ID, listcontentId);
+        intent.putExtra(EXTRA_APP_LIST_ID, listContentId);
         intent.putExtra(EXTRA_APP_LIST_CODE, listCode);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -125,10 +125,10 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     /**
      * Same as the overload above, but also passes an app id to leave out of the list.
      */
-    public static void startAppListActivity(Activity context, String title, String exceptAppId, String listcontentId, String listCode) {
+    public static void startAppListActivity(Activity context, String title, String exceptAppId, String listContentId, String listCode) {
         Intent intent = new Intent(context, TutuListAppActivity.class);
         intent.putExtra(EXTRA_APP_LIST_TITLE, title);
-        intent.putExtra(EXTRA_APP_LIST_ID, listcontentId);
+        intent.putExtra(EXTRA_APP_LIST_ID, listContentId);
         intent.putExtra(EXTRA_APP_LIST_CODE, listCode);
         intent.putExtra(EXTRA_EXCEPT_APP_ID, exceptAppId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -171,11 +171,11 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     }
 
     /**
-     * i is 0 on first load and retry, 1 on pull-to-refresh and 2 on load-more. Null or empty
+     * dataType is 0 on first load and retry, 1 on pull-to-refresh and 2 on load-more. Null or empty
      * exceptAppId is sent as "".
      */
-    protected void getListData(int i) {
-        appListPresenter.getAppList(listContentId, listCode, StringUtils.isEmpty(exceptAppId) ? "" : exceptAppId, "y", i);
+    protected void getListData(int dataType) {
+        appListPresenter.getAppList(listContentId, listCode, StringUtils.isEmpty(exceptAppId) ? "" : exceptAppId, "y", dataType);
     }
 
     @Override

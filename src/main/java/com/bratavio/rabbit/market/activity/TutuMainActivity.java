@@ -212,11 +212,11 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             public void onResponse(int code, JSONObject response, String message) {
                 if (code == 1) {
                     try {
-                        byte[] decode = Base64.decode2(response.getString("chaos"));
-                        String s = new String(decode, StandardCharsets.UTF_8);
+                        byte[] decoded = Base64.decode2(response.getString("chaos"));
+                        String token = new String(decoded, StandardCharsets.UTF_8);
                         SystemShared.saveValue(TutuMainActivity.this, "token_time", System.currentTimeMillis());
                         Log.e("TAG111111", "onResponse: token received");
-                        SystemShared.saveValue(TutuMainActivity.this, "token", s);
+                        SystemShared.saveValue(TutuMainActivity.this, "token", token);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -354,9 +354,9 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             apAdSplash.destroy();
             apAdSplash = null;
         }
-        FollowDialog shareDialog =
+        FollowDialog followDialog =
                 new FollowDialog();
-        shareDialog.showAllowingStateLoss(getSupportFragmentManager(), "DIALOG_SHARE");
+        followDialog.showAllowingStateLoss(getSupportFragmentManager(), "DIALOG_SHARE");
 
     }
 
@@ -856,8 +856,8 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyNumEvent(NotifyNumEvent event) {
         int totalDownload = updateDownloadNotify();
-        int p = isNewVersionTutu() ? 1 : 0;
-        int totalMessage = PushManager.getPushManager().getPushMessageTotalSize() + p;
+        int newVersionCount = isNewVersionTutu() ? 1 : 0;
+        int totalMessage = PushManager.getPushManager().getPushMessageTotalSize() + newVersionCount;
         messageNotify.setVisibility(totalMessage > 0 ? View.VISIBLE : View.GONE);
         int total = totalDownload + totalMessage;
 
@@ -1078,9 +1078,9 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
                         new ShareDialog(() -> {
                     try {
 
-                        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         // Copies a fixed link to the clipboard. Any failure is only printed.
-                        cmb.setPrimaryClip(ClipData.newPlainText("Label", "https://android.market.example"));
+                        clipboard.setPrimaryClip(ClipData.newPlainText("Label", "https://android.market.example"));
                         ToastUtils.createToast().show(this, "已复制到剪贴板");
 
                     } catch (Exception e) {
@@ -1350,8 +1350,8 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
                             // with a VIEW intent.
                             if (value.startsWith("http") || value.startsWith("https")) {
                                 Uri uri = Uri.parse(value);
-                                Intent uIntent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(uIntent);
+                                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                startActivity(viewIntent);
 
                             } else if (value.startsWith("tutucenter")) {
                                 // Values starting with "tutucenter" need a logged-in user. The
@@ -1379,8 +1379,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
                     if (intent != null) {
                         checkResolve(intent);
                         resolveTutuAdOffer(intent);
-                        boolean click = intent.getBooleanExtra("extra_click", false);
-                        isClickOpenAd = click;
+                        isClickOpenAd = intent.getBooleanExtra("extra_click", false);
                     }
                     checkOldTutu();
 

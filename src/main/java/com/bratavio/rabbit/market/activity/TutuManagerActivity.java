@@ -2,6 +2,7 @@ package com.bratavio.rabbit.market.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -151,8 +152,7 @@ public class TutuManagerActivity extends BaseFragmentActivity implements View.On
     }
 
     private void initIndicator() {
-        // 0 is a fully transparent colour.
-        managerAreaIndicator.setBackgroundColor(0);
+        managerAreaIndicator.setBackgroundColor(Color.TRANSPARENT);
         CommonNavigator commonNavigator = new CommonNavigator(getApplicationContext());
         commonNavigator.setAdjustMode(false);
         commonNavigator.setWidthMode(true);

@@ -184,8 +184,8 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
     }
 
     @Override
-    public void showGetMsgDetailError(String s) {
-        ToastUtils.createToast().show(getContext(), s);
+    public void showGetMsgDetailError(String msg) {
+        ToastUtils.createToast().show(getContext(), msg);
         // Rows already listed are kept. A failed load-more marks the footer failed, and a failed
         // refresh only ends the pull animation. With no rows, the whole screen switches to status
         // 1.

@@ -408,9 +408,9 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity implements
     }
 
     @Override
-    public void replySpecialComment(String replyUserName, String replyCommentId, String commment) {
+    public void replySpecialComment(String replyUserName, String replyCommentId, String comment) {
         specialCommentPresenter.replySpecialComment(TutuUserManager.getTutuUserManager().getUserId(),
-                TutuUserManager.getTutuUserManager().getUserName(), specialId, replyUserName, replyCommentId, commment);
+                TutuUserManager.getTutuUserManager().getUserName(), specialId, replyUserName, replyCommentId, comment);
     }
 
 

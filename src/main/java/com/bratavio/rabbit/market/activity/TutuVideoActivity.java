@@ -218,8 +218,8 @@ public class TutuVideoActivity extends BaseActivity implements FragmentListView,
     }
 
     @Override
-    public void showLikeVideoError(String s) {
-        ToastUtils.createToast().show(this, s);
+    public void showLikeVideoError(String message) {
+        ToastUtils.createToast().show(this, message);
     }
 
     /**

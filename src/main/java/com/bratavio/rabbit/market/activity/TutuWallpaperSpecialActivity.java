@@ -184,9 +184,9 @@ public class TutuWallpaperSpecialActivity extends BaseActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View headerView = inflater
                 .inflate(R.layout.tutu_wallpaper_special_detail_header_layout, null);
-        // Inflated with a null parent, so the root's XML layout params are lost. -1/-2 restore
-        // MATCH_PARENT width and WRAP_CONTENT height.
-        headerView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Inflated with a null parent, so the root's XML layout params are lost and are set here.
+        headerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                RecyclerView.LayoutParams.WRAP_CONTENT));
 
         specialIconView = (ImageView) headerView.findViewById(R.id.tutu_wallpaper_special_icon);
         specialDesView = (TextView) headerView.findViewById(R.id.tutu_wallpaper_special_desc);
@@ -228,9 +228,9 @@ public class TutuWallpaperSpecialActivity extends BaseActivity
         if (holder.getItemViewType() == R.layout.tutu_wallpaper_grid_item_layout) {
             List<WallpaperItemHelper> list = new ArrayList<WallpaperItemHelper>();
             for (int i = 0; i < recyclerViewAdapter.getItemCount(); i++) {
-                IMulTypeHelper o = (IMulTypeHelper) recyclerViewAdapter.getAdapterList().get(i);
-                if (o instanceof WallpaperItemHelper) {
-                    list.add((WallpaperItemHelper) o);
+                IMulTypeHelper item = recyclerViewAdapter.getAdapterList().get(i);
+                if (item instanceof WallpaperItemHelper) {
+                    list.add((WallpaperItemHelper) item);
                 }
             }
         }
