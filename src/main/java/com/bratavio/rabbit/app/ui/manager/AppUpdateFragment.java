@@ -49,8 +49,8 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
     private TextView updateSize, allUpdate;
 
     @Override
-    protected void initConfigure(Bundle mBundle) {
-        super.initConfigure(mBundle);
+    protected void initConfigure(Bundle savedInstanceState) {
+        super.initConfigure(savedInstanceState);
         // Registration must stay paired with the unregister in onDestroy, because EventBus throws
         // if the same subscriber is registered twice.
         EventBus.getDefault().register(this);
@@ -63,9 +63,9 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
     }
 
     @Override
-    protected void initView(Bundle mBundle) {
+    protected void initView(Bundle savedInstanceState) {
 
-        super.initView(mBundle);
+        super.initView(savedInstanceState);
         MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_67");
         updatedView = findViewById(R.id.tutu_install_app_non_layout);
         updateListView = findViewById(R.id.tutu_install_app_update_layout);
@@ -90,9 +90,9 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
         setUpdateStatus(PackageUpdateManager.getManager().getUpdateAppsSize() <= 0);
     }
 
-    void setUpdateStatus(boolean isNon) {
-        updatedView.setVisibility(isNon ? View.VISIBLE : View.GONE);
-        updateListView.setVisibility(isNon ? View.GONE : View.VISIBLE);
+    void setUpdateStatus(boolean noUpdates) {
+        updatedView.setVisibility(noUpdates ? View.VISIBLE : View.GONE);
+        updateListView.setVisibility(noUpdates ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -102,30 +102,30 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
      */
     synchronized void updatePagerStatus() {
         int currentManagerStatus = PackageUpdateManager.getManager().getManagerStatus();
-        // When the list is empty, status 1 shows the progress view; otherwise the rows already
+        // When the list is empty, a running check shows the progress view; otherwise the rows already
         // shown stay visible.
-        if (currentManagerStatus == 1) {
+        if (currentManagerStatus == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS) {
             if(recyclerViewAdapter.getAdapterList().size()==0){
                 showProgress();
             }else {
                 setLoadingStatus(2);
             }
             setUpdateStatus(false);
-        } else if (currentManagerStatus == 3) {
+        } else if (currentManagerStatus == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_ERROR) {
             if(recyclerViewAdapter.getAdapterList().size()==0){
                 setLoadingStatus(1);
             }
             ptrClassicFrameLayout.refreshComplete();
             setUpdateStatus(false);
-        } else if (currentManagerStatus == 2) {
+        } else if (currentManagerStatus == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_FINISH) {
             setLoadingStatus(2);
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.setAdapterData(PackageUpdateManager.getManager().updateAppList);
             sumSize();
             recyclerViewAdapter.notifyDataSetChanged();
             setUpdateStatus( PackageUpdateManager.getManager().getUpdateAppsSize() > 0 ? false : true);
-        } else if (currentManagerStatus == 0) {
-            // Status 0 starts a check and leaves the list untouched until another status arrives.
+        } else if (currentManagerStatus == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_IDLE) {
+            // An idle manager starts a check and leaves the list untouched until another status arrives.
             PackageUpdateManager.getManager().checkAllUpdate();
             setUpdateStatus(false);
         }
@@ -154,7 +154,7 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
 
 
     @Override
-    public void onRetry(Object o) {
+    public void onRetry(Object tag) {
         PackageUpdateManager.getManager().checkAllUpdate();
     }
 
@@ -178,18 +178,18 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
         // The event's action must not be null, because equals is called on it.
         if (event.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             if (!StringUtils.isEmpty(event.getPackageName())) {
-                List<IMulTypeHelper> helerDatas = recyclerViewAdapter.getAdapterList();
-                int upr = -1;
+                List<IMulTypeHelper> adapterList = recyclerViewAdapter.getAdapterList();
+                int removeIndex = -1;
                 // Every adapter item must be a ListUpdateHelper, or the cast throws. Only the
                 // first row with the same package name is removed.
-                for (int i = 0; i < helerDatas.size(); i++) {
-                    if (StringUtils.isEquals(((ListUpdateHelper) helerDatas.get(i)).getPackageName(), event.getPackageName())) {
-                        upr = i;
+                for (int i = 0; i < adapterList.size(); i++) {
+                    if (StringUtils.isEquals(((ListUpdateHelper) adapterList.get(i)).getPackageName(), event.getPackageName())) {
+                        removeIndex = i;
                         break;
                     }
                 }
-                if (upr > -1) {
-                    recyclerViewAdapter.getAdapterList().remove(upr);
+                if (removeIndex > -1) {
+                    recyclerViewAdapter.getAdapterList().remove(removeIndex);
                     for (ListUpdateHelper helper : PackageUpdateManager.getManager().updateAppList) {
                         helper.getFileSize();
                     }
@@ -227,14 +227,14 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                     && SystemShared.getValue(getContext(), "download_using_data", 0) != 1) {
                 // ListUpdateHelper items are added as ListAppBean, the element type the dialog
                 // takes.
-                ArrayList<ListAppBean> dds = new ArrayList<>();
-                for (ListUpdateHelper helerDatas : PackageUpdateManager.getManager().updateAppList) {
-                    dds.add(helerDatas);
+                ArrayList<ListAppBean> updateApps = new ArrayList<>();
+                for (ListUpdateHelper helper : PackageUpdateManager.getManager().updateAppList) {
+                    updateApps.add(helper);
                 }
-                TutuDialogActivity.showAddNetWorkDialog(getContext(), dds);
+                TutuDialogActivity.showAddNetWorkDialog(getContext(), updateApps);
             } else {
-                for (ListUpdateHelper helerDatas : PackageUpdateManager.getManager().updateAppList) {
-                    startUpdate(helerDatas);
+                for (ListUpdateHelper helper : PackageUpdateManager.getManager().updateAppList) {
+                    startUpdate(helper);
                 }
             }
         }
@@ -248,11 +248,11 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
             downloadInfo.setActivity(getActivity());
         }
 
-        // If the install status is 1, the app is opened and nothing is downloaded. Otherwise a new
+        // If the app is installed, it is opened and nothing is downloaded. Otherwise a new
         // task is added, or the existing one is handled by its status.
         if (TutuApplication.getInstance().getTutuModel().
 			getAppInstallStatus(helper.getPackageName(), helper.getOfficialSign(),
-								helper.getAppSignature(), helper.getVersionCode()) == 1)
+								helper.getAppSignature(), helper.getVersionCode()) == TutuModel.STATUS_INSTALLED)
         {
             AppUtils.openApp(getContext(), helper.getPackageName());
         }
@@ -271,21 +271,21 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
 	{
 		
 		
-        // Statuses 1 to 4 stop the task, and any status with no case here does nothing.
+        // Waiting, connecting, started and downloading tasks are stopped, and any status with no case here does nothing.
         switch (info.getStatus())
 		{
-            case 1:
-            case 4:
+            case DownloadAppInfo.STATUS_WAIT:
+            case DownloadAppInfo.STATUS_DOWNLOADING:
                 TutuDownloadTask.getDownloadTask().stopTask(url);
                 break;
-            case 2:
-            case 3:
+            case DownloadAppInfo.STATUS_CONNECTING:
+            case DownloadAppInfo.STATUS_STARTED:
                 TutuDownloadTask.getDownloadTask().stopTask(url);
                 break;
-            case 6:
-            case 7:
-            case 10:
-            case 11:
+            case DownloadAppInfo.STATUS_STOPPED:
+            case DownloadAppInfo.STATUS_FAILED:
+            case DownloadAppInfo.STATUS_WAIT_WIFI:
+            case DownloadAppInfo.STATUS_NETWORK_ERROR:
 
                 // This uses the same network rule as the all-update button. Resuming with false
                 // applies only when the task is already waiting for Wi-Fi; any other case asks the
@@ -309,7 +309,7 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
 
                 }
                 break;
-            case 5:
+            case DownloadAppInfo.STATUS_COMPLETED:
                 // A "tpk" file is sent for unzipping instead of being installed directly.
                 if (StringUtils.isEquals(info.getFileType(), "tpk"))
                 {
@@ -318,8 +318,7 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                 else if (StringUtils.isEquals(info.getFileType(), "xapk"))
                 {
                     // When the package signature does not match, SignNotMatchEvent is posted and
-                    // nothing is installed. The same rule holds for "apks", plain files and status
-                    // 17.
+                    // nothing is installed. The same rule holds for "apks", plain files and unzipped tasks.
                     if (AppUtils.isMatchSign(context, info.getPackageName(), info.getAppSign()))
                     {
                         // Each install gets its own single-thread executor, so the XAPK work runs
@@ -329,9 +328,9 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                                 @Override
                                 public void run()
                                 {
-									XAPKUtil xu=new XAPKUtil();
-									XApkFile ax=new XApkFile(new File(info.getFileSavePath()),context);
-									xu.installXapk(context,ax);
+									XAPKUtil xapkUtil=new XAPKUtil();
+									XApkFile xapkFile=new XApkFile(new File(info.getFileSavePath()),context);
+									xapkUtil.installXapk(context,xapkFile);
 
 
                                 }
@@ -351,8 +350,8 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                                 @Override
                                 public void run()
                                 {
-                                    SAIUtils xu = new SAIUtils(context);
-									xu.installAPK(new File(info.getFileSavePath()));
+                                    SAIUtils saiUtils = new SAIUtils(context);
+									saiUtils.installAPK(new File(info.getFileSavePath()));
                                 }
                             });
                     }
@@ -385,18 +384,18 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                     }
                 }
                 break;
-            case 13:
-			case 14:
-			case 15:
+            case DownloadAppInfo.STATUS_UNZIP_WAIT:
+			case DownloadAppInfo.STATUS_UNZIPPING:
+			case DownloadAppInfo.STATUS_UNZIP_DATA:
 				ZipManager.getZipManager().stopUnzip(info.getDownloadUrl());
 				break;
-			case 16:
+			case DownloadAppInfo.STATUS_UNZIP_STOPPED:
 				ZipManager.getZipManager().addUnZipApp(info);
 				break;
-			case 17:
+			case DownloadAppInfo.STATUS_UNZIP_COMPLETED:
 				if (AppUtils.isMatchSign(context, info.getPackageName(), info.getAppSign()))
                 {
-                    // Status 17 installs from getApkFilePath, not getFileSavePath.
+                    // An unzipped task installs from getApkFilePath, not getFileSavePath.
                     if (FileUtils.isFileExist(info.getApkFilePath()))
                     {
                         AppUtils.installApk(context, info.getApkFilePath());

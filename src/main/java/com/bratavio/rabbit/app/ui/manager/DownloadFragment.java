@@ -296,13 +296,13 @@ public class DownloadFragment extends BaseListFragment implements IDownloadTaskV
     }
 
     @Override
-    public void onDeleteTask(String taskId) {
-        removeRows(taskId, null);
+    public void onDeleteTask(String url) {
+        removeRows(url, null);
     }
 
     @Override
-    public void onDeleteTaskForId(String id) {
-        removeRows(null, id);
+    public void onDeleteTaskForId(String appId) {
+        removeRows(null, appId);
     }
 
     /** Removes the rows of the URL, or of the app id whose task is gone. */
