@@ -19,7 +19,7 @@ import com.umeng.message.PushAgent;
 public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
     private DialogFactory dialogFactory;
     // 动画起始时间
-    private  long gragmentStartTime = 0;
+    private  long fragmentStartTime = 0;
     // 设置动画执行时间
     private long fragmentAnimDuration = 300;
 
@@ -42,8 +42,8 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
     public boolean canDoOnBackPressed() {
         // Passes only if more than 300 ms have gone since the last navigation or accepted back
         // press, and then restarts the window. The start value 0 lets the first call pass.
-        if (System.currentTimeMillis() - gragmentStartTime > fragmentAnimDuration) {
-            gragmentStartTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - fragmentStartTime > fragmentAnimDuration) {
+            fragmentStartTime = System.currentTimeMillis();
             return true;
         }
         return false;
@@ -55,7 +55,7 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
 
     public void gotoFragment(BaseFragment to, BaseFragment from, Bundle bundle) {
         // Restarting the window here blocks back presses while the transition animation runs.
-        gragmentStartTime = System.currentTimeMillis();
+        fragmentStartTime = System.currentTimeMillis();
         supportFragmentManager = getSupportFragmentManager();
         if (from != null) {
             // 移除掉上个Fragment
@@ -74,20 +74,20 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
                              int popOutAnimation) {
         // Unlike the overload above, no current fragment is removed. A null bundle is passed on as
         // an empty Bundle.
-        gragmentStartTime = System.currentTimeMillis();
+        fragmentStartTime = System.currentTimeMillis();
         replaceFragment(to, bundle == null ? new Bundle() : bundle, true, inAnimation, outAnimation, popInAnimation, popOutAnimation);
     }
 
     /*
     * 显示加载进度框
     * */
-    public void showLoadingProgress(int titleRes, boolean flag) {
+    public void showLoadingProgress(int titleRes, boolean cancelable) {
         String title = null;
         // Resource ids are positive; 0 or a negative value shows the dialog with a null title.
         if (titleRes > 0) {
             title = getString(titleRes);
         }
-        dialogFactory.showLoadingDialog(title, flag);
+        dialogFactory.showLoadingDialog(title, cancelable);
     }
 
     /*
@@ -142,8 +142,8 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
     /*
     * 显示论坛帖子分类对话框
     * */
-    public void showForumClassifyDialog(int forum_id, ForumPostClassifyDialog.OnSelectForumClassifyListener onSelectForumClassifyListener) {
-        dialogFactory.showForumClassifyDialog(forum_id, onSelectForumClassifyListener);
+    public void showForumClassifyDialog(int forumId, ForumPostClassifyDialog.OnSelectForumClassifyListener onSelectForumClassifyListener) {
+        dialogFactory.showForumClassifyDialog(forumId, onSelectForumClassifyListener);
     }
 
     public void dismissSyncCollectDialog() {

@@ -47,7 +47,7 @@ public abstract class BasicNotifyFragment extends BaseListFragment
     }
 
     @Override
-    public void onRetry(Object o) {
+    public void onRetry(Object tag) {
         notifyPresenter.getNotify(getNotifyType() , 0);
     }
 

@@ -225,8 +225,7 @@ public class SearchMainFragment extends BaseFragment
      * 设置历史的状态
      */
     void setSearchHistoryState(){
-        int height = historyRootView.getChildCount() > 0 ? View.VISIBLE : View.GONE;
-        searchHistoryView.setVisibility(height);
+        searchHistoryView.setVisibility(historyRootView.getChildCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     public synchronized void updateHotView(List<String> hots){
@@ -369,7 +368,7 @@ public class SearchMainFragment extends BaseFragment
     }
 
     @Override
-    public void onRetry(Object o) {
+    public void onRetry(Object tag) {
         // Retry requests only the main data; history is local and is not reloaded.
         searchMainPresenter.getSearchMainData();
     }

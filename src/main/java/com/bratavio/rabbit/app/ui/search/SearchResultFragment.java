@@ -92,7 +92,7 @@ public class SearchResultFragment extends BasicSearchAppFragment{
     }
 
     @Override
-    public void onRetry(Object o) {
+    public void onRetry(Object tag) {
         getSearchResult(0 , searchKey);
     }
 

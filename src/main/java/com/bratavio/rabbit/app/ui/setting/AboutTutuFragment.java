@@ -143,7 +143,7 @@ public class AboutTutuFragment extends AbsUserFragment implements View.OnClickLi
      * showError.
      */
     @Override
-    public void onRetry(Object data) {
+    public void onRetry(Object tag) {
         aboutPresenter.getAboutInfo();
     }
 

@@ -88,9 +88,9 @@ public class LanguageFragment extends AbsUserFragment implements View.OnClickLis
                 SystemShared.saveValue(getContext(), "create_shortcut", false);
                 // Starts the main screen in a fresh task, then kills this process so the app comes
                 // back up with the saved language.
-                Intent mStartActivity = new Intent(getContext(), TutuMainActivity.class);
-                mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(mStartActivity);
+                Intent restartIntent = new Intent(getContext(), TutuMainActivity.class);
+                restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(restartIntent);
                 Process.killProcess(Process.myPid());
                 System.exit(0);
             }

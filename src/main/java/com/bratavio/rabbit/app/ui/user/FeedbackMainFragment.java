@@ -74,7 +74,7 @@ public class FeedbackMainFragment extends BaseListFragment implements View.OnCli
 	 * Shows the empty view only when the adapter holds no items. It also runs after an error, so a
 	 * failed first load still shows it.
 	 */
-	public void setContentStatue() {
+	public void setContentStatus() {
 		nothingView.setVisibility(recyclerViewAdapter.getAdapterList().size() == 0 ? View.VISIBLE : View.GONE);
 	}
 	
@@ -90,7 +90,7 @@ public class FeedbackMainFragment extends BaseListFragment implements View.OnCli
 	}
 	
 	@Override
-	public void onRetry(Object view) {
+	public void onRetry(Object tag) {
 		feedbackPresenter.getFeedbackList(0);
 	}
 	
@@ -128,7 +128,7 @@ public class FeedbackMainFragment extends BaseListFragment implements View.OnCli
 	
 	@Override
 	public void getFeedbackError(String errorInfo) {
-		setContentStatue();
+		setContentStatus();
 		showLoadListError(errorInfo);
 	}
 	
@@ -152,7 +152,7 @@ public class FeedbackMainFragment extends BaseListFragment implements View.OnCli
 		if (recyclerViewAdapter.getAdapterList().size() < 30 || recyclerViewAdapter.getAdapterList().size() >= feedbackNetResult.getDataCount()) {
 			mLoadMoreWrapper.setLoadMoreStatusEmpty();
 		}
-		setContentStatue();
+		setContentStatus();
 	}
 	
 	@Override

@@ -19,8 +19,7 @@ public class MyPostFragment extends BaseListFragment implements View.OnClickList
     private View haveNotPostView;
 
     public static MyPostFragment newInstance() {
-        MyPostFragment myPostFragment = new MyPostFragment();
-        return myPostFragment;
+        return new MyPostFragment();
     }
 
     @Override
@@ -57,7 +56,7 @@ public class MyPostFragment extends BaseListFragment implements View.OnClickList
     }
 
     @Override
-    public void onRetry(Object view) {
+    public void onRetry(Object tag) {
         forumListPresenter.getMyPostList(0);
     }
 

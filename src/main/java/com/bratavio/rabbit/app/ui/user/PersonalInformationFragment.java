@@ -121,11 +121,11 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
         view.setCanEntry(false);
         informationClickRoot.addView(view);
 
-        PersonalInformationClickView countyView = PersonalInformationClickView.newInstance(getContext());
-        countyView.setId(R.id.personal_information_country);
-        countyView.setTitle(R.string.country);
-        countyView.setOnClickListener(this);
-        informationClickRoot.addView(countyView);
+        PersonalInformationClickView countryView = PersonalInformationClickView.newInstance(getContext());
+        countryView.setId(R.id.personal_information_country);
+        countryView.setTitle(R.string.country);
+        countryView.setOnClickListener(this);
+        informationClickRoot.addView(countryView);
 
         PersonalInformationClickView genderView = PersonalInformationClickView.newInstance(getContext());
         genderView.setId(R.id.personal_information_gender);
@@ -179,8 +179,8 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
             }
             // Takes the date part before the first space and splits it on dashes, so "1990-05-12
             // 00:00" gives year "1990", month "05" and day "12", sent to the server as strings.
-            String[] datas = result.split(" ")[0].split("-");
-            modifyAccountPresenter.modifyBirthday(myAccountInfo.getTutuUid(), datas[0], datas[1], datas[2]);
+            String[] dateParts = result.split(" ")[0].split("-");
+            modifyAccountPresenter.modifyBirthday(myAccountInfo.getTutuUid(), dateParts[0], dateParts[1], dateParts[2]);
         }, "1800-01-01 00:00", date);
         birthdayPicker.showSpecificTime(false);
         // Only the "yyyy-MM-dd" part of the current time is passed to show.
@@ -313,10 +313,10 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
             }
         } else if (requestCode == 736) {
             if (data != null) {
-                Bitmap bmap = BitmapUtils.GetChooseBitmap(data);
-                if (bmap != null) {
+                Bitmap bitmap = BitmapUtils.GetChooseBitmap(data);
+                if (bitmap != null) {
                     String cutImgName = BitmapUtils.GetCutPhotoFileName();
-                    FileUtils.saveBitmap(cutImgName, bmap);
+                    FileUtils.saveBitmap(cutImgName, bitmap);
                     modifyAccountPresenter.modifyUserIcon(cutImgName);
                 }
             }
@@ -325,7 +325,7 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
         } else if (requestCode == 73) {
             if (data != null) {
                 // Only the country name is sent to the server, not the whole bean.
-                CountryFlagBean countryFlagBean = (CountryFlagBean) data.getParcelableExtra("country");
+                CountryFlagBean countryFlagBean = data.getParcelableExtra("country");
                 modifyAccountPresenter.modifyCountry(TutuUserManager.getTutuUserManager().getTutuUid(), countryFlagBean.getCountryName());
             }
         }

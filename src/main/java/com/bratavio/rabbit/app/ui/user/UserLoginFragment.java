@@ -50,7 +50,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
     @Override
     protected void initConfigure(Bundle savedInstanceState) {
         super.initConfigure(savedInstanceState);
-        // Subscribes OnAuthLoginEvent. This must stay paired with the unregister in onDestroy.
+        // Subscribes onAuthLoginEvent. This must stay paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -91,7 +91,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
         // Start with the password hidden and the login button off. The text watcher turns the
         // button on once both fields have text.
         setPasswordShow(isShowPassword);
-        setLoginButtonClickAble(false);
+        setLoginButtonClickable(false);
     }
 
     void sendLogin() {
@@ -113,7 +113,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
         }
     }
 
-    void setLoginButtonClickAble(boolean isClickable) {
+    void setLoginButtonClickable(boolean isClickable) {
         // Only clickability and background change. The button's enabled state is never touched.
         loginBtn.setClickable(isClickable);
         if (isClickable)
@@ -143,7 +143,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
      * closes the activity, whatever its content.
      */
     @Subscribe()
-    public void OnAuthLoginEvent(AuthLoginInfo info) {
+    public void onAuthLoginEvent(AuthLoginInfo info) {
         getTutuBasicActivity().finish();
     }
 
@@ -221,9 +221,9 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // This uses isEmpty, not isBlank, so a field holding only spaces counts as filled.
             if (!StringUtils.isEmpty(userNameEditText.getText().toString()) && !StringUtils.isEmpty(passwordEditText.getText().toString())) {
-                setLoginButtonClickAble(true);
+                setLoginButtonClickable(true);
             } else {
-                setLoginButtonClickAble(false);
+                setLoginButtonClickable(false);
             }
         }
 

@@ -92,7 +92,7 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
         setRepeatAuthCodeBtnStatus();
         // The register button starts off. The watcher enables it only when all three fields
         // qualify.
-        setRegisterButtonClickAble(false);
+        setRegisterButtonClickable(false);
     }
 
     void sendRegister() {
@@ -101,7 +101,7 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
                 , verificationCodeInput.getText().toString());
     }
 
-    void setRegisterButtonClickAble(boolean isClickable) {
+    void setRegisterButtonClickable(boolean isClickable) {
         registerButton.setClickable(isClickable);
         if (isClickable)
             registerButton.setBackgroundResource(R.drawable.tutu_user_center_button_pressed_selector);
@@ -114,18 +114,18 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
             // This key must match the one set in getVerificationSuccess. -1 means no timer is
             // running, which is the only case where the button is clickable.
             int time = VerificationCodeManager.getInstance().getVerificationCodeLastTime("register_email");
-            setGetVerificationCodeButtonClickAble(time == -1);
+            setGetVerificationCodeButtonClickable(time == -1);
             // With 42 seconds left the label reads "42 S" and the button stays unclickable.
             getCodeButton.setText((time == -1) ? getString(R.string.get_verification_code) : (time + " S"));
         } else {
             // An invalid or empty email resets the label and disables the button, even while a
             // countdown runs.
             getCodeButton.setText(getResources().getString(R.string.get_verification_code));
-            setGetVerificationCodeButtonClickAble(false);
+            setGetVerificationCodeButtonClickable(false);
         }
     }
 
-    void setGetVerificationCodeButtonClickAble(boolean isClickable) {
+    void setGetVerificationCodeButtonClickable(boolean isClickable) {
         getCodeButton.setClickable(isClickable);
         if (isClickable)
             getCodeButton.setBackgroundResource(R.drawable.tutu_register_get_verification_code_selector);
@@ -248,9 +248,9 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
             // Enabling needs a valid email plus a non-empty password and code. Neither the length
             // nor the content of the code or password is checked.
             if (StringUtils.isEmailAddress(emailInput.getText().toString()) && !StringUtils.isEmpty(passwordInput.getText().toString()) && !StringUtils.isEmpty(verificationCodeInput.getText().toString())) {
-                setRegisterButtonClickAble(true);
+                setRegisterButtonClickable(true);
             } else {
-                setRegisterButtonClickAble(false);
+                setRegisterButtonClickable(false);
             }
             // Email validity also controls the code button, so every keystroke in any field
             // refreshes it.

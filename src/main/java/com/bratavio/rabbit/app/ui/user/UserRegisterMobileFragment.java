@@ -89,7 +89,7 @@ public class UserRegisterMobileFragment extends AbsUserFragment implements View.
         setPasswordShow(isPasswordShow);
         VerificationCodeManager.getInstance().register(this);
         setRepeatAuthCodeBtnStatus();
-        setRegisterButtonClickAble(false);
+        setRegisterButtonClickable(false);
         mobileAreaCodePresenter.getCountryPhoneCode();
     }
 
@@ -110,7 +110,7 @@ public class UserRegisterMobileFragment extends AbsUserFragment implements View.
                 verificationCodeInput.getText().toString());
     }
 
-    void setRegisterButtonClickAble(boolean isClickable) {
+    void setRegisterButtonClickable(boolean isClickable) {
         registerButton.setClickable(isClickable);
         registerButton.setBackgroundResource(isClickable ? R.drawable.tutu_user_center_button_pressed_selector
                 : R.drawable.tutu_user_center_button_unpressed_background);
@@ -255,7 +255,7 @@ public class UserRegisterMobileFragment extends AbsUserFragment implements View.
         /** Enabling needs a valid number plus a non-empty password and code. */
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            setRegisterButtonClickAble(isMobileNumber() && !StringUtils.isEmpty(passwordInput.getText().toString())
+            setRegisterButtonClickable(isMobileNumber() && !StringUtils.isEmpty(passwordInput.getText().toString())
                     && !StringUtils.isEmpty(verificationCodeInput.getText().toString()));
             setRepeatAuthCodeBtnStatus();
         }

@@ -33,7 +33,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
 
     protected static final int COLLECT_TYPE_POST = 2;
 
-    private TextView notSpecialCollectView;
+    private TextView emptyCollectView;
 
     private CollectPresenter collectPresenter;
 
@@ -66,9 +66,9 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
     protected void initView(Bundle saveInstanceState) {
         super.initView(saveInstanceState);
         collectPresenter = new CollectPresenter(this, getActivity());
-        notSpecialCollectView = (TextView) findViewById(R.id.tutu_my_collect_not_have);
+        emptyCollectView = (TextView) findViewById(R.id.tutu_my_collect_not_have);
         // The subclass's empty-text resource is read here, so it must be a valid string id.
-        notSpecialCollectView.setText(getEmptyTextResId());
+        emptyCollectView.setText(getEmptyTextResId());
         // Load-more stays off until the first page has been bound.
         mLoadMoreWrapper.setLoadMoreStatusEmpty();
     }
@@ -101,7 +101,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
 
     @Override
     public void getCollectListProgress() {
-        notSpecialCollectView.setVisibility(View.GONE);
+        emptyCollectView.setVisibility(View.GONE);
         setLoadingStatus(0);
     }
 
@@ -137,7 +137,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
                 || recyclerViewAdapter.getAdapterList().size() >= netResult.getDataCount()) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
-        setContentStatue();
+        setContentStatus();
         // The sync prompt is shown at most once per fragment instance, since the flag is never
         // reset. The host must be a TutuUserCenterActivity.
         if (!isNotifySync && TutuUserManager.getTutuUserManager().isUserLogin()
@@ -150,7 +150,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
     @Override
     public void showLoadListError(String error) {
         ToastUtils.createToast().show(getContext(), error);
-        setContentStatue();
+        setContentStatus();
         // With rows already shown, a failed refresh only ends the pull and keeps the rows; any
         // other failure marks load-more as failed. With no rows, the error state is shown.
         if (recyclerViewAdapter.getItemCount() > 0) {
@@ -167,12 +167,12 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
     /**
      * 设置内容的状态
      */
-    public void setContentStatue() {
+    public void setContentStatus() {
         // The placeholder depends only on whether the adapter holds rows.
         if (recyclerViewAdapter.getAdapterList().size() == 0) {
-            notSpecialCollectView.setVisibility(View.VISIBLE);
+            emptyCollectView.setVisibility(View.VISIBLE);
         } else {
-            notSpecialCollectView.setVisibility(View.GONE);
+            emptyCollectView.setVisibility(View.GONE);
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
      * matches the other load methods.
      */
     @Override
-    public void onRetry(Object event) {
+    public void onRetry(Object tag) {
         if (getCollectType() == COLLECT_TYPE_APP) {
             collectPresenter.getAppCollectList(0);
         } else if (getCollectType() == COLLECT_TYPE_SPECIAL) {

@@ -86,7 +86,7 @@ public class FeedbackDetailFragment extends BaseListFragment
     }
 
     @Override
-    public void onRetry(Object event) {
+    public void onRetry(Object tag) {
         feedbackPresenter.getFeedbackDetail(0, TutuUserManager.getTutuUserManager().getUserId(), TutuUserManager.getTutuUserManager().getUserName(), feedbackId);
     }
 
@@ -163,8 +163,8 @@ public class FeedbackDetailFragment extends BaseListFragment
                 // The text is shown as given; e.g. "4.5" sets the rating to 4.5, while a
                 // non-numeric score sets it to 0.
                 try {
-                    float r = Float.parseFloat(relateBean.getRelateScore());
-                    relateScoreRating.setRating(r);
+                    float rating = Float.parseFloat(relateBean.getRelateScore());
+                    relateScoreRating.setRating(rating);
                 } catch (Exception e) {
                     relateScoreRating.setRating(0.00f);
                 }
@@ -177,7 +177,7 @@ public class FeedbackDetailFragment extends BaseListFragment
     }
 
     @Override
-    public void submitFeedbackError(String s) {
+    public void submitFeedbackError(String msg) {
     }
 
     @Override

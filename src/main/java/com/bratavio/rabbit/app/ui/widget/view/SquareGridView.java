@@ -21,9 +21,9 @@ public class SquareGridView extends ViewGroup {
     private OnSquareGridChildClickListener onSquareGridChildClickListener;
 
     private int mMaxChildWidth = 0;
-    private int mMaxChildHeight = 0;
+    private int mGridHeight = 0;
 
-    private int marginBottomDiemns = 0;
+    private int bottomMargin = 0;
     public SquareGridView(Context context) {
         this(context,null);
     }
@@ -64,8 +64,8 @@ public class SquareGridView extends ViewGroup {
     /**
      * Does not request layout, so the extra bottom space takes effect on the next measure pass.
      */
-    public void setBottomMargin(int marginBottomDiemns){
-        this.marginBottomDiemns = marginBottomDiemns;
+    public void setBottomMargin(int bottomMargin){
+        this.bottomMargin = bottomMargin;
     }
 
     public void setColumns(int columns){
@@ -76,9 +76,9 @@ public class SquareGridView extends ViewGroup {
     public void setChildClickListener(){
         for (int i = 0; i <getChildCount() ; i++) {
             // The lambda needs an effectively final copy of the loop index.
-            final int i1 = i;
+            final int position = i;
             getChildAt(i).setOnClickListener(view -> {
-                onSquareGridChildClickListener.onGridChildClick(view,i1);
+                onSquareGridChildClickListener.onGridChildClick(view,position);
             });
         }
     }
@@ -132,10 +132,8 @@ public class SquareGridView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // onMeasure can run several times per layout, so the maxima start from zero each pass.
         mMaxChildWidth = 0;
-        mMaxChildHeight = 0;
+        mGridHeight = 0;
 
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -161,7 +159,7 @@ public class SquareGridView extends ViewGroup {
                 childHeight = Math.max(childHeight,childView.getMeasuredHeight());
                 // Total grid height up to this child. For i = 4 with 3 columns there are 2 rows: 2
                 // × childHeight + 1 × childMargin.
-                mMaxChildHeight = ((i / numColumns) + 1) * (childHeight) + (i /numColumns)*childMargin;
+                mGridHeight = ((i / numColumns) + 1) * (childHeight) + (i /numColumns)*childMargin;
             }
         }
 
@@ -169,10 +167,10 @@ public class SquareGridView extends ViewGroup {
         // ClassCastException.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // Adds the view's top margin, the value from setBottomMargin and the vertical padding.
-        mMaxChildHeight += layoutParams.topMargin + marginBottomDiemns + getPaddingTop() + getPaddingBottom();
+        mGridHeight += layoutParams.topMargin + bottomMargin + getPaddingTop() + getPaddingBottom();
 
         //设置最终的宽、高
-        setMeasuredDimension(resolveSize(mMaxChildWidth, widthMeasureSpec), resolveSize(mMaxChildHeight, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(mMaxChildWidth, widthMeasureSpec), resolveSize(mGridHeight, heightMeasureSpec));
     }
 
     /**

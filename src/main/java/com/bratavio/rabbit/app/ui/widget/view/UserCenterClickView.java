@@ -21,8 +21,7 @@ public class UserCenterClickView extends RelativeLayout {
     public static UserCenterClickView newInstance(Context context){
         // The cast holds only while this layout's root element is UserCenterClickView. No parent
         // is given, so the root's layout params are not set from a parent.
-        UserCenterClickView clickView = (UserCenterClickView) LayoutInflater.from(context).inflate(R.layout.tutu_user_center_click_item_layout,null);
-        return clickView;
+        return (UserCenterClickView) LayoutInflater.from(context).inflate(R.layout.tutu_user_center_click_item_layout,null);
     }
 
     public UserCenterClickView(Context context) {
@@ -65,11 +64,11 @@ public class UserCenterClickView extends RelativeLayout {
      * visibility unchanged.
      */
     public void setContent(String content,int color){
-        int c = 0xff999999;
+        int textColor = 0xff999999;
         if (color != 0 ){
-            c = color;
+            textColor = color;
         }
-        contentView.setTextColor(c);
+        contentView.setTextColor(textColor);
         if (!StringUtils.isBlank(content)){
             contentView.setVisibility(VISIBLE);
             contentView.setText(content);
