@@ -368,7 +368,7 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity implements
                 CommentHelper helper = (CommentHelper) recyclerViewAdapter.getAdapterList().get(position);
                 // Deletion is offered only on the signed-in user's own comments.
                 if (StringUtils.isEquals(TutuUserManager.getTutuUserManager().getUserId(), helper.getUserId())) {
-                    dialogFactory.showDeleteCommentDilag(helper.getCommentId(), this);
+                    dialogFactory.showDeleteCommentDialog(helper.getCommentId(), this);
                 }
             }
             // Any long press by a logged-in user is consumed; for logged-out users it is not.

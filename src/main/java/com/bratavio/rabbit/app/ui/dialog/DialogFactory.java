@@ -137,7 +137,7 @@ public class DialogFactory {
     }
 
     /** Offers to delete the comment with the given id. */
-    public void showDeleteCommentDilag(String commentId, DeleteCommentDialog.OnDeleteCommentDialogClickListener listener) {
+    public void showDeleteCommentDialog(String commentId, DeleteCommentDialog.OnDeleteCommentDialogClickListener listener) {
         show(TAG_DELETE_COMMENT, DeleteCommentDialog.newInstance(commentId, listener));
     }
 

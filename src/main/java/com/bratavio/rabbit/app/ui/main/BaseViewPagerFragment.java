@@ -71,8 +71,8 @@ public class BaseViewPagerFragment extends BaseFragment implements SquareGridVie
     /**
      * 设置Channel
      */
-    protected void setViewpagerChannel(int channelId){
-        channelNameStrs = getResources().getStringArray(channelId);
+    protected void setViewpagerChannel(int channelArrayId){
+        channelNameStrs = getResources().getStringArray(channelArrayId);
         // Channel views are added in the order of the string array. A grid click passes its
         // position straight through as the page index, so the array order must match the fragment
         // list order.
@@ -133,12 +133,12 @@ public class BaseViewPagerFragment extends BaseFragment implements SquareGridVie
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

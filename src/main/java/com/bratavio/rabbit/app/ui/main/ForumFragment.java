@@ -136,14 +136,14 @@ public class ForumFragment extends BaseListFragment implements View.OnClickListe
 
     @Override
     public void bindForumList(ForumListNetResult listNetResult) {
-        int addMode = 0;
+        int insertedRowCount = 0;
         // Page 1 replaces the list: the refresh indicator stops and the old rows are cleared
         // before the new rows are added.
         if (listNetResult.getCurrentForumListPage() == 1) {
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
         }
-        // Hot apps become one header row at index 0, followed by a title row at index 1. addMode
+        // Hot apps become one header row at index 0, followed by a title row at index 1. insertedRowCount
         // counts these 2 inserted rows so the page-size check below counts real posts only.
         if (listNetResult.getForumHotAppForumItemHelpers().size() > 0) {
             HotAppForumHelper hotAppForumHelper = new HotAppForumHelper(getActivity());
@@ -153,7 +153,7 @@ public class ForumFragment extends BaseListFragment implements View.OnClickListe
             ForumListTitleHelper titleHelper = new ForumListTitleHelper();
             titleHelper.setTitleResId(R.string.new_post);
             listNetResult.addForumPostHelpers(1, titleHelper);
-            addMode = 2;
+            insertedRowCount = 2;
         }
 
         if (listNetResult.getForumPostListHelpers().size() > 0) {
@@ -164,7 +164,7 @@ public class ForumFragment extends BaseListFragment implements View.OnClickListe
         // Fewer than 30 real posts means this was the last page. For example, 32 rows with the
         // header and title is 30 posts, so load-more stays on; 31 rows with the header is 29
         // posts, so load-more stops.
-        if (listNetResult.getForumPostListHelpers().size()-addMode < 30) {
+        if (listNetResult.getForumPostListHelpers().size()-insertedRowCount < 30) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }

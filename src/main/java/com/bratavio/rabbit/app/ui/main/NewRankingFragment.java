@@ -53,7 +53,7 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
      * data
      */
     private int currentFragmentIndex = -1;
-    private List<BaseFragment> gameFragmentList;
+    private List<BaseFragment> rankingFragmentList;
     private ImageView widgetScan;
     private ImageView widgetDownloadIcon;
     private ImageView searchView;
@@ -89,17 +89,17 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
 
         // Indices 0–3 are the game rankings and 4–7 are the app rankings. onPageSelected, onClick
         // and the tab titles all depend on this order and on the split at 4.
-        gameFragmentList = new ArrayList<>();
-        gameFragmentList.add(RankingTopFragment.newInstance());
-        gameFragmentList.add(RankingNewFragment.newInstance());
-        gameFragmentList.add(RankingPopularFragment.newInstance());
-        gameFragmentList.add(RankingRisingFragment.newInstance());
-        gameFragmentList.add(RankingTopAppFragment.newInstance());
-        gameFragmentList.add(RankingNewAppFragment.newInstance());
-        gameFragmentList.add(RankingPopularAppFragment.newInstance());
-        gameFragmentList.add(RankingRisingAppFragment.newInstance());
+        rankingFragmentList = new ArrayList<>();
+        rankingFragmentList.add(RankingTopFragment.newInstance());
+        rankingFragmentList.add(RankingNewFragment.newInstance());
+        rankingFragmentList.add(RankingPopularFragment.newInstance());
+        rankingFragmentList.add(RankingRisingFragment.newInstance());
+        rankingFragmentList.add(RankingTopAppFragment.newInstance());
+        rankingFragmentList.add(RankingNewAppFragment.newInstance());
+        rankingFragmentList.add(RankingPopularAppFragment.newInstance());
+        rankingFragmentList.add(RankingRisingAppFragment.newInstance());
         // 0 is the tab selected at first.
-        setViewPagerChannelPagerData(gameFragmentList, 0);
+        setViewPagerChannelPagerData(rankingFragmentList, 0);
 
         // These views come from the host activity's layout, not this fragment's. If that layout
         // lacks them, findViewById returns null and setActivityMode fails.
@@ -112,9 +112,9 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                // Each analytics event matches the page at the same index in gameFragmentList.
-                switch (i){
+            public void onPageSelected(int position) {
+                // Each analytics event matches the page at the same index in rankingFragmentList.
+                switch (position){
                     case 0:
                         MobclickAgent.onEvent(getContext(), "TutuApp_Android_Rank_GameDownload");
                         break;
@@ -144,7 +144,7 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
                         break;
                 }
                 // Pages 0–3 enlarge the game label and pages 4 and up enlarge the app label.
-                if (i < 4) {
+                if (position < 4) {
                     click(0, R.dimen.tutu_rank_select_small, R.dimen.tutu_rank_select_big);
                 } else {
                     click(1, R.dimen.tutu_rank_select_big, R.dimen.tutu_rank_select_small);
@@ -152,12 +152,12 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -168,7 +168,7 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
      */
     protected void setViewPagerChannelPagerData(List<BaseFragment> baseFragmentList, int currentSelect) {
         pagerAdapter.addFragmentList(baseFragmentList);
-        // Tab titles pair with pages by index, so the string array must follow gameFragmentList's
+        // Tab titles pair with pages by index, so the string array must follow rankingFragmentList's
         // order.
         myTabLayout.setViewPager(viewPager, getResources().getStringArray(R.array.tutu_new_ranking_channel), currentSelect);
         pagerAdapter.notifyDataSetChanged();
@@ -218,11 +218,11 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
      * example, click(0, small, big) makes the game label big. type starts at 0, so nothing is
      * resized until the app group is first chosen; until then the sizes come from the layout.
      */
-    public void click(int i, int dimen, int dimen1) {
-        if (type != i) {
-            type = i;
-            rankApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimen));
-            rankGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimen1));
+    public void click(int rankType, int appTextSizeRes, int gameTextSizeRes) {
+        if (type != rankType) {
+            type = rankType;
+            rankApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(appTextSizeRes));
+            rankGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(gameTextSizeRes));
         }
     }
 
@@ -253,23 +253,23 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
      *
      */
     private void setViewPagerScrollSpeed() {
-        Field mScroller = null;
+        Field scrollerField = null;
         try {
-            mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext());
-            mScroller.set(viewPager, scroller);
+            scrollerField.set(viewPager, scroller);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
 
         }
     }
 
     /**
-     * The cast needs every entry in gameFragmentList to be a BaseRankingFragment. This only works
+     * The cast needs every entry in rankingFragmentList to be a BaseRankingFragment. This only works
      * after initView has filled the list.
      */
     public void scroll() {
-        ((BaseRankingFragment) gameFragmentList.get(viewPager.getCurrentItem())).scroll();
+        ((BaseRankingFragment) rankingFragmentList.get(viewPager.getCurrentItem())).scroll();
 
     }
 }

@@ -31,22 +31,22 @@ public class CarouseAdAdapter<T extends IAdapterHelper> extends MultiLoopPagerAd
         super(viewPager);
         mContext = viewPager.getContext();
         layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        DisplayMetrics mDisplayMetrics = viewPager.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = viewPager.getResources().getDisplayMetrics();
 
-        int caroulMargin = (int)viewPager.getResources().getDimension(R.dimen.tutu_caroul_ad_margin);
+        int carouselMargin = (int)viewPager.getResources().getDimension(R.dimen.tutu_caroul_ad_margin);
         // Card width is the display width minus the margin dimension and a further 100 px. For
         // example, 1080 px with a 40 px margin gives 940.
-        screenWidth = mDisplayMetrics.widthPixels-caroulMargin-100;
+        screenWidth = displayMetrics.widthPixels-carouselMargin-100;
         adHeight = (int) viewPager.getContext().getResources().getDimension(R.dimen.tutu_carousel_ad_height);
     }
 
     @Override
-    public View createView(int layoutResId) {
+    public View createView(int itemType) {
         // Type 1 inflates the ad layout and type 2 builds a TutuCarouselAdView. Any other type
         // gets null.
-        if (layoutResId == 1){
+        if (itemType == 1){
             return layoutInflater.inflate(R.layout.tutu_carouse_ad_layout, null);
-        }else if (layoutResId == 2){
+        }else if (itemType == 2){
             TutuCarouselAdView adView = TutuCarouselAdView.createAdView(this.mContext);
             adView.setMargin(50,0,50,0);
             // The image corner radius is set only on Lollipop and newer.

@@ -6,8 +6,8 @@ import com.bratavio.rabbit.app.ui.adapter.manager.BasicChannelNavigatorAdapter;
 import com.bratavio.rabbit.app.ui.widget.gridview.ManagerChannelItemView;
 
 public class MyCollectNavigatorAdapter extends BasicChannelNavigatorAdapter {
-    public MyCollectNavigatorAdapter(ViewPager viewPager, String[] strings) {
-        super(viewPager, strings);
+    public MyCollectNavigatorAdapter(ViewPager viewPager, String[] titles) {
+        super(viewPager, titles);
     }
 
     @Override

@@ -28,14 +28,14 @@ public class MobileCountryAdapter extends CommonAdapter<CountryFlagBean> {
         tvCode.setText("+" + bean.getAreaCode());
         tvPosition.setText("" + bean.getPosition());
 
-        ImageView view = holder.getView(R.id.tutu_country_national_flag);
+        ImageView flagView = holder.getView(R.id.tutu_country_national_flag);
         // The default flag is set first so a recycled row never keeps the previous country's flag.
         // It stays when the flag URL is blank.
-        view.setImageResource(R.drawable.tutu_country_national_flag_default_icon);
+        flagView.setImageResource(R.drawable.tutu_country_national_flag_default_icon);
         if (!StringUtils.isBlank(bean.getNationalFlag())) {
             // The flag URL is loaded only inside the ImageController callback.
             ImageController.getImageStatus(holder.getConvertView().getContext(), () ->
-                    ImageDisplay.getImageDisplay().displayImage(view,
+                    ImageDisplay.getImageDisplay().displayImage(flagView,
                             bean.getNationalFlag(), R.drawable.tutu_country_national_flag_default_icon));
         }
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {

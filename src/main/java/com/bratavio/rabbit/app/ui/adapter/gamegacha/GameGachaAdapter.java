@@ -24,7 +24,6 @@ public class GameGachaAdapter extends CommonAdapter<IMulTypeHelper> {
 
     public GameGachaAdapter(Context context) {
         super(context);
-        this.list = list;
         mContext = context;
         // Converted from dp to px once, at construction. For example, at density 3, 75 dp is 225
         // px.

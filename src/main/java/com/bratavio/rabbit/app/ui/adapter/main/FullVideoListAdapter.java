@@ -67,19 +67,19 @@ public class FullVideoListAdapter extends MainListAdapter {
         curPlayHolder = mCurViewHolder;
         mCurViewHolder.setVisible(R.id.tutu_app_find_item_video_loading_view, true);
 
-        PLVideoTextureView mVideoView =
+        PLVideoTextureView videoView =
                 mCurViewHolder.getView(R.id.tutu_app_find_item_video_texture_view);
         // If the video is already playing, the path is not set again.
-        if (mVideoView.isPlaying()) {
+        if (videoView.isPlaying()) {
             return;
         }
         Map<String, String> header = new HashMap<>();
-        String token = (String) SystemShared.getValue(mVideoView.getContext(), "token", "");
+        String token = SystemShared.getValue(videoView.getContext(), "token", "");
         // The saved token, or "" when none is saved, is sent as header "abc" with the stream
         // request.
         header.put("abc", token);
-        mVideoView.setVideoPath((String) mCurViewHolder.getTag(), header);
-        mVideoView.start();
+        videoView.setVideoPath((String) mCurViewHolder.getTag(), header);
+        videoView.start();
         mCurViewHolder.setVisible(R.id.cover_stop_play, false);
     }
 
@@ -98,9 +98,9 @@ public class FullVideoListAdapter extends MainListAdapter {
             // Past 500 ms the video resumes where it paused. Otherwise the path is loaded again
             // and playback starts from the beginning.
             if (getCurrentPosition() > 500) {
-                PLVideoTextureView mVideoView =
+                PLVideoTextureView videoView =
                         mCurViewHolder.getView(R.id.tutu_app_find_item_video_texture_view);
-                mVideoView.start();
+                videoView.start();
                 IMediaController mediaController =
                         (IMediaController) mCurViewHolder.getView(R.id.tutu_media_controller);
                 mediaController.show();
@@ -115,9 +115,9 @@ public class FullVideoListAdapter extends MainListAdapter {
     public void stopCurVideoView() {
         mCurrentVideoOrientation = -1;
         if (mCurViewHolder != null) {
-            PLVideoTextureView mVideoView =
+            PLVideoTextureView videoView =
                     mCurViewHolder.getView(R.id.tutu_app_find_item_video_texture_view);
-            mVideoView.stopPlayback();
+            videoView.stopPlayback();
             mCurViewHolder.setVisible(R.id.tutu_app_find_item_video_cover, true);
             mCurViewHolder.setVisible(R.id.cover_stop_play, true);
             mCurViewHolder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);
@@ -134,9 +134,9 @@ public class FullVideoListAdapter extends MainListAdapter {
             mCurViewHolder = curPlayHolder;
         }
         if (mCurViewHolder != null) {
-            PLVideoTextureView mVideoView =
+            PLVideoTextureView videoView =
                     mCurViewHolder.getView(R.id.tutu_app_find_item_video_texture_view);
-            mVideoView.pause();
+            videoView.pause();
         }
     }
 
@@ -176,9 +176,9 @@ public class FullVideoListAdapter extends MainListAdapter {
 
     public void stopAllPlaying() {
         if (curPlayHolder != null) {
-            PLVideoTextureView mVideoView =
+            PLVideoTextureView videoView =
                     curPlayHolder.getView(R.id.tutu_app_find_item_video_texture_view);
-            mVideoView.stopPlayback();
+            videoView.stopPlayback();
             curPlayHolder.setVisible(R.id.tutu_app_find_item_video_cover, true);
             curPlayHolder.setVisible(R.id.cover_stop_play, true);
             curPlayHolder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);

@@ -29,7 +29,7 @@ public class VideoListAdapter extends MainListAdapter {
         // show the cover.
         if (holder.getTag() instanceof String) {
             PLVideoTextureView textureView =
-                    (PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view);
+                    holder.getView(R.id.tutu_app_find_item_video_texture_view);
             textureView.pause();
             holder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);
             holder.setVisible(R.id.tutu_app_find_item_video_cover, true);
@@ -56,11 +56,11 @@ public class VideoListAdapter extends MainListAdapter {
     public void pauseCurVideoView() {
         if (mCurrentViewHolder != null) {
             PLVideoTextureView videoView =
-                    (PLVideoTextureView) mCurrentViewHolder.getView(
+                    mCurrentViewHolder.getView(
                             R.id.tutu_app_find_item_video_texture_view);
             videoView.pause();
             MediaController mediaController =
-                    (MediaController)mCurrentViewHolder.getView(R.id.tutu_media_controller);
+                    mCurrentViewHolder.getView(R.id.tutu_media_controller);
             // The controller is hidden so it does not stay over a paused video.
             mediaController.hide();
             mCurrentViewHolder.getView(R.id.tutu_app_find_item_video_loading_view)
@@ -74,7 +74,7 @@ public class VideoListAdapter extends MainListAdapter {
             // starts anew.
             if (getCurrentPosition() > 500) {
                 PLVideoTextureView videoView =
-                        (PLVideoTextureView) mCurrentViewHolder.getView(
+                        mCurrentViewHolder.getView(
                                 R.id.tutu_app_find_item_video_texture_view);
                 videoView.start();
                 mCurrentViewHolder.setVisible(R.id.cover_stop_play, false);
@@ -116,7 +116,7 @@ public class VideoListAdapter extends MainListAdapter {
             ((PLVideoTextureView) mCurrentViewHolder.getView(
                     R.id.tutu_app_find_item_video_texture_view)).setMirror(false);
             ((PLVideoTextureView) mCurrentViewHolder.getView(
-                    R.id.tutu_app_find_item_video_texture_view)).setDisplayAspectRatio(2);
+                    R.id.tutu_app_find_item_video_texture_view)).setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
         }
     }
 

@@ -192,9 +192,9 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if (onExtraPageChangeListener != null) {
-            onExtraPageChangeListener.onExtraPageScrollStateChanged(i);
+            onExtraPageChangeListener.onExtraPageScrollStateChanged(state);
         }
     }
 }

@@ -117,13 +117,13 @@ public abstract class BaseForumPlateFragment extends BaseListFragment implements
 
 
     @Override
-    public void onItemClick(View view, ViewHolder ViewHolder, int position) {
-        super.onItemClick(view, ViewHolder, position);
+    public void onItemClick(View view, ViewHolder holder, int position) {
+        super.onItemClick(view, holder, position);
     }
 
     @Override
-    public void onRetry(Object object) {
-        super.onRetry(object);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         forumListPresenter.getForumPlateList(0, getPlateCode(), null);
     }
 
@@ -178,8 +178,8 @@ public abstract class BaseForumPlateFragment extends BaseListFragment implements
     }
 
     @Override
-    public void getForumListError(String erroMessage) {
-        showLoadListError(erroMessage);
+    public void getForumListError(String errorMessage) {
+        showLoadListError(errorMessage);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class BasicClassifyFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRetry(Object o) {
-        super.onRetry(o);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         gsClassifyListPresenter.getGSClassifyList(getClassifyTableName(), 0);
     }
 

@@ -213,8 +213,8 @@ public class GSListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRetry(Object o) {
-        super.onRetry(o);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         initAdPosition();
         gsFragmentListPresenter.getGSListByType(0, currentFragmentTag, currentTableTag);
     }

@@ -12,11 +12,11 @@ public class SoftClassifyFragment extends BasicClassifyFragment {
      * fragment recreation.
      */
     public static SoftClassifyFragment newInstance() {
-        SoftClassifyFragment clasifyFragment = new SoftClassifyFragment();
+        SoftClassifyFragment softClassifyFragment = new SoftClassifyFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_ranking", "app");
-        clasifyFragment.setArguments(bundle);
-        return clasifyFragment;
+        softClassifyFragment.setArguments(bundle);
+        return softClassifyFragment;
     }
 
     @Override

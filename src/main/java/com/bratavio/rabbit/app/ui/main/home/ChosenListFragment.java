@@ -66,13 +66,12 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
     private View gameDemo;
 
     public static ChosenListFragment newInstance() {
-        ChosenListFragment chosenListFragment = new ChosenListFragment();
-        return chosenListFragment;
+        return new ChosenListFragment();
     }
 
     @Override
-    protected void initView(Bundle saveInstance) {
-        super.initView(saveInstance);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         layout = (FrameLayout) findViewById(R.id.tutu_main);
         MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_6");
         // Top padding grows by the status bar height plus 55dp, so the list starts below both.
@@ -129,22 +128,22 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         // The view is forced visible here whatever the layout declares.
         gameDemo = headerView.findViewById(R.id.tutu_demo_game_niudan);
         gameDemo.setVisibility(View.VISIBLE);
-        TextView mCollectionBtn = headerView.findViewById(R.id.tutu_jingang_collection);
-        TextView mGamegahcaBtn = headerView.findViewById(R.id.tutu_jingang_gamegacha);
-        TextView mModDataBtn = headerView.findViewById(R.id.tutu_jingang_mod);
-        TextView mVideoBtn = headerView.findViewById(R.id.tutu_jingang_video);
-        TextView mGameGacha = headerView.findViewById(R.id.tutu_jingang_game);
+        TextView collectionButton = headerView.findViewById(R.id.tutu_jingang_collection);
+        TextView gachaButton = headerView.findViewById(R.id.tutu_jingang_gamegacha);
+        TextView modButton = headerView.findViewById(R.id.tutu_jingang_mod);
+        TextView videoButton = headerView.findViewById(R.id.tutu_jingang_video);
+        TextView miniGameButton = headerView.findViewById(R.id.tutu_jingang_game);
 
-        mCollectionBtn.setOnClickListener(this);
-        mGamegahcaBtn.setOnClickListener(this);
-        mGameGacha.setOnClickListener(this);
-        mModDataBtn.setOnClickListener(this);
-        mVideoBtn.setOnClickListener(this);
-        mCollectionBtn.setText(getResources().getString(R.string.collection));
-        mGamegahcaBtn.setText(getResources().getString(R.string.gacha));
-        mGameGacha.setText(getResources().getString(R.string.mini_game));
-        mModDataBtn.setText(getResources().getString(R.string.mod));
-        mVideoBtn.setText(getResources().getString(R.string.video));
+        collectionButton.setOnClickListener(this);
+        gachaButton.setOnClickListener(this);
+        miniGameButton.setOnClickListener(this);
+        modButton.setOnClickListener(this);
+        videoButton.setOnClickListener(this);
+        collectionButton.setText(getResources().getString(R.string.collection));
+        gachaButton.setText(getResources().getString(R.string.gacha));
+        miniGameButton.setText(getResources().getString(R.string.mini_game));
+        modButton.setText(getResources().getString(R.string.mod));
+        videoButton.setText(getResources().getString(R.string.video));
         // The banner and shortcut buttons live in a header of the wrapper adapter, outside
         // recyclerViewAdapter, so they are not counted in any of the insert indexes.
         carouseAdAdapterWrapper.addHeaderView(headerView);
@@ -179,8 +178,8 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
     }
 
     @Override
-    public void onRetry(Object o) {
-        super.onRetry(o);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         fragmentListPresenter.getFragmentListByType(LIST_TYPE, 0);
     }
 
@@ -201,57 +200,57 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
     }
 
     @Override
-    public void bindData(final FragmentListNetBean mFragmentListNetBean) {
-        super.bindData(mFragmentListNetBean);
+    public void bindData(final FragmentListNetBean fragmentListNetBean) {
+        super.bindData(fragmentListNetBean);
         // Page 1 with rows already shown means a refresh. The old banner and list rows are cleared
         // so the new page replaces them instead of being appended.
-        if (recyclerViewAdapter.getItemCount() > 0 && mFragmentListNetBean.currentPage == 1) {
+        if (recyclerViewAdapter.getItemCount() > 0 && fragmentListNetBean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
             carouseAdAdapter.removeAllData();
             recyclerViewAdapter.removeAllData();
             specialChannelList.clear();
         }
-        if (mFragmentListNetBean.carouselAdBeanList != null) {
-            carouseAdAdapter.setAdList(mFragmentListNetBean.carouselAdBeanList);
+        if (fragmentListNetBean.carouselAdBeanList != null) {
+            carouseAdAdapter.setAdList(fragmentListNetBean.carouselAdBeanList);
         }
 
         // The channel helper goes in at index 0 of this page's rows before addAdvert runs, so the
         // ad indexes count it as a row.
-        if (mFragmentListNetBean.popularChannelList != null) {
+        if (fragmentListNetBean.popularChannelList != null) {
             SpecialChannelHelper helper = new SpecialChannelHelper(getActivity());
-            mFragmentListNetBean.appBeanList.add(0, helper);
-            helper.setSpacialChannelList(mFragmentListNetBean.popularChannelList);
+            fragmentListNetBean.appBeanList.add(0, helper);
+            helper.setSpacialChannelList(fragmentListNetBean.popularChannelList);
         }
 
         // Ads are inserted only on page 1. Later pages are appended as received.
-        if (mFragmentListNetBean.appBeanList.size() > 0) {
-            if (mFragmentListNetBean.currentPage == 1) {
-                addAdvert(mFragmentListNetBean.appBeanList);
+        if (fragmentListNetBean.appBeanList.size() > 0) {
+            if (fragmentListNetBean.currentPage == 1) {
+                addAdvert(fragmentListNetBean.appBeanList);
             }
-            recyclerViewAdapter.addAdapterData(mFragmentListNetBean.appBeanList);
+            recyclerViewAdapter.addAdapterData(fragmentListNetBean.appBeanList);
         }
         mLoadMoreWrapper.setLoadMoreStatusNormal();
 
         // The adapter count includes the inserted ad and helper rows. Once it reaches dataCount,
         // load-more is switched to its empty state.
-        if (recyclerViewAdapter.getAdapterList().size() >= mFragmentListNetBean.dataCount) {
+        if (recyclerViewAdapter.getAdapterList().size() >= fragmentListNetBean.dataCount) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
         // Special-channel rows are fetched for pages 2 and up only, in blocks of 10 entries from
         // specialChannelInfoHelperList. A block is requested only while fewer than (page - 2) * 10
         // rows have been collected so far. On page 2 that means nothing collected yet; on page 3
         // at most 10. The block is skipped when the list is too short for it.
-        if (specialChannelInfoHelperList != null && specialChannelList.size() <= (mFragmentListNetBean.currentPage - 2) * 10 && mFragmentListNetBean.currentPage > 1
-                && specialChannelInfoHelperList.size() >= (mFragmentListNetBean.currentPage - 1) * 10 + 2) {
+        if (specialChannelInfoHelperList != null && specialChannelList.size() <= (fragmentListNetBean.currentPage - 2) * 10 && fragmentListNetBean.currentPage > 1
+                && specialChannelInfoHelperList.size() >= (fragmentListNetBean.currentPage - 1) * 10 + 2) {
             String id = "";
 
             // Page p reads indexes (p-2)*10+2 up to (p-1)*10+1, so page 2 reads 2..11 and page 3
             // reads 12..21. Entries 0 and 1 are used by homeInsert. The list needs at least
             // (p-1)*10+2 entries, which is 12 for page 2.
-            for (int i = (mFragmentListNetBean.currentPage - 2) * (10) + 2; i < (mFragmentListNetBean.currentPage - 1) * (10) + 2; i++) {
+            for (int i = (fragmentListNetBean.currentPage - 2) * 10 + 2; i < (fragmentListNetBean.currentPage - 1) * 10 + 2; i++) {
                 // Every id but the one at the last index gets a trailing comma, giving a
                 // comma-joined string such as "a,b,...,j".
-                if (i != (mFragmentListNetBean.currentPage - 1) * (10) + 1) {
+                if (i != (fragmentListNetBean.currentPage - 1) * 10 + 1) {
                     id += (((SpecialInfoHelper) specialChannelInfoHelperList.get(i)).getSpacialId() + ",");
                 } else {
                     id += (((SpecialInfoHelper) specialChannelInfoHelperList.get(i)).getSpacialId());
@@ -273,7 +272,7 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                     // is 43, 47, 51 and so on; on page 3 it starts at 83. Each
                                     // insert shifts the rows after it, so positions are counted
                                     // against the list as already grown.
-                                    recyclerViewAdapter.addAdapterData((mFragmentListNetBean.currentPage - 2) * (40) + 39 + (i + 1) * 4, helper);
+                                    recyclerViewAdapter.addAdapterData((fragmentListNetBean.currentPage - 2) * 40 + 39 + (i + 1) * 4, helper);
                                 }
                             }
                         }
@@ -285,7 +284,7 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
 
         // homeInsert runs only for page 1 and only after that page's rows are in the adapter,
         // because its indexes assume those rows exist.
-        if (recyclerViewAdapter.getItemCount() > 0 && mFragmentListNetBean.currentPage == 1) {
+        if (recyclerViewAdapter.getItemCount() > 0 && fragmentListNetBean.currentPage == 1) {
             homeInsert();
         }
 

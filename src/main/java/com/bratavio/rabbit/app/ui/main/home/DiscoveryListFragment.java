@@ -53,8 +53,7 @@ public class DiscoveryListFragment extends BaseListFragment implements MultiItem
     private boolean mNeedRestart;
 
     public static DiscoveryListFragment newInstance() {
-        DiscoveryListFragment fragment = new DiscoveryListFragment();
-        return fragment;
+        return new DiscoveryListFragment();
     }
 
     @Override
@@ -89,8 +88,8 @@ public class DiscoveryListFragment extends BaseListFragment implements MultiItem
     }
 
     @Override
-    public void onRetry(Object object) {
-        super.onRetry(object);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         videoListPresenter.getVideoList(0, "video_list");
     }
 
@@ -187,9 +186,9 @@ public class DiscoveryListFragment extends BaseListFragment implements MultiItem
             bindLikeViewResult(likeBean);
             bean.setGoodCount(likeBean.getLikeCount());
             // 点赞
-            VideoLikeView view1 = (VideoLikeView) view;
-            view1.setLikeStatus(likeFlag != 0, true);
-            view1.setLikeCount(String.valueOf(bean.getGoodCount()));
+            VideoLikeView likeView = (VideoLikeView) view;
+            likeView.setLikeStatus(likeFlag != 0, true);
+            likeView.setLikeCount(String.valueOf(bean.getGoodCount()));
         } else if (view.getId() == R.id.tutu_app_find_item_app_info) {
             String appId = (String) object;
             TutuAppDetailActivity.startAppDetailActivity(getActivity(), appId);

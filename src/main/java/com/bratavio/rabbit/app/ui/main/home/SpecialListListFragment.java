@@ -17,8 +17,7 @@ public class SpecialListListFragment extends BaseListFragment implements MultiIt
     private SpecialListPresenter specialListPresenter;
 
     public static SpecialListListFragment newInstance() {
-        SpecialListListFragment fragment = new SpecialListListFragment();
-        return fragment;
+        return new SpecialListListFragment();
     }
 
     @Override
@@ -57,8 +56,8 @@ public class SpecialListListFragment extends BaseListFragment implements MultiIt
     }
 
     @Override
-    public void onRetry(Object object) {
-        super.onRetry(object);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         specialListPresenter.getSpacialList(0);
     }
 

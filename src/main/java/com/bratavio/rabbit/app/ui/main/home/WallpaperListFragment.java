@@ -26,8 +26,7 @@ public class WallpaperListFragment extends BaseListFragment {
     private WallpaperPresenter wallpaperPresenter;
 
     public static WallpaperListFragment newInstance() {
-        WallpaperListFragment fragment = new WallpaperListFragment();
-        return fragment;
+        return new WallpaperListFragment();
     }
 
     @Override
@@ -91,7 +90,7 @@ public class WallpaperListFragment extends BaseListFragment {
         if (holder.getItemViewType() == R.layout.tutu_wallpaper_grid_item_layout) {
             List<WallpaperItemHelper> wallpaperList = new ArrayList<WallpaperItemHelper>();
             for (int i = 0; i < recyclerViewAdapter.getItemCount(); i++) {
-                IMulTypeHelper itemBean = (IMulTypeHelper) recyclerViewAdapter.getAdapterList().get(i);
+                IMulTypeHelper itemBean = recyclerViewAdapter.getAdapterList().get(i);
                 // Only wallpaper cells are collected; the channel row is skipped.
                 if (itemBean instanceof WallpaperItemHelper) {
                     wallpaperList.add((WallpaperItemHelper) itemBean);
@@ -101,8 +100,8 @@ public class WallpaperListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRetry(Object object) {
-        super.onRetry(object);
+    public void onRetry(Object tag) {
+        super.onRetry(tag);
         wallpaperPresenter.getWallpaperList(0);
     }
 

@@ -115,7 +115,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(UIUtil.dip2px(context, 2));
                 indicator.setColors(Color.parseColor("#008EFF"));
                 return indicator;
