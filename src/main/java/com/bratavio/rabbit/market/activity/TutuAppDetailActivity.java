@@ -2246,7 +2246,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
     }
 
     @Override
-    public void binCollectData(CollectNetResult netResult) {
+    public void bindCollectData(CollectNetResult netResult) {
 
     }
 

@@ -233,7 +233,7 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
         pointLoadingView.setLoadingStatus(0);
         // The detail request runs on the main thread 400 ms after the views are set up. The result
         // arrives through bindAppData.
-        appCardViewPager.postDelayed(() -> specialDetailPresenter.getSpacialDetail(specialInfoHelper.getSpacialId()), 400);
+        appCardViewPager.postDelayed(() -> specialDetailPresenter.getSpecialDetail(specialInfoHelper.getSpacialId()), 400);
         appCardViewPager.setVisibility(View.INVISIBLE);
         // This listener removes itself on its first call, so the description overlay is hidden
         // only once. Later layout passes will not hide it again after showDescDetail makes it
@@ -396,7 +396,7 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
     }
 
     @Override
-    public void binCollectData(CollectNetResult result) {
+    public void bindCollectData(CollectNetResult result) {
 
     }
 
@@ -481,7 +481,7 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements ISpeci
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tutu_special_loading_view) {
-            specialDetailPresenter.getSpacialDetail(specialInfoHelper.getSpacialId());
+            specialDetailPresenter.getSpecialDetail(specialInfoHelper.getSpacialId());
         } else if (v.getId() == R.id.tutu_special_detail_widget_collect) {
             // Sends "cancel" when the special is already favorited and "favorite" otherwise, so
             // each tap toggles the state.

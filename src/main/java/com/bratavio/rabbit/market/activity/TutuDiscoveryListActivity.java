@@ -170,7 +170,7 @@ public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity
             } else if (view.getId() == R.id.tutu_media_controller_like_view) {
                 if (TutuUserManager.getTutuUserManager().isUserLogin()) {
                     VideoBean videoBean = (VideoBean) object;
-                    likeVideoPresenter.sendLikeVideoVideo(videoBean.getVideoId());
+                    likeVideoPresenter.sendLikeVideo(videoBean.getVideoId());
                     // Toggles the state: a flag of 1 becomes 0 (unlike), anything else becomes 1.
                     // The count moves by one and is clamped at 0, so unliking at count 0 stays 0
                     // rather than -1. The UI updates at once, without waiting for the request

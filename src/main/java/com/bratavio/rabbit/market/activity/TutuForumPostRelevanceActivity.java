@@ -170,7 +170,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void binCollectData(CollectNetResult netResult) {
+    public void bindCollectData(CollectNetResult netResult) {
         setLoadingStatus(2);
         // Page 1 is a first load or refresh, so the old rows are dropped and the new page replaces
         // them.
@@ -263,7 +263,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void binSearchApp(SearchAppNetResult searchAppNetResult) {
+    public void bindSearchApp(SearchAppNetResult searchAppNetResult) {
         setLoadingStatus(2);
         if (searchAppNetResult.getCurrentPage() == 1) {
             ptrClassicFrameLayout.refreshComplete();

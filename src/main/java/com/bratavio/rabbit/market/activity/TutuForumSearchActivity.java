@@ -187,7 +187,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
     }
 
     @Override
-    public void binSearchApp(SearchAppNetResult searchAppNetResult) {
+    public void bindSearchApp(SearchAppNetResult searchAppNetResult) {
 
     }
 

@@ -561,7 +561,7 @@ public class TutuForumThreadActivity extends TutuBaseListActivity implements Vie
     }
 
     @Override
-    public void binCollectData(CollectNetResult netResult) {
+    public void bindCollectData(CollectNetResult netResult) {
     }
 
     @Override

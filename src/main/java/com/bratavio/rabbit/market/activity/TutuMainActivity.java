@@ -977,7 +977,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void binAuthLoginAccount(AuthLoginInfo loginInfo) {
+    public void bindAuthLoginAccount(AuthLoginInfo loginInfo) {
         if (!loginInfo.authLoginResult) {
             ToastUtils.createToast().show(getContext(), R.string.tutu_auth_login_failed);
         }

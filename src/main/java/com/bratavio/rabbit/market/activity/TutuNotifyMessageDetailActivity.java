@@ -199,7 +199,7 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
     }
 
     @Override
-    public void binMsgDetail(NotifyDetailNetResult notifyDetailNetResult) {
+    public void bindMsgDetail(NotifyDetailNetResult notifyDetailNetResult) {
         // The relate panel changes only when the result carries one; otherwise the previous panel
         // stays.
         if (notifyDetailNetResult.getNotifyMsgRelateBean() != null)

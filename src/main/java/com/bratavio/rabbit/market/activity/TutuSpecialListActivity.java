@@ -28,7 +28,7 @@ public class TutuSpecialListActivity extends TutuHomeBaseListActivity {
         specialListPresenter = new SpecialListPresenter(this);
         recyclerViewAdapter.setOnItemClickListener(this);
         // Mode 0 is the initial load; refresh uses 1 and load-more uses 2.
-        specialListPresenter.getSpacialList(0);
+        specialListPresenter.getSpecialList(0);
         setTitle(getResources().getString(R.string.collection));
     }
 
@@ -61,18 +61,18 @@ public class TutuSpecialListActivity extends TutuHomeBaseListActivity {
     @Override
     public void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        specialListPresenter.getSpacialList(2);
+        specialListPresenter.getSpecialList(2);
     }
 
     @Override
     public void onRetry(Object tag) {
         super.onRetry(tag);
-        specialListPresenter.getSpacialList(0);
+        specialListPresenter.getSpecialList(0);
     }
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         super.onRefreshBegin(frame);
-        specialListPresenter.getSpacialList(1);
+        specialListPresenter.getSpecialList(1);
     }
 }

@@ -150,7 +150,7 @@ public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements I
     }
 
     @Override
-    public void binCollectData(CollectNetResult netResult) {
+    public void bindCollectData(CollectNetResult netResult) {
 
     }
 

@@ -200,7 +200,7 @@ public class TutuVideoActivity extends BaseActivity implements FragmentListView,
                 return;
             }
             VideoHelper video = (VideoHelper) tag;
-            likeVideoPresenter.sendLikeVideoVideo(video.getVideoId());
+            likeVideoPresenter.sendLikeVideo(video.getVideoId());
             // The heart turns at once; the other lists follow through the like event.
             int likeFlag = video.getGoodFlag() == 1 ? 0 : 1;
             VideoLikeBean likeBean = new VideoLikeBean();

@@ -92,7 +92,7 @@ public class AuthLoginModel extends AbsBaseModel {
                 // Code 1 and a parsed AuthLoginInfo are both required. Otherwise the error is
                 // shown, from the string resource when stringId is not -1.
                 if (code == 1 && dataBean != null) {
-                    loginView.binAuthLoginAccount(dataBean);
+                    loginView.bindAuthLoginAccount(dataBean);
                 } else {
                     if (stringId != -1) {
                         loginView.showAuthLoginError(loginView.getContext().getString(stringId));

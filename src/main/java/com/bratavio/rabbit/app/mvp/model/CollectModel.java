@@ -196,7 +196,7 @@ public class CollectModel extends AbsBaseModel<CollectNetResult> {
             ICollectView view = weakReference.get();
             if (view != null) {
                 if (code == 1 && result != null) {
-                    view.binCollectData(result);
+                    view.bindCollectData(result);
                 } else {
                     // The failed page is asked for again by the next load.
                     currentPages.put(listAction, Math.max(1, getPage(listAction) - 1));

@@ -98,7 +98,7 @@ public class NotifyMsgDetailModel extends AbsBaseModel {
             if (iNotifyMsgDetailView != null) {
                 iNotifyMsgDetailView.hideGetMsgDetailProgress();
                 if (code == 1 && notifyDetailNetResult != null) {
-                    iNotifyMsgDetailView.binMsgDetail(notifyDetailNetResult);
+                    iNotifyMsgDetailView.bindMsgDetail(notifyDetailNetResult);
                 } else {
                     // A failure rolls the page back by one, never below 0, so the next request
                     // repeats the page that failed.

@@ -65,7 +65,7 @@ public class RankingAreaListModel extends AbsBaseModel<List<RankingAreaIndicator
                 // the error text: the resource string if resError is set, otherwise the server
                 // message.
                 if (code == 1 && rankingAreaIndicatorBeanList.size() > 0) {
-                    rankingAreaListView.binAreaData(rankingAreaIndicatorBeanList);
+                    rankingAreaListView.bindAreaData(rankingAreaIndicatorBeanList);
                 } else {
                     if (resError != -1) {
                         rankingAreaListView.showLoadAreaError(rankingAreaListView.getContext().getString(resError));

@@ -158,7 +158,7 @@ public class SearchAppModel extends AbsBaseModel{
             ISearchAppView searchAppView = weakReference.get();
             if (searchAppView != null){
                 if (resultCode == 1 && bean != null){
-                    searchAppView.binSearchApp(bean);
+                    searchAppView.bindSearchApp(bean);
                 }else {
                     // Roll back the page advanced in postServerNet so a retry asks for the same
                     // page. It is floored at 1.

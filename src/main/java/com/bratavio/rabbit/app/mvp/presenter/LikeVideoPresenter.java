@@ -20,7 +20,7 @@ public class LikeVideoPresenter extends AbsPresenter<ILikeVideoView> {
      *
      * @param videoId
      */
-    public void sendLikeVideoVideo(String videoId) {
+    public void sendLikeVideo(String videoId) {
         // No progress is shown, and the callback comes from a static factory on the model class.
         videoLikeModel.postServerNet(getCompositeDisposable(), VideoLikeModel.createLikeVideoCallback(getView()), videoId);
     }

@@ -17,7 +17,7 @@ public class SpecialDetailPresenter extends AbsPresenter<ISpecialDetailAppView> 
     /**
      * A null view only skips the progress call. The id is sent as the single argument.
      */
-    public void getSpacialDetail(String id) {
+    public void getSpecialDetail(String id) {
         if(getView()!= null){
             getView().showLoadAppProgress();
         }

@@ -17,7 +17,7 @@ public class SpecialListPresenter extends AbsPresenter<FragmentListView> {
      * Only loadMode 0 shows progress. Both 0 and 1 map to mode "0", other values map to "1", and
      * mode is the only argument.
      */
-    public void getSpacialList(int loadMode) {
+    public void getSpecialList(int loadMode) {
         if (loadMode == 0) {
             getView().showProgress();
         }

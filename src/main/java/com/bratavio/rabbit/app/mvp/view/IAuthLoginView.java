@@ -12,10 +12,7 @@ public interface IAuthLoginView {
 
     void showAuthLoginError(String msg);
 
-    /**
-     * The name is spelled binAuthLoginAccount, and implementations must match it exactly.
-     */
-    void binAuthLoginAccount(AuthLoginInfo authLoginInfo);
+    void bindAuthLoginAccount(AuthLoginInfo authLoginInfo);
 
     Context getContext();
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.bratavio.rabbit.app.uibean.CollectNetResult;
 
 /**
- * Three operations share this contract: listing (bound through binCollectData), saving and
+ * Three operations share this contract: listing (bound through bindCollectData), saving and
  * syncing. None of them declares a hide-progress method.
  */
 public interface ICollectView {
 
     void getCollectListProgress();
 
-    void getCollectListError(String s);
+    void getCollectListError(String message);
 
     void saveCollectProgress();
 
@@ -20,7 +20,7 @@ public interface ICollectView {
 
     void saveCollectError(String message);
 
-    void binCollectData(CollectNetResult netResult);
+    void bindCollectData(CollectNetResult netResult);
 
     Context getContext();
 

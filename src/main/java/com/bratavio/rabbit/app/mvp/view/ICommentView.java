@@ -13,7 +13,7 @@ public interface ICommentView {
 
     void showCommentProgress();
 
-    void getCommentError(String s);
+    void getCommentError(String message);
 
     void showSubmitCommentProgress();
 

@@ -9,7 +9,7 @@ import com.bratavio.rabbit.app.common.bean.video.VideoLikeBean;
  */
 public interface ILikeVideoView {
 
-    void showLikeVideoError(String s);
+    void showLikeVideoError(String message);
 
     void bindLikeViewResult(VideoLikeBean videoLikeBean);
 

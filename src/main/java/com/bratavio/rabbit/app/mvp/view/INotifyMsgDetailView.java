@@ -12,10 +12,7 @@ public interface INotifyMsgDetailView {
 
     void showGetMsgDetailError(String msg);
 
-    /**
-     * The name is spelled binMsgDetail, and implementations must use that exact name.
-     */
-    void binMsgDetail(NotifyDetailNetResult netResult);
+    void bindMsgDetail(NotifyDetailNetResult netResult);
 
     Context getContext();
 }

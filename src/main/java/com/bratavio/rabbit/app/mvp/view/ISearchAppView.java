@@ -14,7 +14,7 @@ public interface ISearchAppView {
 
     void getSearchAppError(String err);
 
-    void binSearchApp(SearchAppNetResult netResult);
+    void bindSearchApp(SearchAppNetResult netResult);
 
     void showRelevanceProgress();
 

@@ -15,9 +15,9 @@ public interface RankingAreaListView {
     void showLoadAreaError(String msg);
 
     /**
-     * The name is spelled binAreaData, and it receives a List of RankingAreaIndicatorBean.
+     * Receives a List of RankingAreaIndicatorBean.
      */
-    void binAreaData(List<RankingAreaIndicatorBean> indicatorBeans);
+    void bindAreaData(List<RankingAreaIndicatorBean> indicatorBeans);
 
     Context getContext();
 }

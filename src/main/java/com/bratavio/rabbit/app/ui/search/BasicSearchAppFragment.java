@@ -39,7 +39,7 @@ public abstract class BasicSearchAppFragment extends BaseListFragment
     }
 
     @Override
-    public void binSearchApp(SearchAppNetResult result) {
+    public void bindSearchApp(SearchAppNetResult result) {
 
     }
 

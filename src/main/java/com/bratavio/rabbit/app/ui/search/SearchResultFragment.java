@@ -63,7 +63,7 @@ public class SearchResultFragment extends BasicSearchAppFragment{
     }
 
     @Override
-    public void binSearchApp(SearchAppNetResult result) {
+    public void bindSearchApp(SearchAppNetResult result) {
         setLoadingStatus(2);
         // Only page 1 resets the list, while the notify lists also treat page 0 as a fresh load.
         if(result.getCurrentPage() == 1){

@@ -170,7 +170,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
     }
 
     @Override
-    public void binAuthLoginAccount(AuthLoginInfo info) {
+    public void bindAuthLoginAccount(AuthLoginInfo info) {
 
     }
 

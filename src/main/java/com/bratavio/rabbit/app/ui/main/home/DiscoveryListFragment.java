@@ -172,7 +172,7 @@ public class DiscoveryListFragment extends BaseListFragment implements MultiItem
             }
             VideoBean bean = (VideoBean) object;
             // 点赞
-            likeVideoPresenter.sendLikeVideoVideo(bean.getVideoId());
+            likeVideoPresenter.sendLikeVideo(bean.getVideoId());
 
             // The like is toggled locally without waiting for the request. For example, flag 1
             // with 5 likes gives flag 0 with 4, flag 0 with 5 gives 1 with 6, and flag 1 with 0

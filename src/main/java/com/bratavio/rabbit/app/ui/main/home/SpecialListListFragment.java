@@ -28,7 +28,7 @@ public class SpecialListListFragment extends BaseListFragment implements MultiIt
         specialListPresenter = new SpecialListPresenter(this);
         recyclerViewAdapter.setOnItemClickListener(this);
         // Type 0 is the first load (also on retry), 1 is refresh and 2 is load-more.
-        specialListPresenter.getSpacialList(0);
+        specialListPresenter.getSpecialList(0);
     }
 
     @Override
@@ -52,19 +52,19 @@ public class SpecialListListFragment extends BaseListFragment implements MultiIt
     @Override
     public void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        specialListPresenter.getSpacialList(2);
+        specialListPresenter.getSpecialList(2);
     }
 
     @Override
     public void onRetry(Object tag) {
         super.onRetry(tag);
-        specialListPresenter.getSpacialList(0);
+        specialListPresenter.getSpecialList(0);
     }
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         super.onRefreshBegin(frame);
-        specialListPresenter.getSpacialList(1);
+        specialListPresenter.getSpecialList(1);
     }
 
     @Override

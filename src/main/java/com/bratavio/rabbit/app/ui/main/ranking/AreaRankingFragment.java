@@ -64,7 +64,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
         // Start in the loading state, with the indicator and pager hidden until the area list
         // arrives.
         setLoadingStatus(0);
-        // The first call runs with an empty list, so no pages are added. binAreaData calls it
+        // The first call runs with an empty list, so no pages are added. bindAreaData calls it
         // again once the areas are known.
         initIndicator();
         // Request the areas only when none are held yet. A restored list builds its tabs directly.
@@ -181,7 +181,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
      * Replaces the area list and rebuilds the pages and titles from it.
      */
     @Override
-    public void binAreaData(List<RankingAreaIndicatorBean> areaBeanList) {
+    public void bindAreaData(List<RankingAreaIndicatorBean> areaBeanList) {
         this.areaIndicatorList = areaBeanList;
         initIndicator();
     }

@@ -117,7 +117,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
      * @param netResult 需要绑定的数据
      */
     @Override
-    public void binCollectData(CollectNetResult netResult) {
+    public void bindCollectData(CollectNetResult netResult) {
         setLoadingStatus(2);
         // Page 1 means a fresh list: stop the pull indicator and drop the old rows so they are not
         // shown twice.
