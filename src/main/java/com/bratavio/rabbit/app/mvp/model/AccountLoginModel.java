@@ -16,8 +16,8 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 /**
- * params[0] picks the action. Both login types need params[1] authorization and params[2] appId.
- * Logout needs only params[1] appId.
+ * params[0] picks the action. The account login needs params[1] username and params[2] password,
+ * the multiple login params[1] uid and params[2] token. Logout needs only params[1] uid.
  */
 public class AccountLoginModel extends AbsBaseModel<AccountNetResult>{
     public static final String ACCOUNT_LOGIN_TYPE_TUTU = "login_tutu_account";
@@ -42,14 +42,14 @@ public class AccountLoginModel extends AbsBaseModel<AccountNetResult>{
         }
 
     }
-    void sendMultiple(String authorization,String appId,CompositeDisposable disposable,AbsModelListener listener){
-        TutuNetApi.getTutuNetApi().sendMultipleLogin(authorization,appId,disposable,listener);
+    void sendMultiple(String uid,String token,CompositeDisposable disposable,AbsModelListener listener){
+        TutuNetApi.getTutuNetApi().sendMultipleLogin(uid,token,disposable,listener);
     }
-    void sendTutuLogin(String authorization,String appId,CompositeDisposable disposable,AbsModelListener listener){
-        TutuNetApi.getTutuNetApi().sendTutuLogin(authorization,appId,disposable,listener);
+    void sendTutuLogin(String username,String password,CompositeDisposable disposable,AbsModelListener listener){
+        TutuNetApi.getTutuNetApi().sendTutuLogin(username,password,disposable,listener);
     }
-    void sendTutuLogout(String appId,CompositeDisposable disposable,AbsModelListener listener){
-        TutuNetApi.getTutuNetApi().sendTutuLogout(appId,disposable,listener);
+    void sendTutuLogout(String uid,CompositeDisposable disposable,AbsModelListener listener){
+        TutuNetApi.getTutuNetApi().sendTutuLogout(uid,disposable,listener);
     }
 
     public AbsModelListener createLoginCallback(IAccountLoginView iAccountLoginView) {

@@ -51,7 +51,7 @@ public class AppCommentModel extends AbsBaseModel<CommentNetResult> {
             }else if(StringUtils.isEquals(commentType,COMMENT_MODEL_TYPE_REPLY)){
                 replyAppComment(disposable,absModelListener,params);
             }else if(StringUtils.isEquals(commentType,COMMENT_MODEL_TYPE_SUPPORT)){
-                // Reads params[1] to params[3] (appid, comment id, token) without its own length
+                // Reads params[1] to params[3] (app id, comment id, action) without its own length
                 // check.
                 supportAppComment(params[1],params[2],params[3],disposable,absModelListener);
             }else if (StringUtils.isEquals(commentType,COMMENT_MODEL_TYPE_MODIFY)){
@@ -63,8 +63,8 @@ public class AppCommentModel extends AbsBaseModel<CommentNetResult> {
             }
         }
     }
-    void supportAppComment(String appid,String id,String token,CompositeDisposable disposable,AbsModelListener listener){
-        TutuNetApi.getTutuNetApi().supportAppComment(appid,id,token,disposable,listener);
+    void supportAppComment(String appId,String commentId,String action,CompositeDisposable disposable,AbsModelListener listener){
+        TutuNetApi.getTutuNetApi().supportAppComment(appId,commentId,action,disposable,listener);
     }
 
     public AbsModelListener createAppCommentListModelListener(ICommentView view){
@@ -77,8 +77,8 @@ public class AppCommentModel extends AbsBaseModel<CommentNetResult> {
         return new OnSupportCommentModelListener(view);
     }
     /**
-     * Needs four values: params[1] equal to "0" means refresh, params[2] is the comment id and
-     * params[3] the account id. The page size is fixed at 30.
+     * Needs four values: params[1] equal to "0" means refresh, params[2] is the app id and
+     * params[3] the sort type. The page size is fixed at 30.
      */
     private void getAppCommentList(CompositeDisposable disposable,AbsModelListener absModelListener, String... params) {
         if (params.length<4){
@@ -94,9 +94,9 @@ public class AppCommentModel extends AbsBaseModel<CommentNetResult> {
             }
             // Keeps the requested page at 1 or above.
             currentPage = Math.max(1, currentPage);
-            String commentId = params[2];
-            String accountId = params[3];
-            TutuNetApi.getTutuNetApi().getAppCommentList(commentId,accountId,currentPage,30,disposable,absModelListener);
+            String appId = params[2];
+            String sortType = params[3];
+            TutuNetApi.getTutuNetApi().getAppCommentList(appId,sortType,currentPage,30,disposable,absModelListener);
         }
     }
 
@@ -230,8 +230,7 @@ public class AppCommentModel extends AbsBaseModel<CommentNetResult> {
         public String interpretingData(JSONObject jsonObject) {
             // Returns the response's "code" field as a string. It is handed to
             // submitCommentSuccess.
-            String id = jsonObject.optString("code");
-            return id;
+            return jsonObject.optString("code");
         }
 
         @Override

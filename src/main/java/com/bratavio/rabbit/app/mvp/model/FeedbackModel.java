@@ -69,11 +69,11 @@ public class FeedbackModel extends AbsBaseModel {
         TutuNetApi.getTutuNetApi().getFeedbackDetail(feedbackId, userId, token, compositeDisposable, modelListener);
     }
 
-    void getFeedbackList(String args, CompositeDisposable compositeDisposable, AbsModelListener modelListener) {
+    void getFeedbackList(String pageFlag, CompositeDisposable compositeDisposable, AbsModelListener modelListener) {
         // Pages start at 1. The first call moves 0 to 1, later calls ask for the next page, and
         // "0" restarts at page 1. Each page holds 30 items.
         currentPage++;
-        if (StringUtils.isEquals(args, "0")) {
+        if (StringUtils.isEquals(pageFlag, "0")) {
             currentPage = 1;
         }
         TutuNetApi.getTutuNetApi().getFeedbackList(currentPage, 30, compositeDisposable, modelListener);

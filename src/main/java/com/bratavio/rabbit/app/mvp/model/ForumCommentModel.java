@@ -133,9 +133,9 @@ public class ForumCommentModel extends AbsBaseModel {
                     for (int i = 0; i < dataJson.length(); i++) {
                         JSONObject replyJson = dataJson.optJSONObject(i);
                         if (replyJson != null) {
-                            ForumCommentHelper licenseCommentHelper = new ForumCommentHelper();
-                            licenseCommentHelper.formatJson(replyJson);
-                            netResult.addForumCommentHelper(licenseCommentHelper);
+                            ForumCommentHelper commentHelper = new ForumCommentHelper();
+                            commentHelper.formatJson(replyJson);
+                            netResult.addForumCommentHelper(commentHelper);
                         }
                     }
                 }
@@ -180,7 +180,7 @@ public class ForumCommentModel extends AbsBaseModel {
 
 
             // Any parsed response yields true, so success in onBindData rests on ajaxStatus alone.
-            return new Boolean(true);
+            return Boolean.TRUE;
         }
 
         @Override

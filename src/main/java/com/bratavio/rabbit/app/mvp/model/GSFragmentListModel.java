@@ -55,9 +55,9 @@ public class GSFragmentListModel extends AbsBaseModel<FragmentListNetBean> {
                     currentPage = 1;
                 }
                 currentPage = Math.max(1, currentPage);
-                String requestCode = args[1];
-                String typeId = args[2];
-                TutuNetApi.getTutuNetApi().getGSListByType(currentPage, 30, requestCode, typeId, disposable, listener);
+                String listType = args[1];
+                String tableType = args[2];
+                TutuNetApi.getTutuNetApi().getGSListByType(currentPage, 30, listType, tableType, disposable, listener);
             } else {
                 listener.onFail(R.string.app_error);
             }
@@ -136,8 +136,8 @@ public class GSFragmentListModel extends AbsBaseModel<FragmentListNetBean> {
                             if (listNetBean.weekThisList.size() > 0) {
                                 GSNewTableHelper gsNewTableHelper = new GSNewTableHelper();
                                 listNetBean.weekThisList.add(0, gsNewTableHelper);
-                                String todayText = fragmentListView.getContext().getString(R.string.this_week);
-                                gsNewTableHelper.setTitle(todayText);
+                                String thisWeekText = fragmentListView.getContext().getString(R.string.this_week);
+                                gsNewTableHelper.setTitle(thisWeekText);
                             }
                         }
                     }
@@ -146,15 +146,15 @@ public class GSFragmentListModel extends AbsBaseModel<FragmentListNetBean> {
                     currentPage = 1;
                     listNetBean.currentPage = 1;
                     listNetBean.dataCount = 0;
-                    JSONArray yesterdayDataList = jsonObject.optJSONArray("lastWeekDataList");
-                    if (yesterdayDataList != null) {
+                    JSONArray lastWeekDataList = jsonObject.optJSONArray("lastWeekDataList");
+                    if (lastWeekDataList != null) {
                         FragmentListView fragmentListView = weakReference.get();
                         if (fragmentListView == null) {
                             return listNetBean;
                         } else {
                             listNetBean.weekUpList = new ArrayList<>();
-                            for (int index = 0; index < yesterdayDataList.length(); index++) {
-                                JSONObject itemJsonObject = yesterdayDataList.optJSONObject(index);
+                            for (int index = 0; index < lastWeekDataList.length(); index++) {
+                                JSONObject itemJsonObject = lastWeekDataList.optJSONObject(index);
                                 if (itemJsonObject != null) {
                                     ListAppBean appBean = new ListAppBean(activity);
                                     appBean.formatJson(itemJsonObject);
@@ -164,8 +164,8 @@ public class GSFragmentListModel extends AbsBaseModel<FragmentListNetBean> {
 
                             if (listNetBean.weekUpList.size() > 0) {
                                 GSNewTableHelper gsNewTableHelper = new GSNewTableHelper();
-                                String yesterdayText = fragmentListView.getContext().getString(R.string.last_week);
-                                gsNewTableHelper.setTitle(yesterdayText);
+                                String lastWeekText = fragmentListView.getContext().getString(R.string.last_week);
+                                gsNewTableHelper.setTitle(lastWeekText);
                                 listNetBean.weekUpList.add(0, gsNewTableHelper);
 
                             }
@@ -177,15 +177,15 @@ public class GSFragmentListModel extends AbsBaseModel<FragmentListNetBean> {
                     currentPage = 1;
                     listNetBean.currentPage = 1;
                     listNetBean.dataCount = 0;
-                    JSONArray yesterdayDataList = jsonObject.optJSONArray("editorsPicksList");
-                    if (yesterdayDataList != null) {
+                    JSONArray editorsPicksList = jsonObject.optJSONArray("editorsPicksList");
+                    if (editorsPicksList != null) {
                         FragmentListView fragmentListView = weakReference.get();
                         if (fragmentListView == null) {
                             return listNetBean;
                         } else {
                             listNetBean.editorPickerList = new ArrayList<>();
-                            for (int index = 0; index < yesterdayDataList.length(); index++) {
-                                JSONObject itemJsonObject = yesterdayDataList.optJSONObject(index);
+                            for (int index = 0; index < editorsPicksList.length(); index++) {
+                                JSONObject itemJsonObject = editorsPicksList.optJSONObject(index);
                                 if (itemJsonObject != null) {
                                     EditorPicksHelper bean = JsonUtil.parseJsonToBean(itemJsonObject.toString(), EditorPicksHelper.class);
                                     listNetBean.editorPickerList.add(bean);

@@ -38,8 +38,8 @@ public class GetVideoListModel extends AbsBaseModel<FragmentListNetBean> {
             }
             currentPage = Math.max(1, currentPage);
 
-            String fillType = args[1];
-            TutuNetApi.getTutuNetApi().getDiscoveryVideoList(currentPage, 30, fillType, disposable, listener);
+            String updateTime = args[1];
+            TutuNetApi.getTutuNetApi().getDiscoveryVideoList(currentPage, 30, updateTime, disposable, listener);
         } else {
             listener.onFail(R.string.app_error);
         }

@@ -24,36 +24,36 @@ public class MobileAreaCodeModel extends AbsBaseModel<AccountNetResult> {
         TutuNetApi.getTutuNetApi().getCountryPhoneCode(disposable, listener);
     }
 
-    public OnPhoneAreaCodeModelListener createPhoneAreaCodeCallback(IMobileAreaCodeView accountView) {
-        return new OnPhoneAreaCodeModelListener(accountView);
+    public OnPhoneAreaCodeModelListener createPhoneAreaCodeCallback(IMobileAreaCodeView areaCodeView) {
+        return new OnPhoneAreaCodeModelListener(areaCodeView);
     }
 
-    public OnCountryModelListener createCountryCallback(IMobileAreaCodeView accountView) {
-        return new OnCountryModelListener(accountView);
+    public OnCountryModelListener createCountryCallback(IMobileAreaCodeView areaCodeView) {
+        return new OnCountryModelListener(areaCodeView);
     }
 
     public class OnPhoneAreaCodeModelListener extends AbsModelListener<AccountNetResult> {
 
         private WeakReference<IMobileAreaCodeView> weakReference;
 
-        public OnPhoneAreaCodeModelListener(IMobileAreaCodeView accountView) {
+        public OnPhoneAreaCodeModelListener(IMobileAreaCodeView areaCodeView) {
             super();
-            weakReference = new WeakReference<>(accountView);
+            weakReference = new WeakReference<>(areaCodeView);
         }
 
         @Override
         public AccountNetResult interpretingData(JSONObject jsonObject) {
             AccountNetResult netResult = null;
             if (jsonObject != null) {
-                JSONArray statusArray = jsonObject.optJSONArray("dataList");
-                if (statusArray != null) {
+                JSONArray countryArray = jsonObject.optJSONArray("dataList");
+                if (countryArray != null) {
                     netResult = new AccountNetResult();
                     netResult.countryFlagList = new ArrayList<>();
-                    for (int index = 0; index < statusArray.length(); index++) {
-                        JSONObject statusObject = statusArray.optJSONObject(index);
-                        if (statusObject != null) {
+                    for (int index = 0; index < countryArray.length(); index++) {
+                        JSONObject countryJson = countryArray.optJSONObject(index);
+                        if (countryJson != null) {
                             CountryFlagBean countryFlagBean = new CountryFlagBean();
-                            countryFlagBean.formatJson(index + 1, statusObject);
+                            countryFlagBean.formatJson(index + 1, countryJson);
                             netResult.countryFlagList.add(countryFlagBean);
                         }
                     }
@@ -64,16 +64,16 @@ public class MobileAreaCodeModel extends AbsBaseModel<AccountNetResult> {
 
         @Override
         protected void onBindData(int code, AccountNetResult responseObject, String msg, int errorRes) {
-            IMobileAreaCodeView onAccountView = weakReference.get();
-            if (onAccountView != null) {
-                onAccountView.hideMobileAreaCodeProgress();
+            IMobileAreaCodeView areaCodeView = weakReference.get();
+            if (areaCodeView != null) {
+                areaCodeView.hideMobileAreaCodeProgress();
                 if (code == 1 && responseObject != null) {
-                    onAccountView.bindMobileAreaCode(responseObject);
+                    areaCodeView.bindMobileAreaCode(responseObject);
                 } else {
                     if (errorRes != -1) {
-                        onAccountView.getAreaCodeFailed(onAccountView.getContext().getString(errorRes));
+                        areaCodeView.getAreaCodeFailed(areaCodeView.getContext().getString(errorRes));
                     } else {
-                        onAccountView.getAreaCodeFailed(msg);
+                        areaCodeView.getAreaCodeFailed(msg);
                     }
                 }
             }
@@ -85,25 +85,25 @@ public class MobileAreaCodeModel extends AbsBaseModel<AccountNetResult> {
 
         private WeakReference<IMobileAreaCodeView> weakReference;
 
-        public OnCountryModelListener(IMobileAreaCodeView accountView) {
+        public OnCountryModelListener(IMobileAreaCodeView areaCodeView) {
             super();
-            weakReference = new WeakReference<>(accountView);
+            weakReference = new WeakReference<>(areaCodeView);
         }
 
         @Override
         public AccountNetResult interpretingData(JSONObject jsonObject) {
             AccountNetResult netResult = null;
             if (jsonObject != null) {
-                JSONArray statusArray = jsonObject.optJSONArray("dataList");
-                if (statusArray != null) {
+                JSONArray countryArray = jsonObject.optJSONArray("dataList");
+                if (countryArray != null) {
                     netResult = new AccountNetResult();
                     netResult.countryFlagList = new ArrayList<>();
-                    for (int index = 0; index < statusArray.length(); index++) {
-                        JSONObject statusObject = statusArray.optJSONObject(index);
-                        if (statusObject != null) {
-                            CountryHelper countryFlagBean = new CountryHelper();
-                            countryFlagBean.formatJson(index + 1, statusObject);
-                            netResult.countryFlagList.add(countryFlagBean);
+                    for (int index = 0; index < countryArray.length(); index++) {
+                        JSONObject countryJson = countryArray.optJSONObject(index);
+                        if (countryJson != null) {
+                            CountryHelper countryHelper = new CountryHelper();
+                            countryHelper.formatJson(index + 1, countryJson);
+                            netResult.countryFlagList.add(countryHelper);
                         }
                     }
                 }
@@ -113,16 +113,16 @@ public class MobileAreaCodeModel extends AbsBaseModel<AccountNetResult> {
 
         @Override
         protected void onBindData(int code, AccountNetResult responseObject, String msg, int errorRes) {
-            IMobileAreaCodeView onAccountView = weakReference.get();
-            if (onAccountView != null) {
-                onAccountView.hideMobileAreaCodeProgress();
+            IMobileAreaCodeView areaCodeView = weakReference.get();
+            if (areaCodeView != null) {
+                areaCodeView.hideMobileAreaCodeProgress();
                 if (code == 1 && responseObject != null) {
-                    onAccountView.bindMobileAreaCode(responseObject);
+                    areaCodeView.bindMobileAreaCode(responseObject);
                 } else {
                     if (errorRes != -1) {
-                        onAccountView.getAreaCodeFailed(onAccountView.getContext().getString(errorRes));
+                        areaCodeView.getAreaCodeFailed(areaCodeView.getContext().getString(errorRes));
                     } else {
-                        onAccountView.getAreaCodeFailed(msg);
+                        areaCodeView.getAreaCodeFailed(msg);
                     }
                 }
             }

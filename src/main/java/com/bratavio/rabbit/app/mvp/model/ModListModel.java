@@ -75,7 +75,6 @@ public class ModListModel extends AbsBaseModel<FragmentListNetBean> {
                 netBean.dataCount = jsonObject.optInt("dataCount");
                 netBean.currentPage = jsonObject.optInt("currentPage");
                 netBean.pageSize = jsonObject.optInt("pageSize");
-                jsonObject.optString("result_type");
                 if (jsonObject.has("dataList")) {
                     JSONArray dataList = jsonObject.optJSONArray("dataList");
                     if (dataList != null && dataList.length() > 0) {

@@ -71,7 +71,7 @@ public class PackageUpdateModel extends AbsBaseModel<FragmentListNetBean> {
             if (iPackageUpdateView != null) {
                 // Success is decided by code 1 alone, so the bean is passed on even when it is
                 // null. No progress indicator is hidden here.
-                if (code == 1 && iPackageUpdateView != null) {
+                if (code == 1) {
                     iPackageUpdateView.bindPackageUpdate(fragmentListNetBean);
                 } else {
                     if (resError != -1) {

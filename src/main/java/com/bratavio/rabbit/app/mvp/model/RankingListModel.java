@@ -75,14 +75,14 @@ public class RankingListModel extends AbsBaseModel<FragmentListNetBean>{
                     JSONArray jsonArray = jsonObject.optJSONArray("dataList");
                     if (jsonArray != null && jsonArray.length() > 0){
                         for (int i = 0 ; i < jsonArray.length(); i++){
-                            JSONObject conItem = jsonArray.optJSONObject(i);
-                            if (conItem != null){
+                            JSONObject itemJson = jsonArray.optJSONObject(i);
+                            if (itemJson != null){
                                 // The rank uses currentPage at parse time, and 30 must match the
                                 // page size sent in postServerNet. For example, page 3 with i = 0
                                 // gives rank 61.
                                 RankingAppHelper appHelper = new RankingAppHelper(activity);
                                 // overall rank across pages of 30
-                                appHelper.formatJson(conItem,i + 1 + (currentPage - 1) * 30);
+                                appHelper.formatJson(itemJson,i + 1 + (currentPage - 1) * 30);
                                 fragmentListNetBean.appBeanList.add(appHelper);
                             }
                         }

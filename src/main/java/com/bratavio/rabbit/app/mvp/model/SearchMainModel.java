@@ -91,11 +91,11 @@ public class SearchMainModel extends AbsBaseModel<FragmentListNetBean>{
                 // Range responses list apps under "recommend_List". The main response splits apps
                 // into appBeanList and games into popularChannelList.
                 if (tag == getGameRangeTag() || tag == getSoftRangeTag()){
-                    getAppListFormJSONArray(jsonObject,"recommend_List",listNetBean.appBeanList);
+                    getAppListFromJSONArray(jsonObject,"recommend_List",listNetBean.appBeanList);
                 }else if (tag == getMainDataTag()){
-                    getAppListFormJSONArray(jsonObject,"recommend_appList",listNetBean.appBeanList);
+                    getAppListFromJSONArray(jsonObject,"recommend_appList",listNetBean.appBeanList);
                     listNetBean.popularChannelList = new ArrayList<>();
-                    getAppListFormJSONArray(jsonObject,"recommend_gameList",listNetBean.popularChannelList);
+                    getAppListFromJSONArray(jsonObject,"recommend_gameList",listNetBean.popularChannelList);
                 }
                 // Hot keys are parsed for every tag. customList stays unassigned when "hot_keys"
                 // is absent.
@@ -118,7 +118,7 @@ public class SearchMainModel extends AbsBaseModel<FragmentListNetBean>{
          * Appends to the given list and never clears it. A missing array adds nothing, and
          * non-object entries are skipped.
          */
-        private void getAppListFormJSONArray(JSONObject jsonObject,String arrayKey,List<IMulTypeHelper> helpers){
+        private void getAppListFromJSONArray(JSONObject jsonObject,String arrayKey,List<IMulTypeHelper> helpers){
             JSONArray jsonArray = jsonObject.optJSONArray(arrayKey);
             if (jsonArray != null){
                 for (int i = 0; i < jsonArray.length(); i++){

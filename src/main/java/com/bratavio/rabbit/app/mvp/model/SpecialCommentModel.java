@@ -39,27 +39,27 @@ public class SpecialCommentModel extends AbsBaseModel<FragmentListNetBean> {
     private int currentPage;
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener, String... strings) {
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener absModelListener, String... strings) {
                 // An empty array goes to onFail, just like an unknown type, so the caller always
                 // gets a callback.
                 if (strings.length >= 1) {
                     String modelType = strings[0];
                     if (StringUtils.isEquals(modelType, "special_comment_list")) {
-                        getSpecialCommentList(compositeDisposabled, absModelListener, strings);
+                        getSpecialCommentList(compositeDisposable, absModelListener, strings);
                         return;
                     } else if (StringUtils.isEquals(modelType, "special_comment_write")) {
-                        submitSpecialComment(compositeDisposabled, absModelListener, strings);
+                        submitSpecialComment(compositeDisposable, absModelListener, strings);
                         return;
                     } else if (StringUtils.isEquals(modelType, "special_comment_reply")) {
-                        replySpecialComment(compositeDisposabled, absModelListener, strings);
+                        replySpecialComment(compositeDisposable, absModelListener, strings);
                         return;
                     } else if (StringUtils.isEquals(modelType, "special_comment_support")) {
                         // Support reads strings[1] to strings[3] directly, so callers pass the
                         // type followed by comment id, app id and user id.
-                        supportSpecialComment(strings[1], strings[2], strings[3], compositeDisposabled, absModelListener);
+                        supportSpecialComment(strings[1], strings[2], strings[3], compositeDisposable, absModelListener);
                         return;
                     } else if (StringUtils.isEquals(modelType, "special_comment_delete")) {
-                        deleteSpecialComment(compositeDisposabled, absModelListener, strings);
+                        deleteSpecialComment(compositeDisposable, absModelListener, strings);
                         return;
                     } else {
                         absModelListener.onFail(R.string.app_error);
@@ -72,20 +72,20 @@ public class SpecialCommentModel extends AbsBaseModel<FragmentListNetBean> {
     /**
      * Expects {type, commentId}. A shorter array fails and sends no request.
      */
-    private void deleteSpecialComment(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener, String[] strings) {
+    private void deleteSpecialComment(CompositeDisposable compositeDisposable, AbsModelListener absModelListener, String[] strings) {
         if (strings.length < 2) {
             absModelListener.onFail(R.string.app_error);
             return;
         }
         String commentId = strings[1];
-        TutuNetApi.getTutuNetApi().deleteSpecialComment(commentId, compositeDisposabled, absModelListener);
+        TutuNetApi.getTutuNetApi().deleteSpecialComment(commentId, compositeDisposable, absModelListener);
     }
 
     /**
      * Expects {type, reset flag, classifyId}. A flag of "0" restarts at page 1 and any other value
      * moves on to the next page. Each page holds 30 comments.
      */
-    private void getSpecialCommentList(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener, String[] strings) {
+    private void getSpecialCommentList(CompositeDisposable compositeDisposable, AbsModelListener absModelListener, String[] strings) {
         if (strings.length < 3) {
             absModelListener.onFail(R.string.app_error);
             return;
@@ -99,13 +99,13 @@ public class SpecialCommentModel extends AbsBaseModel<FragmentListNetBean> {
         // Keeps the requested page at 1 or above, whatever the counter held before.
         this.currentPage = Math.max(1, this.currentPage);
         String classifyId = strings[2];
-        TutuNetApi.getTutuNetApi().getSpecialComment(this.currentPage, 30, classifyId, compositeDisposabled, absModelListener);
+        TutuNetApi.getTutuNetApi().getSpecialComment(this.currentPage, 30, classifyId, compositeDisposable, absModelListener);
     }
 
     /**
      * Expects {type, classifyId, content, userId}. A shorter array fails and sends no request.
      */
-    public void submitSpecialComment(CompositeDisposable compositeDisposabled, AbsModelListener callback, String... params) {
+    public void submitSpecialComment(CompositeDisposable compositeDisposable, AbsModelListener callback, String... params) {
         if (params.length < 4) {
             callback.onFail(R.string.app_error);
             return;
@@ -113,21 +113,21 @@ public class SpecialCommentModel extends AbsBaseModel<FragmentListNetBean> {
         String classifyId = params[1];
         String content = params[2];
         String userId = params[3];
-        TutuNetApi.getTutuNetApi().submitSpecialComment(classifyId, content, userId, compositeDisposabled, callback);
+        TutuNetApi.getTutuNetApi().submitSpecialComment(classifyId, content, userId, compositeDisposable, callback);
     }
     /**
      * Expects at least seven entries. Entries 1 to 6 go to the reply request in order.
      */
-    public void replySpecialComment(CompositeDisposable compositeDisposabled, AbsModelListener callback , String... params) {
+    public void replySpecialComment(CompositeDisposable compositeDisposable, AbsModelListener callback , String... params) {
             if (params.length < 7) {
                 callback.onFail(R.string.app_error);
                 return;
             }
-            TutuNetApi.getTutuNetApi().replySpecialComment(params[1], params[2], params[3], params[4], params[5], params[6], compositeDisposabled, callback);
+            TutuNetApi.getTutuNetApi().replySpecialComment(params[1], params[2], params[3], params[4], params[5], params[6], compositeDisposable, callback);
     }
 
-    void supportSpecialComment(String commentId, String appId, String userId, CompositeDisposable compositeDisposabled, AbsModelListener absModelListener) {
-        TutuNetApi.getTutuNetApi().supportSpecialComment(commentId, appId, userId, compositeDisposabled, absModelListener);
+    void supportSpecialComment(String commentId, String appId, String userId, CompositeDisposable compositeDisposable, AbsModelListener absModelListener) {
+        TutuNetApi.getTutuNetApi().supportSpecialComment(commentId, appId, userId, compositeDisposable, absModelListener);
     }
 
     public OnSpecialModelListListener createSpecialModelListCallback(ICommentView commentView) {

@@ -31,25 +31,25 @@ public class SpecialDetailModel extends AbsBaseModel<FragmentListNetBean>{
     }
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener, String... strings) {
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener absModelListener, String... strings) {
             // Expects {specialId}. An empty array fails with app_error and sends no request.
-            if ((strings.length >= 1)) {
+            if (strings.length >= 1) {
                 String specialId = strings[0];
-                TutuNetApi.getTutuNetApi().getSpacialInfo(specialId,compositeDisposabled,
+                TutuNetApi.getTutuNetApi().getSpacialInfo(specialId,compositeDisposable,
                    absModelListener );
             }else{
                 absModelListener.onFail(R.string.app_error);
             }
     }
 
-    public OnSpacialDetailModelLoadListener createCallback(ISpecialDetailAppView specialDetailAppView){
-        return new OnSpacialDetailModelLoadListener(specialDetailAppView);
+    public OnSpecialDetailModelLoadListener createCallback(ISpecialDetailAppView specialDetailAppView){
+        return new OnSpecialDetailModelLoadListener(specialDetailAppView);
     }
-    public class OnSpacialDetailModelLoadListener extends AbsModelListener<FragmentListNetBean>{
+    public class OnSpecialDetailModelLoadListener extends AbsModelListener<FragmentListNetBean>{
         private WeakReference<ISpecialDetailAppView> reference;
 
 
-        public OnSpacialDetailModelLoadListener(ISpecialDetailAppView detailAppView) {
+        public OnSpecialDetailModelLoadListener(ISpecialDetailAppView detailAppView) {
             reference = new WeakReference<>(detailAppView);
         }
 
@@ -68,11 +68,11 @@ public class SpecialDetailModel extends AbsBaseModel<FragmentListNetBean>{
                 JSONArray jsonArray = jsonObject.optJSONArray("dataList");
                 if (jsonArray!=null){
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object1 = jsonArray.optJSONObject(i);
+                        JSONObject itemJson = jsonArray.optJSONObject(i);
                         // dataList entries that are not objects are skipped.
-                        if (object1!=null){
+                        if (itemJson!=null){
                             ListAppBean listAppBean = new ListAppBean(activity);
-                            listAppBean.formatJson(object1);
+                            listAppBean.formatJson(itemJson);
                             fragmentListNetBean.appBeanList.add(listAppBean);
                         }
                     }

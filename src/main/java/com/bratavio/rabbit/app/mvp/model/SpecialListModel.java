@@ -23,30 +23,30 @@ public class SpecialListModel extends AbsBaseModel<SpecialInfoHelper> {
     private int currentPage;
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener,String... classifyId) {
-        // Only classifyId[0] is read, as a reset flag. "0" restarts at page 1 and any other value
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener absModelListener,String... params) {
+        // Only params[0] is read, as a reset flag. "0" restarts at page 1 and any other value
         // asks for the next page. An empty array fails with app_error.
-        if (classifyId.length >= 1) {
+        if (params.length >= 1) {
             this.currentPage++;
-            if (StringUtils.isEquals(classifyId[0],"0")){
+            if (StringUtils.isEquals(params[0],"0")){
                 this.currentPage = 1;
             }
             this.currentPage = Math.max(1, this.currentPage);
             TutuNetApi.getTutuNetApi().getSpacialList(currentPage, 30,
-                    compositeDisposabled, absModelListener);
+                    compositeDisposable, absModelListener);
         }else{
             absModelListener.onFail(R.string.app_error);
         }
     }
 
-    public OnSpacialModelLoadListener createCallback(FragmentListView listAppView) {
-        return new OnSpacialModelLoadListener(listAppView);
+    public OnSpecialModelLoadListener createCallback(FragmentListView listAppView) {
+        return new OnSpecialModelLoadListener(listAppView);
     }
 
-    public class OnSpacialModelLoadListener extends AbsModelListener<FragmentListNetBean>{
+    public class OnSpecialModelLoadListener extends AbsModelListener<FragmentListNetBean>{
         private WeakReference<FragmentListView> reference;
 
-        public OnSpacialModelLoadListener(FragmentListView listAppView) {
+        public OnSpecialModelLoadListener(FragmentListView listAppView) {
             reference = new WeakReference<>(listAppView);
         }
 

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class TutuDomainModel extends AbsBaseModel<String> {
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener,String... args) {
-        TutuNetApi.getTutuNetApi().getDomain(compositeDisposabled, absModelListener);
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener absModelListener,String... args) {
+        TutuNetApi.getTutuNetApi().getDomain(compositeDisposable, absModelListener);
     }
 
     public AbsModelListener<String> createDomainListener(IDomainView iDomainView) {

@@ -23,8 +23,8 @@ public class TutuGameGachaModel extends AbsBaseModel<FragmentListNetBean> {
      * Always requests one batch of 30. The arguments are ignored and there is no paging.
      */
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener,String... args) {
-        TutuNetApi.getTutuNetApi().gameGachaList(30, compositeDisposabled, absModelListener);
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener absModelListener,String... args) {
+        TutuNetApi.getTutuNetApi().gameGachaList(30, compositeDisposable, absModelListener);
     }
 
     public AbsModelListener<FragmentListNetBean> createCallback(FragmentListView listAppView) {

@@ -16,11 +16,11 @@ import org.json.JSONObject;
 public class UserSignInModel extends AbsBaseModel<String>{
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener, String... sign) {
-        // sign[0] and sign[1] go to sendSignIn in that order. Fewer than two entries fails with
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener absModelListener, String... params) {
+        // params[0] and params[1] go to sendSignIn in that order. Fewer than two entries fails with
         // app_error and sends no request.
-        if (sign.length>=2){
-            TutuNetApi.getTutuNetApi().sendSignIn(sign[0],sign[1], compositeDisposabled, absModelListener);
+        if (params.length>=2){
+            TutuNetApi.getTutuNetApi().sendSignIn(params[0],params[1], compositeDisposable, absModelListener);
         }else{
             absModelListener.onFail(R.string.app_error);
         }

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public class VideoLikeModel extends AbsBaseModel<VideoLikeBean> {
 
     @Override
-    public void postServerNet(CompositeDisposable compositeDisposabled, AbsModelListener absModelListener,String... videoId) {
-        // Only videoId[0] is read, so callers must pass the video id as the first argument.
-        TutuNetApi.getTutuNetApi().likeVideo(videoId[0], compositeDisposabled, absModelListener);
+    public void postServerNet(CompositeDisposable compositeDisposable, AbsModelListener absModelListener,String... params) {
+        // Only params[0] is read, so callers must pass the video id as the first argument.
+        TutuNetApi.getTutuNetApi().likeVideo(params[0], compositeDisposable, absModelListener);
     }
 
     /**

@@ -21,10 +21,10 @@ public class AppCommentPresenter extends AbsPresenter<ICommentView> {
     /**
      * 获取应用评论列表
      * @param type
-     * @param appid
-     * @param commentId
+     * @param appId
+     * @param sortType
      */
-    public void getAppComment(int type, String appid, String commentId) {
+    public void getAppComment(int type, String appId, String sortType) {
         // Only type 0 shows the progress indicator. Type 1 reloads from the start without it.
         if (type == 0)
             getView().showCommentProgress();
@@ -35,59 +35,60 @@ public class AppCommentPresenter extends AbsPresenter<ICommentView> {
             param = "0";
         else
             param = "1";
-        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createAppCommentListModelListener(getView()), "app_comment_list", param, appid, commentId);
+        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createAppCommentListModelListener(getView()), "app_comment_list", param, appId, sortType);
     }
 
 
     /**
      * 提交评论
+     * @param userId
+     * @param userName
      * @param appId
-     * @param uid
-     * @param message
-     * @param device
-     * @param dname
-     * @param display
+     * @param content
+     * @param versionName
+     * @param score
      */
-    public void submitAppComment(String appId, String uid, String message, String device, String dname, String display) {
+    public void submitAppComment(String userId, String userName, String appId, String content, String versionName, String score) {
         getView().showSubmitCommentProgress();
-        // The argument order differs from this method's parameters, with device sent last. The
-        // order is positional, so it must not be changed.
-        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSubmitAppCommentModelListener(getView()), "app_comment_write", appId, uid, message, dname, display, device);
+        // Sent in the order the server call takes, with the content last. The order is
+        // positional, so it must not be changed.
+        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSubmitAppCommentModelListener(getView()), "app_comment_write", userId, userName, appId, versionName, score, content);
     }
 
 
     /**
      * 评论回复
+     * @param userId
+     * @param userName
      * @param appId
-     * @param uid
-     * @param cmid
-     * @param cmType
-     * @param dname
-     * @param display
-     * @param message
-     * @param replyId
+     * @param commentId
+     * @param commentContent
+     * @param content
+     * @param versionName
+     * @param score
      */
-    public void replyAppComment(String appId, String uid, String cmid, String cmType, String dname, String display, String message, String replyId) {
+    public void replyAppComment(String userId, String userName, String appId, String commentId, String commentContent, String content, String versionName, String score) {
         getView().showSubmitCommentProgress();
-        // Positional order: appId, uid, cmid, message, replyId, cmType, dname, display.
-        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSubmitAppCommentModelListener(getView()), "app_comment_reply", appId, uid, cmid, message, replyId, cmType, dname, display);
+        // Positional order: userId, userName, appId, versionName, score, commentId,
+        // commentContent, content.
+        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSubmitAppCommentModelListener(getView()), "app_comment_reply", userId, userName, appId, versionName, score, commentId, commentContent, content);
     }
 
-    public void modifyMyAppComment(String appId, String uid, String cmid, String cmType, String dname, String display, String message) {
+    public void modifyMyAppComment(String userId, String userName, String appId, String content, String versionName, String score, String commentId) {
         getView().showSubmitCommentProgress();
-        // Positional order: appId, uid, cmid, dname, display, cmType, message. Delete below shares
-        // the same submit callback.
-        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSubmitAppCommentModelListener(getView()), "app_comment_modify", appId, uid, cmid, dname, display, cmType, message);
+        // Positional order: userId, userName, appId, versionName, score, content, commentId.
+        // Delete below shares the same submit callback.
+        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSubmitAppCommentModelListener(getView()), "app_comment_modify", userId, userName, appId, versionName, score, content, commentId);
     }
 
-    public void deleteMyAppComment(String appId, String uid, String cmid) {
+    public void deleteMyAppComment(String appId, String userId, String commentId) {
         getView().showSubmitCommentProgress();
-        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSubmitAppCommentModelListener(getView()), "app_comment_delete", appId, uid, cmid);
+        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSubmitAppCommentModelListener(getView()), "app_comment_delete", appId, userId, commentId);
     }
 
-    public void supportAppComment(String appId, String uid, String cmid) {
+    public void supportAppComment(String appId, String commentId, String action) {
         // Support uses its own progress and its own callback, separate from the submit callback.
         getView().showSupportCommentProgress();
-        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSupportCommentModelListener(getView()), "app_comment_support", appId, uid, cmid);
+        appCommentModel.postServerNet(getCompositeDisposable(), appCommentModel.createSupportCommentModelListener(getView()), "app_comment_support", appId, commentId, action);
     }
 }

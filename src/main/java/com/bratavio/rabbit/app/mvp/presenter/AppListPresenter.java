@@ -13,9 +13,9 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
 
     private AppListModel appListModel;
 
-    public AppListPresenter(FragmentListView view, Activity mContext) {
+    public AppListPresenter(FragmentListView view, Activity activity) {
         super(view);
-        appListModel = new AppListModel(mContext);
+        appListModel = new AppListModel(activity);
     }
 
     public static final String CODE_DEV_APP = "code_dev_app";

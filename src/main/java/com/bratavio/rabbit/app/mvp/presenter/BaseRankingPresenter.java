@@ -13,9 +13,9 @@ public class BaseRankingPresenter extends AbsPresenter<FragmentListView> {
 
     private BaseRankingModel baseRankingModel;
 
-    public BaseRankingPresenter(FragmentListView view, Activity mContext) {
+    public BaseRankingPresenter(FragmentListView view, Activity activity) {
         super(view);
-        baseRankingModel = new BaseRankingModel(mContext);
+        baseRankingModel = new BaseRankingModel(activity);
     }
 
 

@@ -14,9 +14,9 @@ public class CollectPresenter extends AbsPresenter<ICollectView> {
 
     private CollectModel collectModel;
 
-    public CollectPresenter(ICollectView view, Activity mContext) {
+    public CollectPresenter(ICollectView view, Activity activity) {
         super(view);
-        collectModel = new CollectModel(mContext);
+        collectModel = new CollectModel(activity);
     }
 
     public void saveAppCollect(String uid, String sele) {

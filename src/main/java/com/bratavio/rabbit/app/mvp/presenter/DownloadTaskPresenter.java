@@ -3,6 +3,7 @@ package com.bratavio.rabbit.app.mvp.presenter;
 import com.aizhi.android.utils.StringUtils;
 import com.bratavio.rabbit.app.mvp.view.IDownloadTaskView;
 import com.bratavio.rabbit.app.view.downloadview.DownloadItemSelectEvent;
+import com.bratavio.rabbit.market.download.DownloadAppInfo;
 import com.bratavio.rabbit.market.download.DownloadTaskEvent;
 import com.bratavio.rabbit.market.event.PackageChangeEvent;
 
@@ -35,18 +36,18 @@ public class DownloadTaskPresenter {
         if (downloadTaskEvent.getTag() == null) {
             return;
         }
-        // The tag is cast to String for statuses 12 and 20, so any other tag type throws
+        // The tag is cast to String for the two deleted statuses, so any other tag type throws
         // ClassCastException. Unlisted statuses are ignored.
-        if (downloadTaskEvent.getStatus() == 12) {
+        if (downloadTaskEvent.getStatus() == DownloadAppInfo.STATUS_DELETED) {
             //已经删除的监听卸载 恢复原来状态
             downloadTaskView.onDeleteTask((String) downloadTaskEvent.getTag());
-        } else if (downloadTaskEvent.getStatus() == 20) {
+        } else if (downloadTaskEvent.getStatus() == DownloadAppInfo.STATUS_DELETED_FOR_ID) {
             //任务删除是对应的下载按钮需要恢复状态Tag
             downloadTaskView.onDeleteTaskForId((String) downloadTaskEvent.getTag());
-        } else if (downloadTaskEvent.getStatus() == -1) {
+        } else if (downloadTaskEvent.getStatus() == DownloadAppInfo.STATUS_ADDED) {
             //加入进度的任务
             downloadTaskView.addTask(downloadTaskEvent.getAppInfo());
-        } else if (downloadTaskEvent.getStatus() == 5) {
+        } else if (downloadTaskEvent.getStatus() == DownloadAppInfo.STATUS_COMPLETED) {
             //下载完成 的任务
             downloadTaskView.downloadCompleted(downloadTaskEvent.getAppInfo());
         }

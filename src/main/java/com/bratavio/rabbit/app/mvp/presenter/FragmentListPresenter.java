@@ -15,9 +15,9 @@ public class FragmentListPresenter extends AbsPresenter<FragmentListView> {
 
     private FragmentListModel fragmentListModel;
 
-    public FragmentListPresenter(FragmentListView activity, Activity context) {
-        super(activity);
-        fragmentListModel = new FragmentListModel(context);
+    public FragmentListPresenter(FragmentListView view, Activity activity) {
+        super(view);
+        fragmentListModel = new FragmentListModel(activity);
 
     }
 

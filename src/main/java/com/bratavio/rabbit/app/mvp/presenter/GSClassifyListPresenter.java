@@ -6,10 +6,10 @@ import com.bratavio.rabbit.common.mvp.presenter.AbsPresenter;
 
 public class GSClassifyListPresenter extends AbsPresenter<FragmentListView> {
 
-    private ClassifyListModel fragmentListModel = new ClassifyListModel();
+    private ClassifyListModel classifyListModel = new ClassifyListModel();
 
-    public GSClassifyListPresenter(FragmentListView activity) {
-        super(activity);
+    public GSClassifyListPresenter(FragmentListView view) {
+        super(view);
     }
 
     public void getGSClassifyList(String classifyId, int loadMode) {
@@ -20,6 +20,6 @@ public class GSClassifyListPresenter extends AbsPresenter<FragmentListView> {
             getView().showProgress();
         }
 
-        fragmentListModel.postServerNet(getCompositeDisposable(), fragmentListModel.createCallback(getView()), classifyId);
+        classifyListModel.postServerNet(getCompositeDisposable(), classifyListModel.createCallback(getView()), classifyId);
     }
 }

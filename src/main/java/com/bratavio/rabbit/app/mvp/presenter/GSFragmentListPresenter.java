@@ -10,9 +10,9 @@ public class GSFragmentListPresenter extends AbsPresenter<FragmentListView> {
 
     private GSFragmentListModel gsFragmentListModel;
 
-    public GSFragmentListPresenter(FragmentListView activity, Activity context) {
-        super(activity);
-        gsFragmentListModel = new GSFragmentListModel(context);
+    public GSFragmentListPresenter(FragmentListView view, Activity activity) {
+        super(view);
+        gsFragmentListModel = new GSFragmentListModel(activity);
     }
 
     public void getGSListByType(int loadMode, String type, String updateTime) {

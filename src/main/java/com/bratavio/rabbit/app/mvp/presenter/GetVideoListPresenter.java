@@ -10,9 +10,9 @@ public class GetVideoListPresenter extends AbsPresenter<FragmentListView> {
 
     private GetVideoListModel getVideoListModel;
 
-    public GetVideoListPresenter(FragmentListView activity, Activity context) {
-        super(activity);
-        getVideoListModel = new GetVideoListModel(context);
+    public GetVideoListPresenter(FragmentListView view, Activity activity) {
+        super(view);
+        getVideoListModel = new GetVideoListModel(activity);
     }
 
     public void getVideoList(int loadMode, String type) {

@@ -10,9 +10,9 @@ public class ModListPresenter extends AbsPresenter<FragmentListView> {
 
     private ModListModel modListModel;
 
-    public ModListPresenter(FragmentListView activity, Activity context) {
-        super(activity);
-        modListModel = new ModListModel(context);
+    public ModListPresenter(FragmentListView view, Activity activity) {
+        super(view);
+        modListModel = new ModListModel(activity);
     }
 
     public void getModList(int loadMode) {

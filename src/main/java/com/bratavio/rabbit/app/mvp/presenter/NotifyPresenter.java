@@ -16,7 +16,7 @@ public class NotifyPresenter extends AbsPresenter<INotifyView> {
     /**
      * Only loadMode 0 shows progress. Both 0 and 1 map to mode "0", and other values map to "1".
      */
-    public void getNotify(String userId, int loadMode) {
+    public void getNotify(String notifyTag, int loadMode) {
         if (loadMode == 0) {
             getView().showGetNotifyProgress();
         }
@@ -27,8 +27,8 @@ public class NotifyPresenter extends AbsPresenter<INotifyView> {
         } else {
             mode = "1";
         }
-        // Here userId comes before mode, unlike most presenters in this package.
-        notifyModel.postServerNet(getCompositeDisposable(), notifyModel.createNotifyCallback(getView()),new String[]{userId,mode});
+        // Here the tag comes before mode, unlike most presenters in this package.
+        notifyModel.postServerNet(getCompositeDisposable(), notifyModel.createNotifyCallback(getView()),new String[]{notifyTag,mode});
     }
 
 }

@@ -16,7 +16,7 @@ public class OfficialReplyPresenter extends AbsPresenter<IOfficialReplyView> {
      * When loadMode is 0, getView() is dereferenced without a null check, so the view must be
      * attached.
      */
-    public void getOfficialReply(String userId, int loadMode) {
+    public void getOfficialReply(String threadId, int loadMode) {
         if (loadMode == 0) {
             getView().showGetOfficialReplyProgress();
         }
@@ -27,9 +27,9 @@ public class OfficialReplyPresenter extends AbsPresenter<IOfficialReplyView> {
         } else {
             mode = "1";
         }
-        // Mode comes first and then userId, the reverse of the order NotifyPresenter uses.
+        // Mode comes first and then the thread id, the reverse of the order NotifyPresenter uses.
         officialReplyModel.postServerNet(getCompositeDisposable(),
                 officialReplyModel.createReplyCallback(getView()),
-                new String[]{mode, userId});
+                new String[]{mode, threadId});
     }
 }

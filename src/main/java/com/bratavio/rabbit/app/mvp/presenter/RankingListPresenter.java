@@ -7,14 +7,14 @@ import com.bratavio.rabbit.app.mvp.view.FragmentListView;
 import com.bratavio.rabbit.common.mvp.presenter.AbsPresenter;
 
 public class RankingListPresenter extends AbsPresenter<FragmentListView> {
-    private RankingListModel fragmentListModel;
+    private RankingListModel rankingListModel;
 
     /**
      * The activity goes to the model, not to the presenter.
      */
     public RankingListPresenter(FragmentListView v, Activity activity) {
         super(v);
-        fragmentListModel = new RankingListModel(activity);
+        rankingListModel = new RankingListModel(activity);
     }
 
 
@@ -33,6 +33,6 @@ public class RankingListPresenter extends AbsPresenter<FragmentListView> {
             mode = "1";
         }
         // The order is mode, then tag.
-        fragmentListModel.postServerNet(getCompositeDisposable(), fragmentListModel.createCallback(getView()),new String[]{mode,tag});
+        rankingListModel.postServerNet(getCompositeDisposable(), rankingListModel.createCallback(getView()),new String[]{mode,tag});
     }
 }

@@ -5,11 +5,11 @@ import com.bratavio.rabbit.app.mvp.view.FragmentListView;
 import com.bratavio.rabbit.common.mvp.presenter.AbsPresenter;
 
 public class TutuGameGachaPresenter extends AbsPresenter<FragmentListView> {
-    private TutuGameGachaModel fragmentListModel;
+    private TutuGameGachaModel gameGachaModel;
 
     public TutuGameGachaPresenter(FragmentListView v) {
         super(v);
-        fragmentListModel = new TutuGameGachaModel();
+        gameGachaModel = new TutuGameGachaModel();
     }
 
 
@@ -21,6 +21,6 @@ public class TutuGameGachaPresenter extends AbsPresenter<FragmentListView> {
         if (loadMode == 0) {
             getView().showProgress();
         }
-        fragmentListModel.postServerNet(getCompositeDisposable(), fragmentListModel.createCallback(getView()),new String[]{});
+        gameGachaModel.postServerNet(getCompositeDisposable(), gameGachaModel.createCallback(getView()),new String[]{});
     }
 }
