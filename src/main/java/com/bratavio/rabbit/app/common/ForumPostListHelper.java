@@ -1,6 +1,7 @@
 package com.bratavio.rabbit.app.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -134,7 +135,7 @@ public class ForumPostListHelper implements IMulTypeHelper {
     private static View createTagView(Context context, int textRes, int backgroundRes) {
         TextView tagView = new TextView(context);
         tagView.setText(textRes);
-        tagView.setTextColor(0xFFFFFFFF);
+        tagView.setTextColor(Color.WHITE);
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         tagView.setGravity(Gravity.CENTER);
         tagView.setBackgroundResource(backgroundRes);

@@ -96,10 +96,10 @@ public class GameGachaItemHelper extends ListAppBean implements IMulTypeHelper{
         // as an image URL.
         banner.setAdapter(new BannerImageAdapter<String>(screenShots) {
             @Override
-            public void onBindView(BannerImageHolder holder1, String data, int position, int size) {
-                Glide.with(holder1.itemView)
+            public void onBindView(BannerImageHolder imageHolder, String data, int position, int size) {
+                Glide.with(imageHolder.itemView)
                         .load(data)
-                        .into(holder1.imageView);
+                        .into(imageHolder.imageView);
             }
         });
         banner.setIndicator(new RectangleIndicator(TutuApplication.getInstance().getContext()));

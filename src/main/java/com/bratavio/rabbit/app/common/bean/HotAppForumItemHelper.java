@@ -119,9 +119,9 @@ public class HotAppForumItemHelper implements IMulTypeHelper, Parcelable {
         } else {
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_forum_hot_app_item_icon);
             // The radius comes from a dimension resource, truncated to whole pixels.
-            int size = (int) holder.getConvertView().getResources().getDimension(R.dimen.tutu_forum_hot_app_icon_radius);
+            int radius = (int) holder.getConvertView().getResources().getDimension(R.dimen.tutu_forum_hot_app_icon_radius);
             ImageController.getImageStatus(holder.mContext, ()->{
-                ImageDisplay.getImageDisplay().displayRoundImage(imageView, size, getAppIcon(), R.mipmap.list_default_icon);
+                ImageDisplay.getImageDisplay().displayRoundImage(imageView, radius, getAppIcon(), R.mipmap.list_default_icon);
             });
         }
     }
@@ -140,11 +140,11 @@ public class HotAppForumItemHelper implements IMulTypeHelper, Parcelable {
      * Fields must be written in the order the Parcel constructor reads them.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(appId);
-        parcel.writeString(appName);
-        parcel.writeString(threads);
-        parcel.writeString(appIcon);
-        parcel.writeString(appScore);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(appId);
+        dest.writeString(appName);
+        dest.writeString(threads);
+        dest.writeString(appIcon);
+        dest.writeString(appScore);
     }
 }

@@ -54,7 +54,7 @@ public class RankingAppHelper extends ListAppBean {
             if (activity != null) {
                 TutuAppDetailActivity.startAppDetailActivity(activity, holder.getView(R.id.tutu_app_list_item_icon), RankingAppHelper.this);
             } else {
-                TutuAppDetailActivity.startAppDetailActivity(holder.mContext, (ListAppBean) RankingAppHelper.this);
+                TutuAppDetailActivity.startAppDetailActivity(holder.mContext, RankingAppHelper.this);
             }
         });
     }

@@ -52,10 +52,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread throwable, Throwable throwable2) {
-        // handleException returns true for every non-null throwable. The previous handler is
-        // therefore reached only for a null throwable.
-        if (handleException(throwable2) || mDefaultHandler == null) {
+    public void uncaughtException(Thread thread, Throwable ex) {
+        // handleException returns true for every non-null thread. The previous handler is
+        // therefore reached only for a null thread.
+        if (handleException(ex) || mDefaultHandler == null) {
             // 已处理或没有默认处理器时结束进程
             SystemClock.sleep(3000);
             // This sleep follows the one in handleException, so the process lives about 6000 ms
@@ -64,7 +64,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     .exit(1);
             return;
         }
-        mDefaultHandler.uncaughtException(throwable, throwable2);
+        mDefaultHandler.uncaughtException(thread, ex);
     }
 
     /**

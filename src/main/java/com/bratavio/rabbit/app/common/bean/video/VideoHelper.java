@@ -1,7 +1,6 @@
 package com.bratavio.rabbit.app.common.bean.video;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ImageView;
@@ -33,7 +32,7 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
  */
 public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable {
 
-    private MediaController sMediaController;
+    private MediaController inlineMediaController;
     private AnchorMediaController mediaController;
     public static final String VIDEO_FILL_TYPE = "video_list";
 
@@ -106,8 +105,6 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
         } else {
             bindVideoHolder(holder);
         }
-        Resources resources = holder.getConvertView().getResources();
-        int size = resources.getDimensionPixelSize(R.dimen.tutu_video_list_icon_size);
         if (!StringUtils.isBlank(getIconCover())) {
             final ImageView imageView = (ImageView) holder.getView(R.id.tutu_app_find_item_video_icon);
             // With a blank icon URL the image view is left as it is.
@@ -129,8 +126,7 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
             ImageController.getImageStatus(holder.mContext, () -> ImageDisplay.getImageDisplay().displayRotateImage(imageView, StringUtils.isEquals(getOrientation(), "1") ? 0 : 90, getVideoCoverPath(), 0));
         }
         holder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);
-        AVOptions options = createAVOptions();
-        videoView.setAVOptions(options);
+        videoView.setAVOptions(createAVOptions());
         videoView.setBufferingIndicator(holder.getView(R.id.tutu_app_find_item_video_loading_view));
         // The info listener reads this field rather than a local, so it acts on the controller
         // from this item's latest bind.
@@ -140,7 +136,7 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
         videoView.setLooping(false);
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
-            public void onInfo(int infoType, int i1) {
+            public void onInfo(int infoType, int extra) {
                 if (infoType == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                     holder.setVisible(R.id.tutu_app_find_item_video_cover, false);
                     holder.setVisible(R.id.cover_stop_play, false);
@@ -153,17 +149,17 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
         });
         videoView.setOnVideoSizeChangedListener(new PLOnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
-                // Only when the first size exceeds the second, e.g. 1920 and 1080, is the view
+            public void onVideoSizeChanged(int width, int height) {
+                // Only when the width exceeds the height, e.g. 1920 and 1080, is the view
                 // turned 270 degrees. Other sizes keep the current orientation.
-                if (i > i1) {
+                if (width > height) {
                     videoView.setDisplayOrientation(270);
                 }
             }
         });
         videoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i) {
+            public boolean onError(int errorCode) {
                 holder.setVisible(R.id.cover_stop_play, true);
                 ((IMediaController) holder.getView(R.id.tutu_media_controller)).hide();
                 ToastUtils.createToast().show(holder.getConvertView().getContext(), R.string.click_retry);
@@ -199,30 +195,29 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
             ImageController.getImageStatus(holder.mContext, () -> ImageDisplay.getImageDisplay().displayImage(imageView, getVideoCoverPath(), 0));
         }
         holder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);
-        AVOptions options = createAVOptions();
-        videoView.setAVOptions(options);
+        videoView.setAVOptions(createAVOptions());
         videoView.setBufferingIndicator(holder.getView(R.id.tutu_app_find_item_video_loading_view));
-        sMediaController = (MediaController) holder.getView(R.id.tutu_media_controller);
-        videoView.setMediaController(sMediaController);
+        inlineMediaController = (MediaController) holder.getView(R.id.tutu_media_controller);
+        videoView.setMediaController(inlineMediaController);
         videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
         videoView.setLooping(false);
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
-            public void onInfo(int infoType, int i1) {
+            public void onInfo(int infoType, int extra) {
                 if (infoType == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                     holder.setVisible(R.id.tutu_app_find_item_video_cover, false);
                     holder.setVisible(R.id.cover_stop_play, false);
                     ((MediaController) holder.getView(R.id.tutu_media_controller)).hide();
                 } else if (infoType == 200) {
                     if (SystemShared.getValue(holder.getConvertView().getContext(), "auto_play_wifi", 1) == 1 && SystemNetWork.isCurrentWifiNetwork(holder.getConvertView().getContext())) {
-                        sMediaController.doPauseResume();
+                        inlineMediaController.doPauseResume();
                     }
                 }
             }
         });
         videoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i) {
+            public boolean onError(int errorCode) {
                 holder.setVisible(R.id.cover_stop_play, true);
                 ((MediaController) holder.getView(R.id.tutu_media_controller)).hide();
                 return false;
