@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -253,7 +254,7 @@ public class BlurDrawable extends ColorDrawable {
                 // otherwise transparent.
                 mBitmapToBlur.eraseColor(((ColorDrawable) background).getColor());
             } else {
-                mBitmapToBlur.eraseColor(0);//填充成透明色
+                mBitmapToBlur.eraseColor(Color.TRANSPARENT);//填充成透明色
             }
             mBlurredBgView.draw(mBlurringCanvas);//将被模糊的View画到离屏Canvas上
             blur(mBitmapToBlur, mBlurredBitmap);//对离屏Canvas进行模糊

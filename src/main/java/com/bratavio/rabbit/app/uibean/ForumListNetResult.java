@@ -33,9 +33,6 @@ public class ForumListNetResult {
         forumPostListHelpers.add(helper);
     }
 
-    /**
-     * The list is typed IMulTypeHelper, so HotStickHelper must implement it for this to compile.
-     */
     public void addForumHotStick(HotStickHelper hotStickHelper){
         forumHotStickHelpers.add(hotStickHelper);
     }
@@ -53,11 +50,8 @@ public class ForumListNetResult {
     }
 
 
-    /**
-     * HotAppForumItemHelper must implement IMulTypeHelper to be stored here.
-     */
-    public void addForumHotAppForumItemHelper(HotAppForumItemHelper hotAppForumItemHelpers){
-        this.forumHotAppForumItemHelpers.add(hotAppForumItemHelpers);
+    public void addForumHotAppForumItemHelper(HotAppForumItemHelper hotAppForumItemHelper){
+        this.forumHotAppForumItemHelpers.add(hotAppForumItemHelper);
     }
 
     public List<IMulTypeHelper> getForumHotAppForumItemHelpers() {

@@ -21,8 +21,8 @@ public class SupportCommentNetResult {
     /**
      * Only the exact string "y" gives true. Empty, null or any other value gives false.
      */
-    public void setSupport(String string) {
-        isSupport = StringUtils.isEquals(string,"y");
+    public void setSupport(String support) {
+        isSupport = StringUtils.isEquals(support,"y");
     }
 
     public void setCount(int count) {

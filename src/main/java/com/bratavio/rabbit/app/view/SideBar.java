@@ -107,6 +107,6 @@ public class SideBar extends View {
      * Told the letter each time the finger reaches another one.
      */
     public interface OnTouchingLetterChangedListener {
-        void onTouchingLetterChanged(String s);
+        void onTouchingLetterChanged(String letter);
     }
 }

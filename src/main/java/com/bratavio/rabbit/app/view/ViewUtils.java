@@ -15,7 +15,7 @@ public final class ViewUtils {
      * True when no part of the view is on screen: it is not shown, or it is scrolled or clipped
      * out of its parents entirely.
      */
-    public static boolean isViewHint(View view) {
+    public static boolean isViewHidden(View view) {
         if (view == null || !view.isShown()) {
             return true;
         }
@@ -28,7 +28,7 @@ public final class ViewUtils {
      * clipped away. A view 100 px high of which 60 px show is covered.
      */
     public static boolean isViewCovered(View view) {
-        if (isViewHint(view)) {
+        if (isViewHidden(view)) {
             return true;
         }
         Rect rect = new Rect();

@@ -1807,7 +1807,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
      * change only for image and video headers.
      */
     private void checkTopWidgetCovered() {
-        if (ViewUtils.isViewHint(detailIconView)) {
+        if (ViewUtils.isViewHidden(detailIconView)) {
             showLightBar();
             if (!StringUtils.isEquals(headerType, "0")) {
                 AppUtils.setStatusBarColors(this, true);
@@ -2068,7 +2068,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         // Resumes only if this class paused the video and the icon is visible again. It goes
         // through the network check, so on mobile data the prompt appears instead. The flag is
         // cleared only when the player is not already playing.
-        if (leavePlay && !ViewUtils.isViewHint(detailIconView)) {
+        if (leavePlay && !ViewUtils.isViewHidden(detailIconView)) {
             if (null != videoTextureView && !videoTextureView.isPlaying()) {
                 startCheckNetVideoPlay(false);
                 leavePlay = false;

@@ -11,10 +11,9 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The interstitial ("lucky draw") ad, one per process, over the MAX interstitial stand-in of
- * stubs/: it loads once the server turns ads on, reports whether an ad is ready and shows it.
- * Every change of readiness is posted as an AdtimgAdEvent. The stand-in never fills, so no ad is
- * ever ready and showAd shows nothing.
+ * The interstitial ("lucky draw") ad, one per process, over a MAX interstitial: it loads once
+ * the server turns ads on, reports whether an ad is ready and shows it. Every change of readiness
+ * is posted as an AdtimgAdEvent.
  */
 public class AdtimingAds {
 

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class OnDownloadButtonClickListener implements View.OnClickListener {
     private ListAppBean appInfo;
     private String getUrl;
-    private WeakReference<Activity> weakReference;
+    private WeakReference<Activity> activityReference;
     private  WeakReference<TutuModel> modelWeakReference;
     private CompositeDisposable mCompositeDisposable;
     private long lastClickTime = 0;
@@ -58,12 +58,12 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
 
     public OnDownloadButtonClickListener(Activity activity, TutuModel model, ListAppBean appInfo) {
         Log.e("TAG", "OnDownloadButtonClickListener: "+activity);
-        weakReference = new WeakReference(activity);
+        activityReference = new WeakReference(activity);
         modelWeakReference=new WeakReference<TutuModel>(model);
         this.appInfo = appInfo;
     }
     public OnDownloadButtonClickListener(Activity activity, TutuModel model,String getUrl) {
-        weakReference = new WeakReference(activity);
+        activityReference = new WeakReference(activity);
         modelWeakReference=new WeakReference<TutuModel>(model);
         this.getUrl = getUrl;
     }
@@ -75,7 +75,7 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
             return;
         }
         lastClickTime = currentTime;
-        final Activity activity=weakReference.get();
+        final Activity activity=activityReference.get();
 
 
         if (view instanceof GameGachaDownloadView) {
@@ -89,7 +89,7 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
 
         Log.e("TAG", "onClick3: "+appInfo );
         if (null != appInfo) {
-            if (model.getAppInstallStatus(appInfo.getPackageName(),appInfo.getOfficialSign(),appInfo.getAppSignature(),appInfo.getVersionCode())==1) {
+            if (model.getAppInstallStatus(appInfo.getPackageName(),appInfo.getOfficialSign(),appInfo.getAppSignature(),appInfo.getVersionCode())==TutuModel.STATUS_INSTALLED) {
                 AppUtils.openApp(activity, appInfo.getPackageName());
                 return;
             }
@@ -126,7 +126,7 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
                 DownloadAppInfo downloadAppInfo = TutuDownloadTask.getDownloadTask().getDownloadInfo(getUrl);
                 if (downloadAppInfo != null) {
 
-                    if (model.getAppInstallStatus(downloadAppInfo.getPackageName(),downloadAppInfo.getOfficialSign(),downloadAppInfo.getAppSign(),downloadAppInfo.getVersionCode())==1) {
+                    if (model.getAppInstallStatus(downloadAppInfo.getPackageName(),downloadAppInfo.getOfficialSign(),downloadAppInfo.getAppSign(),downloadAppInfo.getVersionCode())==TutuModel.STATUS_INSTALLED) {
                         AppUtils.openApp(activity, downloadAppInfo.getPackageName());
                         return;
                     }
@@ -137,16 +137,16 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
         }
     }
 
-    private void showAd(final Activity content , boolean isdown){
-        if (isdown){
-            startDownload(content);
+    private void showAd(final Activity activity , boolean downloadOnly){
+        if (downloadOnly){
+            startDownload(activity);
         }else {
-            startDownload(content);
-            TutuAdSdk.getTutuSdkManager().showAd(content, new AdsListener(){
+            startDownload(activity);
+            TutuAdSdk.getTutuSdkManager().showAd(activity, new AdsListener(){
                 @Override
                 public void onUnityAdsAdLoaded(String placementId) {
                     super.onUnityAdsAdLoaded(placementId);
-                    UnityAds.show(content,"rewardedVideo",this);
+                    UnityAds.show(activity,"rewardedVideo",this);
 
                 }
 
@@ -208,15 +208,15 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
         int status = downloadAppInfo.getStatus();
         Log.e("TAG2234", "clickTask: " + status);
         switch (status) {
-            case 1:
-            case 4: {
+            case DownloadAppInfo.STATUS_WAIT:
+            case DownloadAppInfo.STATUS_DOWNLOADING: {
 
                 TutuDownloadTask.getDownloadTask().stopTask(getUrl);
             }
             break;
-            case 2:
+            case DownloadAppInfo.STATUS_CONNECTING:
 
-            case 3: {
+            case DownloadAppInfo.STATUS_STARTED: {
 
                 TutuDownloadTask.getDownloadTask().stopTask(getUrl);
 
@@ -224,7 +224,7 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
             }
             break;
             // 下载完成，解压或安装文件
-            case 5: {
+            case DownloadAppInfo.STATUS_COMPLETED: {
 
                 if (StringUtils.isEquals(downloadAppInfo.getFileType(), "tpk")) {
                     ZipManager.getZipManager().addUnZipApp(downloadAppInfo);
@@ -246,8 +246,7 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
 
                 }  else {
                     String savePath = downloadAppInfo.getFileSavePath();
-                    boolean  isMatch=AppUtils.isMatchSign(context, downloadAppInfo.getPackageName(), downloadAppInfo.getAppSign());
-                    if (isMatch) {
+                    if (AppUtils.isMatchSign(context, downloadAppInfo.getPackageName(), downloadAppInfo.getAppSign())) {
                         if (FileUtils.isFileExist(savePath)) {
                             AppUtils.installApk(context, savePath);
                         } else {
@@ -264,10 +263,10 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
             }
             break;
             // 暂停点击之后确认重新开始下载
-            case 6:
-            case 7:
-            case 10:
-            case 11:
+            case DownloadAppInfo.STATUS_STOPPED:
+            case DownloadAppInfo.STATUS_FAILED:
+            case DownloadAppInfo.STATUS_WAIT_WIFI:
+            case DownloadAppInfo.STATUS_NETWORK_ERROR:
             {
                 if (!SystemNetWork.isCurrentWifiNetwork(context) && SystemNetWork.isNetworkAvailable(context)) {
                     if (SystemShared.getValue(context, "download_using_data",0) == 1) {
@@ -281,18 +280,18 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
                 }
             }
             break;
-            case 13:
-            case 14:
-            case 15: {
+            case DownloadAppInfo.STATUS_UNZIP_WAIT:
+            case DownloadAppInfo.STATUS_UNZIPPING:
+            case DownloadAppInfo.STATUS_UNZIP_DATA: {
                 ZipManager.getZipManager().stopUnzip(downloadAppInfo.getDownloadUrl());
             }
             break;
-            case 16: {
+            case DownloadAppInfo.STATUS_UNZIP_STOPPED: {
                 ZipManager.getZipManager().addUnZipApp(downloadAppInfo);
             }
             break;
             // 开始安装
-            case 17:
+            case DownloadAppInfo.STATUS_UNZIP_COMPLETED:
                 if (AppUtils.isMatchSign(context, downloadAppInfo.getPackageName(), downloadAppInfo.getAppSign())) {
                     Log.e("TAG1", "clickTask: "+downloadAppInfo.getApkFilePath() );
                     if (FileUtils.isFileExist(downloadAppInfo.getApkFilePath())) {
