@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The screens the home feed opens (jobs 8 to 12): the full list of each section, the specials,
+ * The screens the home feed opens: the full list of each section, the specials,
  * the gacha, the mods and the videos.
  */
 @RunWith(RobolectricTestRunner.class)

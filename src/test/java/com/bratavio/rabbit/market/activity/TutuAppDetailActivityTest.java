@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The app detail jobs from TutuAppDetailActivity started with an app id, as the lists start it.
+ * The app detail screen, TutuAppDetailActivity started with an app id, as the lists start it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutuAppDetailActivityTest {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The special detail job: cards and icon strip, collect, share, comments, a missing parcel.
+ * The special detail: cards and icon strip, collect, share, comments, a missing parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutuAppSpecialDetailActivityTest {

@@ -47,7 +47,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * The forum jobs on their own screens: a plate's list, an app's forum, a thread, a new post.
+ * The forum's own screens: a plate's list, an app's forum, a thread, a new post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutuForumTest {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 1-5, 53 and 58: the start chain from the launcher, the main screen's tabs, drawer and top
+ * The start chain from the launcher, the main screen's tabs, drawer and top
  * bar, search, exit, links and push extras, scan, contact and share-app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 66, 67 and 68: the download manager's tabs (downloads, updates of the installed apps,
+ * The download manager's tabs (downloads, updates of the installed apps,
  * installed = the download history), "update all", and deleting history entries.
  */
 @RunWith(RobolectricTestRunner.class)

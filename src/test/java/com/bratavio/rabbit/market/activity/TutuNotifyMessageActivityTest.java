@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The message jobs: the message centre and its push-chosen tab, the message detail, the unread
+ * Messages: the message centre and its push-chosen tab, the message detail, the unread
  * counts and the push registration.
  */
 @RunWith(RobolectricTestRunner.class)

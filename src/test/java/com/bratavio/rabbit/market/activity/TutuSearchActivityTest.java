@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The search jobs from TutuSearchActivity: the search home, suggestions while typing, results.
+ * Search, from TutuSearchActivity: the search home, suggestions while typing, results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutuSearchActivityTest {

@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The settings jobs from TutuSettingActivity, and the update check from the main drawer.
+ * The settings of TutuSettingActivity, and the update check from the main drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutuSettingActivityTest {

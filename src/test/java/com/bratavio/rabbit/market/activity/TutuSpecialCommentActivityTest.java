@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The special comments job: list, write, reply, like, delete own, and the bind prompt. The screen
+ * The special comments: list, write, reply, like, delete own, and the bind prompt. The screen
  * is tall enough to show every comment row.
  */
 @RunWith(RobolectricTestRunner.class)

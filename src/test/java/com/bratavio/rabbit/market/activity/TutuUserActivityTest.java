@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The sign-in jobs from TutuUserActivity: log in, register by e-mail or mobile, forgot password.
+ * Sign-in, from TutuUserActivity: log in, register by e-mail or mobile, forgot password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutuUserActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 50: the VIP page, opened from the drawer header, lists the server's plans; buying answers
+ * The VIP page, opened from the drawer header, lists the server's plans; buying answers
  * unpaid and the user stays not VIP.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 59: the drawer's update check asks the server for this app's newest version; a newer one
+ * The drawer's update check asks the server for this app's newest version; a newer one
  * opens the new-version screen, whose button downloads it and opens the installer.
  */
 @RunWith(RobolectricTestRunner.class)

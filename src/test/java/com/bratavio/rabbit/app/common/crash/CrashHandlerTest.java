@@ -41,7 +41,7 @@ public class CrashHandlerTest {
         // The handler ends the process after saving; the test JVM is kept alive.
         SecurityManager previous = TestDevice.trapExit();
         try {
-            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash for job 62"));
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("test crash"));
             fail("the process was not ended");
         } catch (SecurityException expected) {
             assertEquals("exit 1", expected.getMessage());
@@ -50,7 +50,7 @@ public class CrashHandlerTest {
         }
         List<CrashInfo> saved = CrashLogDb.getCrashLogDb(app).getCrashList();
         assertEquals(1, saved.size());
-        assertTrue(saved.get(0).crashLog.contains("IllegalStateException: crash for job 62"));
+        assertTrue(saved.get(0).crashLog.contains("IllegalStateException: test crash"));
         waitFor(() -> app.getString(R.string.crash_error).equals(ShadowToast.getTextOfLatestToast()));
 
         app.onCreate();

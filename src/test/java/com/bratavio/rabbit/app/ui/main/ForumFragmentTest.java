@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 19: the forum tab of the main screen, with its hot apps, new posts and plate shortcuts.
+ * The forum tab of the main screen, with its hot apps, new posts and plate shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumFragmentTest {

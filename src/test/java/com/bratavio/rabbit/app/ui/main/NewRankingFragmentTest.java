@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The ranking tab (job 17): eight rankings in their order, tab switching, and a second tap on the
+ * The ranking tab: eight rankings in their order, tab switching, and a second tap on the
  * ranking tab bringing the list back to the top.
  */
 @RunWith(RobolectricTestRunner.class)

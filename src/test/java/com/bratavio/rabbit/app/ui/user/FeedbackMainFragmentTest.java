@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The feedback jobs from TutuUserCenterActivity type 1: the list, a thread, writing a suggestion.
+ * Feedback, from TutuUserCenterActivity type 1: the list, a thread, writing a suggestion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackMainFragmentTest {

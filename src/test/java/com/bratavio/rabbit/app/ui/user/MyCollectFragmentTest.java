@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 69: my collections (apps, specials, posts tabs), reloaded on return, and the sync of the
+ * My collections (apps, specials, posts tabs), reloaded on return, and the sync of the
  * collections made on this device without an account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 24: my posts lists the signed-in user's posts, or the empty view when there are none.
+ * My posts lists the signed-in user's posts, or the empty view when there are none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostFragmentTest {

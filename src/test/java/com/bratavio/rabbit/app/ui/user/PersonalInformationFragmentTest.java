@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Base64;
 
 /**
- * Job 47: personal information, opened from the drawer header as TutuUserCenterActivity type 2.
+ * Personal information, opened from the drawer header as TutuUserCenterActivity type 2.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInformationFragmentTest {

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The user centre (TutuUserCenterActivity started without a type): my points and the rules
- * (job 51), and the daily sign-in (job 52).
+ * The user centre (TutuUserCenterActivity started without a type): my points and the rules,
+ * and the daily sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 /**
- * Job 31: the download button of an app row (the "most played" list) downloads, pauses, resumes,
+ * The download button of an app row (the "most played" list) downloads, pauses, resumes,
  * offers the install, opens installed apps, offers updates, and raises the uninstall dialog when
  * the installed copy is signed differently.
  */

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The games and apps tabs (jobs 14, 15) and the category and developer app lists (job 16).
+ * The games and apps tabs and the category and developer app lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewGSListFragmentTest {

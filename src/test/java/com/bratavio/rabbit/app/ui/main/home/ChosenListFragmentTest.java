@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The home tab (jobs 6, 7, 8 and 13): the feed with its inserted sections, page 2, refresh, a
+ * The home tab: the feed with its inserted sections, page 2, refresh, a
  * section's "change batch" and "more", and the shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)

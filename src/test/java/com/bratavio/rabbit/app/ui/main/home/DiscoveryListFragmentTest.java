@@ -27,7 +27,7 @@ import java.util.List;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * The video page of the older home pager (job 28): it lists the videos as the video screen does.
+ * The video page of the older home pager: it lists the videos as the video screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryListFragmentTest {

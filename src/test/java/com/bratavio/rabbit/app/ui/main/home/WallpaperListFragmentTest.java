@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The wallpaper job: the grid with its channel row, a wallpaper special, and a special without id.
+ * Wallpapers: the grid with its channel row, a wallpaper special, and a special without id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperListFragmentTest {

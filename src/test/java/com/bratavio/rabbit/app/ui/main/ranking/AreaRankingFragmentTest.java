@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The area ranking (job 18): a tab per area, each with the area's ranking; a page without an
+ * The area ranking: a tab per area, each with the area's ranking; a page without an
  * area tag.
  */
 @RunWith(RobolectricTestRunner.class)
