@@ -81,12 +81,12 @@ public class MyCollectFragmentTest {
     }
 
     /**
-     * Lets time pass until the tab's pull header is at rest: a load under way (selecting a tab
-     * starts one) would leave the next resume's load out.
+     * Lets time pass until the tab's pull header is at rest: a load under way or about to begin
+     * (selecting a tab starts one) would leave the next resume's load out.
      */
     private static void settle(View tab) throws InterruptedException {
         PtrFrameLayout header = tab.findViewById(R.id.tutu_main_refresh_view);
-        for (int i = 0; i < 100 && header.isRefreshing(); i++) {
+        for (int i = 0; i < 100 && (header.isRefreshing() || header.isAutoRefresh()); i++) {
             later();
             Thread.sleep(50);
         }
