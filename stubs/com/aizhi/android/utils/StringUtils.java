@@ -81,14 +81,14 @@ public final class StringUtils {
      * and ("4.1.2", "4.4") is false.
      */
     public static boolean compareVersion(String current, String required) {
-        String[] a = current == null ? new String[0] : current.trim().split("\\.");
-        String[] b = required == null ? new String[0] : required.trim().split("\\.");
-        int length = Math.max(a.length, b.length);
+        String[] currentParts = current == null ? new String[0] : current.trim().split("\\.");
+        String[] requiredParts = required == null ? new String[0] : required.trim().split("\\.");
+        int length = Math.max(currentParts.length, requiredParts.length);
         for (int i = 0; i < length; i++) {
-            long x = i < a.length ? leadingNumber(a[i]) : 0;
-            long y = i < b.length ? leadingNumber(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+            long currentPart = i < currentParts.length ? leadingNumber(currentParts[i]) : 0;
+            long requiredPart = i < requiredParts.length ? leadingNumber(requiredParts[i]) : 0;
+            if (currentPart != requiredPart) {
+                return currentPart > requiredPart;
             }
         }
         return true;
